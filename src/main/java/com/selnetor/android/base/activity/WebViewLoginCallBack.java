@@ -1,0 +1,4 @@
+package com.selnetor.android.base.activity;
+
+public class WebViewLoginCallBack {
+}

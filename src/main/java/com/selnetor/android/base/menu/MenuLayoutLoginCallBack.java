@@ -1,0 +1,45 @@
+package com.selnetor.android.base.menu;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.selnetor.android.R;
+import com.selnetor.android.base.util.Notify;
+import com.selnetor.android.user.LoginCallBack;
+
+public class MenuLayoutLoginCallBack implements LoginCallBack {
+
+	private  static MenuLayoutLoginCallBack menuLayoutLoginCallBack;
+	private Context context;
+	private Class<?> goClass;
+	private MenuLayoutLoginCallBack(Context context, Class<?> goClass) {
+		this.context = context;
+		this.goClass = goClass;
+	}
+	/**
+	 * Only the first call's context and goClass are kept. Later calls return that same instance
+	 * and ignore their arguments.
+	 */
+	public static  MenuLayoutLoginCallBack getInstance(Context context, Class<?> goClass){
+		if(menuLayoutLoginCallBack==null){
+			menuLayoutLoginCallBack = new MenuLayoutLoginCallBack(context,goClass);
+		}
+		return menuLayoutLoginCallBack; 
+	}
+	
+	@Override
+	public void loginCallBack(Object obj) {
+		// An Exception result means login failed. Any other result, null included, opens goClass
+		// with isInit true.
+		if((obj instanceof Exception)){//登录失败
+			Notify.showAlertDialog(context, R.string.fqr_qry_fail_title2,
+					R.string.fqr_qry_fail_notice);
+		}else{
+				Intent intent = new Intent();
+				intent.putExtra("isInit", true);
+				intent.setClass(context,goClass);
+				context.startActivity(intent);
+		}
+		
+	}
+}

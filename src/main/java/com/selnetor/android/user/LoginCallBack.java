@@ -1,0 +1,5 @@
+package com.selnetor.android.user;
+
+public interface LoginCallBack {
+	void loginCallBack(Object result);
+}

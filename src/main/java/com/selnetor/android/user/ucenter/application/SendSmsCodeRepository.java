@@ -1,0 +1,7 @@
+package com.selnetor.android.user.ucenter.application;
+
+public interface SendSmsCodeRepository {
+	
+	public void sendSmsCode(String phoneNo) throws Exception;
+
+}
