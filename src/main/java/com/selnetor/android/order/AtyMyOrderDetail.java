@@ -70,6 +70,7 @@ public class AtyMyOrderDetail extends MyActivity {
 		// A window feature must be requested before any content view is set. The custom title
 		// layout can only be installed right after the request.
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+		setContentView(R.layout.ticket_order_detail);
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title);
 		//点击标题按钮显示导航对话框
 		ImageButton homeBtn = (ImageButton) findViewById(R.id.titleButton);

@@ -40,7 +40,7 @@ public class AtyMyOrderPayment extends MyActivity {
 				// This string starts with '&' and is appended as-is, so the RESV_ORDER_PAYMENT
 				// setting must already end inside a query string.
 				String params = "&orderNo="+orderNo+"&orderAmount="+totalFee+"&moneyClassId=0&orderOrigin=0&orderType=0&moneyClassCode=CNY&terminalType=g&loginId="+loginId;
-				webViewer=(WebView)findViewById(R.id.webview);
+				webViewer=(WebView)findViewById(R.id.myWebView1);
 				String reqUrl = Setting.getSetting("RESV_ORDER_PAYMENT")+params;
 			    webViewer.loadUrl(reqUrl);    
 				

@@ -58,15 +58,7 @@ public class PeopleCanCheckIn extends MyActivityNew {
 	 * R.array.checkin_select_seat_2_array are looked up here, so they must equal these keys
 	 * exactly.
 	 */
-	@SuppressWarnings("serial")
-	private Map<String, String> seatMap = new HashMap<String, String>() {
-		{
-			put(getString(R.string.PeopleCanCheckIn_java_random),
-					EMPTY_SEATNO_STRING);
-			put(getString(R.string.PeopleCanCheckIn_java_window), "W");
-			put(getString(R.string.PeopleCanCheckIn_java_aisle), "I");
-		}
-	};
+	private Map<String, String> seatMap = new HashMap<String, String>();
 
 	// 非固定指定座位返回的字符串
 	private String seatOccasional = EMPTY_SEATNO_STRING;
@@ -79,6 +71,11 @@ public class PeopleCanCheckIn extends MyActivityNew {
 			// The "jsonObject" extra is one serialized flight entry. Any missing field or parse
 			// failure is logged and stops the rest of the setup.
 			super.onCreate(savedInstanceState, R.layout.checkin_people_can);
+			// The labels are resources, so the map is filled once the activity has its context.
+			seatMap.put(getString(R.string.PeopleCanCheckIn_java_random),
+					EMPTY_SEATNO_STRING);
+			seatMap.put(getString(R.string.PeopleCanCheckIn_java_window), "W");
+			seatMap.put(getString(R.string.PeopleCanCheckIn_java_aisle), "I");
 			// 获取之前传递的数据
 			String jsonObjectStr = this.getIntent().getExtras().getString(
 					"jsonObject");

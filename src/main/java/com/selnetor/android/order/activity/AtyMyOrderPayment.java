@@ -55,7 +55,7 @@ public class AtyMyOrderPayment extends MyActivity{
 					"&loginId=" + loginId;
 			
 			
-			webViewer = (WebView)findViewById(R.id.webview);
+			webViewer = (WebView)findViewById(R.id.myWebView1);
 
 			String reqUrl = Setting.getSetting("RESV_ORDER_PAYMENT") + params;
 			webViewer.loadUrl(reqUrl);

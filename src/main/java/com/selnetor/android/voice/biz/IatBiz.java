@@ -69,6 +69,7 @@ public class IatBiz {
 				String str = post.doRequest();
 				result = IatBean.parsetJson(str);
 			} catch (Exception e) {
+				result = new IatBean();
 				result.setErrMsg(StringHelper.getStringInfo("voice_err_msgs1"));
 			}
 		} catch (Throwable e) {

@@ -769,9 +769,9 @@ public class AtyCheckInResv extends MyActivityNew {
                 int postition = prodInfo.getSelectedItemPosition();
                 RepastFee repast = passenger.getSecondRepastFee().get(postition);
                 int prodId = repast.getProdId();
-                passenger.reserveFirstRepastFee(prodId);
+                passenger.reserveSecondRepastFee(prodId);
             } else {
-                passenger.cancelReserveFirstExProd(2);
+                passenger.cancelReserveSecondExProd(2);
             }
         }
 

@@ -1836,7 +1836,7 @@ public class Reservation implements Serializable {
 			if (secondFlight.getChooseCabin().isSpecialPrice()) {
 				if (adultNum > 2) {
 					throw new ReservationException(
-							ErrorHelper.getErrorInfo("MCLIENT_ERR200_006"));
+							ErrorHelper.getErrorInfo("MCLIENT_ERR200_016"));
 				}
 			}
 		}

@@ -69,7 +69,7 @@ public class UnionPayRemoteServerRepository implements UnionPayRemoteRepository 
 
         try {
             HttpRequesterProxy httpPost = new HttpRequesterProxy(
-                    "http://pay-server.example:7001/remote/pay.do?method=recordOrderIps",
+                    Setting.getSetting("UNIONPAY_RECORD_ORDER_IPS_URL"),
                     map, 30);
             String resultStr = httpPost.doRequest();
             JSONObject json = new JSONObject(resultStr);
@@ -88,7 +88,7 @@ public class UnionPayRemoteServerRepository implements UnionPayRemoteRepository 
     public void checkSingXml() {
         try {
             HttpRequesterProxy httpPost = new HttpRequesterProxy(
-                    "http://pay-server.example:7001/spring3g/remote/CUPRemote.do?method=checkSignXml",
+                    Setting.getSetting("UNIONPAY_CHECK_SIGN_XML_URL"),
                     null, 30);
             httpPost.doRequest();
         } catch (Exception e) {
@@ -103,7 +103,7 @@ public class UnionPayRemoteServerRepository implements UnionPayRemoteRepository 
         String returnXml = null;
         try {
             HttpRequesterProxy httpPost = new HttpRequesterProxy(
-                    "http://pay-server.example:7001/spring3g/remote/CUPRemote.do?method=checkSignXml",
+                    Setting.getSetting("UNIONPAY_CHECK_SIGN_XML_URL"),
                     map, 30);
             String resultStr = httpPost.doRequest();
             JSONObject json = new JSONObject(resultStr);
