@@ -2,7 +2,7 @@
 """Writes res/values/public.xml and res/values/ids.xml from the first commit's R.java (src/main/java/com/selnetor/android/R.java).
 
 Every resource that R.java names and res/ holds keeps R.java's numeric id (aapt reads public.xml);
-ids that only layouts declare with @+id/ are declared in ids.xml so that they can be pinned too.
+ids that layouts declare with @+id/ or the code names are declared in ids.xml so that they can be pinned too.
 Run from the project root after adding resources: python3 .ci/public-xml.py
 """
 import os, re, sys
@@ -42,7 +42,12 @@ for d in sorted(os.listdir("res")):
             hold(t, os.path.splitext(f)[0].split(".")[0])
         layout_ids.update(re.findall(r"@\+id/(\w+)", text))
 
-ids = sorted(n for n in layout_ids if n in pinned.get("id", {}))
+code_ids = set()
+for d, _, fs in os.walk("src/main/java"):
+    for f in fs:
+        if f.endswith(".java") and f != "R.java":
+            code_ids.update(re.findall(r"\bR\.id\.(\w+)", open(os.path.join(d, f), encoding="utf-8").read()))
+ids = sorted(n for n in layout_ids | code_ids if n in pinned.get("id", {}))
 with open("res/values/ids.xml", "w", encoding="utf-8") as out:
     out.write('<?xml version="1.0" encoding="utf-8"?>\n<resources>\n')
     for n in ids:
