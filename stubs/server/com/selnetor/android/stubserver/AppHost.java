@@ -93,7 +93,7 @@ public class AppHost {
 	 * Runs the main looper for up to `steps` tenths of a second of real time, so that threads, tasks
 	 * and the server do their work meanwhile; returns the screen the activity starts, if any.
 	 */
-	static Intent run(Activity activity, int steps) throws InterruptedException {
+	public static Intent run(Activity activity, int steps) throws InterruptedException {
 		for (int i = 0; i < steps; i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -105,13 +105,13 @@ public class AppHost {
 		return null;
 	}
 
-	static void show(Activity activity) {
+	public static void show(Activity activity) {
 		System.out.println("== " + activity.getClass().getSimpleName());
 		print(activity.getWindow().getDecorView());
 	}
 
 	/** The visible texts of a view tree, buttons in brackets. */
-	static void print(View view) {
+	public static void print(View view) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}

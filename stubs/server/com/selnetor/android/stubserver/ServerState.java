@@ -102,6 +102,27 @@ public class ServerState {
 		public int version;
 	}
 
+	/** A member; the user calls create them, every call that needs a user finds one here. */
+	public static class User {
+		public String userId, loginId, password, name, phone, email;
+	}
+
+	/** Members by userId. */
+	public final Map<String, User> users = new LinkedHashMap<String, User>();
+
+	/** The member a request is made for: the common parameter userId, else loginId; null if none. */
+	public User user(StubServer.Request request) {
+		User u = users.get(request.get("userId"));
+		if (u == null) {
+			for (User each : users.values()) {
+				if (!request.get("loginId").isEmpty() && request.get("loginId").equals(each.loginId)) {
+					u = each;
+				}
+			}
+		}
+		return u;
+	}
+
 	public final Map<String, City> cities = new LinkedHashMap<String, City>();
 	public final Map<String, Airport> airports = new LinkedHashMap<String, Airport>();
 	public final List<Schedule> timetable = new ArrayList<Schedule>();
