@@ -68,7 +68,14 @@ public abstract class AppTestBase {
 
 	/** Clicks a view and opens the screen it starts, which must be of the given type. */
 	protected <T extends Activity> T clickTo(Activity from, int viewId, Class<T> type) throws Exception {
-		click(from, viewId);
+		View view = from.findViewById(viewId);
+		assertNotNull("no view " + viewId, view);
+		return clickTo(from, view, type);
+	}
+
+	/** Clicks a view (of the activity, a dialog or a popup) and opens the screen it starts. */
+	protected <T extends Activity> T clickTo(Activity from, View view, Class<T> type) throws Exception {
+		view.performClick();
 		Intent next = shadowOf(from).getNextStartedActivity();
 		if (next == null) {
 			next = AppHost.run(from, 50);

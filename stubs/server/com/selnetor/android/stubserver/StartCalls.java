@@ -54,6 +54,7 @@ final class StartCalls {
 		server.on("HOTSALE_QUERY_URL", r -> hotSales(state));
 		server.on("HOTSALE_QUERY_URL/*", r -> hotSaleFile(state, r));
 		server.on("HUODONG_ENTRY_URL", r -> events(state));
+		server.on("HOTSALE_QUALITYSURVEY", r -> survey(r));
 		server.on("LANEWS_URL", r -> announcements(state));
 		server.on(UPDATES, r -> softwareVersion(state, r));
 		server.on(UPDATES + "/*", r -> updateFile(state, r));
@@ -196,6 +197,19 @@ final class StartCalls {
 					.append(".html\">").append(escape(h.title)).append("</a><br>").append(escape(h.text)).append("</p>");
 		}
 		return Reply.html(page("活动", body.length() == 0 ? "<p>暂无活动</p>" : body.toString()));
+	}
+
+	/** The survey page of the built-in banner (Home2): its questions, and the answers it was sent. */
+	static Reply survey(Request r) {
+		if (!r.get("satisfaction").isEmpty()) {
+			return Reply.html(page("问卷调查", "<p>感谢参与，您的评价：" + escape(r.get("satisfaction")) + "</p>"));
+		}
+		StringBuilder form = new StringBuilder("<form method=\"post\"><p>您对我们的服务是否满意？</p>");
+		for (String answer : new String[] { "满意", "一般", "不满意" }) {
+			form.append("<label><input type=\"radio\" name=\"satisfaction\" value=\"").append(answer).append("\">")
+					.append(answer).append("</label><br>");
+		}
+		return Reply.html(page("问卷调查", form.append("<input type=\"submit\" value=\"提交\"></form>").toString()));
 	}
 
 	/** latestnews/LaNews: {"list":[{id, title, deployTime "yyyy-MM-dd HH:mm", news}]}, newest first. */

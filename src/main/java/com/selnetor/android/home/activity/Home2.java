@@ -391,14 +391,14 @@ public class Home2 extends MyActivity implements LoginCallBack, Runnable {
     }
 
     /**
-     * Every dot starts with the focused drawable. A dot turns normal only when rightScroll or
-     * onPageSelected moves away from it.
+     * The first dot starts focused, as the pager starts on page 0; rightScroll and
+     * onPageSelected move the focus.
      */
     private void initDots(int size) {
         listDots = new ArrayList<View>();
         for (int i = 0; i < size; i++) {
             View v1 = new View(this);
-            v1.setBackgroundResource(R.drawable.dot_focused);
+            v1.setBackgroundResource(i == 0 ? R.drawable.dot_focused : R.drawable.dot_normal);
             layoutDot.addView(getLinearLayout(v1, 10, 10));
             listDots.add(v1);
         }
