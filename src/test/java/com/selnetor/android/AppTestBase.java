@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Base of the app's tests: the stand-in server runs in-process, and each job is entered the way a
@@ -38,6 +40,9 @@ public abstract class AppTestBase {
 	public void startServer() throws Exception {
 		server = StubServer.start().state;
 		AppHost.linkDeviceDataDir();
+		// a device with free storage (Robolectric reports none, and the app then saves no file)
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 	}
 
 	/** Main, the splash, the first-run guide, then the home screen. */

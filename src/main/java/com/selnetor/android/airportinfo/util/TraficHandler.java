@@ -122,4 +122,12 @@ public class TraficHandler extends DefaultHandler{
 		
 	}
 
+	@Override
+	public void endElement(String uri, String localName, String qName)
+			throws SAXException {
+		if(localName.equals("airport_traffic")){
+			IS_REQUIRED_AIRPORT = false;
+		}
+	}
+
 }

@@ -545,7 +545,7 @@ public class FileTools {
 			}
 
 			String loginId = User.getInstance(false).getLoginId();
-			strParam += "loginId=" + URLEncoder.encode(loginId, "UTF-8") + "&"
+			strParam += "loginId=" + URLEncoder.encode(loginId + "", "UTF-8") + "&"
 					+ "deviceSN" + "="
 					+ URLEncoder.encode(SoftBaseInfoHelper.deviceSN + "", "UTF-8") + "&" + "terminalType=g";
 			URL myFileUrl = new URL(strUrl + strParam);
