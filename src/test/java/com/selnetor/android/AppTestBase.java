@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -40,6 +41,8 @@ public abstract class AppTestBase {
 	public void startServer() throws Exception {
 		server = StubServer.start().state;
 		AppHost.linkDeviceDataDir();
+		// the manifest's target (Robolectric starts the app with a later one)
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 10;
 		// a device with free storage (Robolectric reports none, and the app then saves no file)
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);

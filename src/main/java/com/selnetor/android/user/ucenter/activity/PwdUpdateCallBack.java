@@ -19,6 +19,7 @@ public class PwdUpdateCallBack implements LoginCallBack {
 		if (pwdUpdateCallBack == null) {
 			pwdUpdateCallBack = new PwdUpdateCallBack(context);
 		}
+		pwdUpdateCallBack.context = context;
 		return pwdUpdateCallBack;
 	}
 	

@@ -90,7 +90,7 @@ public class SendSmsCodeAct extends MyActivityNew {
 			initDialog.dismiss();
 			if(excp == null){
 				Intent intent = new Intent();
-				intent.setClass(SendSmsCodeAct.this,GetLostPwdAct.class);
+				intent.setClass(SendSmsCodeAct.this,GetLostPwdNextAct.class);
 				String phoneNo = phoneNoET.getText().toString();
 				intent.putExtra("phoneNo", phoneNo);
 

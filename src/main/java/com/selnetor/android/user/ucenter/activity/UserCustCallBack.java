@@ -20,6 +20,7 @@ public class UserCustCallBack implements LoginCallBack {
 		if (userCustCallBack == null) {
 			userCustCallBack = new UserCustCallBack(context);
 		}
+		userCustCallBack.context = context;
 		return userCustCallBack;
 	}
 	
