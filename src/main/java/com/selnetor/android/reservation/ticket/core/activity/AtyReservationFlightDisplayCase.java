@@ -128,6 +128,7 @@ public class AtyReservationFlightDisplayCase extends MyActivityNew implements Lo
 		if(minPriceOfSpecSegone!=null){
 			List<Map<String, String>> minPriceOfSpecSeg = (List<Map<String, String>>) minPriceOfSpecSegone;
 			if(!minPriceOfSpecSeg.isEmpty()){//显示往返航班日期快捷导航栏
+				flightDateNavigationBar.removeAllViews();
 				// On the second leg of a type 2 reservation the bar gets a null listener, so its
 				// dates cannot be picked.
 				if(ffa.getQuerytype()==Flight.SECOND_FLIGHT && resv.getReservationType()==2){//返程去掉日期选择

@@ -74,7 +74,7 @@ public class AtyReservationInfoBookerFillIn extends MyActivityNew {
         Booker booker = (Booker) getIntent().getSerializableExtra("booker");
         bookerName.setText(booker.getName());
         bookerMobile.setText(booker.getMobile());
-        bookerWorkTel.setHint(booker.getWorkTel());
+        bookerWorkTel.setText(booker.getWorkTel());
         bookerEmail.setText(booker.getEmail());
     }
 }

@@ -935,6 +935,8 @@ public class AtyReservationInfoFillIn extends MyActivityNew {
 		// Picker results are read whenever fromStr is "1", without checking resultCode. A
 		// cancelled pick returns null data and is skipped.
 		if ("1".equals(fromStr)) {
+			// The pick is over: later results (passengers) take the branch below.
+			fromStr = "0";
 			switch (requestCode) {
 			case REQUEST_CONTACT:
 				if (data != null) {

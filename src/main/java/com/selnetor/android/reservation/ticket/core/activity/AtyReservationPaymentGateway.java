@@ -50,7 +50,7 @@ public class AtyReservationPaymentGateway extends MyActivityNew {
 	private PaymentGatewayFacade paymentGateWayFacade;
 	private Button button;
 	private String myTitle = "";
-	private Map<Integer, GatewayCacheValue> map = new HashMap<Integer, GatewayCacheValue>();
+	protected Map<Integer, GatewayCacheValue> map = new HashMap<Integer, GatewayCacheValue>();
 	IWXAPI api;
 
 	@Override

@@ -64,7 +64,7 @@ public class AtyReservationPaymentGatewayWebView extends MyActivityNew {
 			GatewayPackage gatewayPackage = paymentGateWayFacade
 					.getGatewayList(paramMap);
 
-			UserPreference.setUserPreference("gateFlag",
+			UserPreference.setUserPreference("gateFlags",
 					String.valueOf(4));
 			UserPreference.setUserPreference("secondPayGate", "");
 

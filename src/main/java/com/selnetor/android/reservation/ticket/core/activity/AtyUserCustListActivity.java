@@ -207,6 +207,7 @@ public class AtyUserCustListActivity extends MyActivityNew implements
 		@Override
 		protected void onPostExecute(List<UserCust> userCustList) {
 			if (userCustList != null && userCustList.size() > 0) {
+				AtyUserCustListActivity.this.userCustList = userCustList;
 				dataList = new ArrayList<HashMap<String, String>>();
 				for (int i = 0; i < userCustList.size(); i++) {
 					HashMap<String, String> map = new HashMap<String, String>();
