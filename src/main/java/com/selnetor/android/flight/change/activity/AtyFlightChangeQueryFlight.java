@@ -238,7 +238,9 @@ public class AtyFlightChangeQueryFlight extends MyActivityNew {
 		});
 
 		// onPostExecute stores the query result under "data" and calls this method directly to
-		// redraw. When "data" is null the flight list is cleared.
+		// redraw. When "data" is null the flight list is cleared. The list is drawn with no radio
+		// checked, so the flight chosen before is dropped.
+		submitMap.clear();
 		if (dataBag != null) {
 			if (dataBag.get("data") != null) {
 				@SuppressWarnings("unchecked")

@@ -172,7 +172,10 @@ public class FlightChangeSchemeItem implements Serializable {
 				if(!service.isNull("addInfo")){
 					map.put("addInfo", service.getString("addInfo"));					
 				}
-				// Only these five keys are copied. Other fields of a service entry are dropped.
+				if(!service.isNull("seatNo")){
+					map.put("seatNo", service.getString("seatNo"));
+				}
+				// Only these six keys are copied. Other fields of a service entry are dropped.
 				servicesList.add(map);
 			}
 			this.servicesList = servicesList;		
