@@ -143,7 +143,7 @@ public class ShowCheckInResult extends MyActivityNew {
                 int count = cursor2.getInt(0);
                 if (count > 0) {
                     cursor2.close();
-                    return;
+                    continue;
                 } else {
                     cursor2.close();
                     mSQLiteDatabase.insert(DATABASE.TABLE_NAME, null, cv);

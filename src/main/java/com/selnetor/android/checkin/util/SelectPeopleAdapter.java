@@ -86,6 +86,7 @@ public class SelectPeopleAdapter extends BaseAdapter {
 
             TextView seatNo = (TextView)convertView.findViewById(R.id.checkin_select_seat);
             final String seatNoString = ((Map<String,Object>)getItem(position)).get("seatNo").toString();
+            seatNo.setText(seatNoString);
 
             TextView orderHeadIdView = (TextView)convertView.findViewById(R.id.checkin_orderHeadId);
             final String orderHeadId = ((Map<String,Object>)getItem(position)).get("orderHeadId").toString();

@@ -76,11 +76,11 @@ public class AtyCheckInResv extends MyActivityNew {
         // Names are split in passenger order. names[i] labels row i and is also sent as the guest
         // name to seat selection.
         names = name.split(",");
-        firstOrderHeadIds = arg.getFirstOrderHeadId().split(",");
+        firstOrderHeadIds = arg.getFirstOrderHeadId().split(",", -1);
         // The second-leg ids stay null when the argument has none. onResume and
         // processCheckInOnlineReserve test for that null to skip second-leg work.
         if (arg.getSecondOrderHeadId() != null && !"".equals(arg.getSecondOrderHeadId())) {
-            secondOrderHeadIds = arg.getSecondOrderHeadId().split(",");
+            secondOrderHeadIds = arg.getSecondOrderHeadId().split(",", -1);
         }
         orderType = bundle.getInt("orderType");
         firstFlightNo = bundle.getString("firstFlightNo");
@@ -543,7 +543,7 @@ public class AtyCheckInResv extends MyActivityNew {
 
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    processOverBaggageReserve(passenger, spinner);
+                    processOverBaggageReserve(passenger, spinner, true);
                 }
 
                 @Override
@@ -591,7 +591,7 @@ public class AtyCheckInResv extends MyActivityNew {
 
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    processOverBaggageReserve(passenger, spinner);
+                    processOverBaggageReserve(passenger, spinner, false);
                 }
 
                 @Override
@@ -605,11 +605,12 @@ public class AtyCheckInResv extends MyActivityNew {
     }
 
     /**
-     * The spinner passed in is the one that fired, and its position indexes the passenger's fee
-     * list, blank entry included. Position 0 cancels the baggage reservation.
+     * The spinner passed in is the one that fired, for the first leg or the second, and its
+     * position indexes that leg's fee list, blank entry included. Position 0 cancels the baggage
+     * reservation.
      */
-    private void processOverBaggageReserve(final SecResvPsg passenger, Spinner prodInfo) {
-        if (passenger.isIfFirstOverBaggage()) {
+    private void processOverBaggageReserve(final SecResvPsg passenger, Spinner prodInfo, boolean first) {
+        if (first && passenger.isIfFirstOverBaggage()) {
             if (prodInfo.getSelectedItemPosition() > 0) {
                 int position = prodInfo.getSelectedItemPosition();
                 // The adapter wraps the passenger's own list, blank entry included, so the spinner
@@ -623,7 +624,7 @@ public class AtyCheckInResv extends MyActivityNew {
                 passenger.cancelReserveFirstExProd(1);
             }
         }
-        if (passenger.isIfSecondOverBaggage()) {
+        if (!first && passenger.isIfSecondOverBaggage()) {
             if (prodInfo.getSelectedItemPosition() > 0) {
                 int position = prodInfo.getSelectedItemPosition();
                 OverBaggageFee obf = passenger.getSecondOverBaggageFee().get(position);
@@ -684,7 +685,7 @@ public class AtyCheckInResv extends MyActivityNew {
 
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    processRepastFeeReserve(passenger, spinner);
+                    processRepastFeeReserve(passenger, spinner, true);
                 }
 
                 @Override
@@ -734,7 +735,7 @@ public class AtyCheckInResv extends MyActivityNew {
 
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    processRepastFeeReserve(passenger, spinner);
+                    processRepastFeeReserve(passenger, spinner, false);
                 }
 
                 @Override
@@ -751,8 +752,8 @@ public class AtyCheckInResv extends MyActivityNew {
      * Mirrors the baggage handler, but picks the meal by product id. Position 0 cancels the meal
      * reservation.
      */
-    private void processRepastFeeReserve(final SecResvPsg passenger, Spinner prodInfo) {
-        if (passenger.isIfFirstRepast()) {
+    private void processRepastFeeReserve(final SecResvPsg passenger, Spinner prodInfo, boolean first) {
+        if (first && passenger.isIfFirstRepast()) {
             if (prodInfo.getSelectedItemPosition() > 0) {
                 int postition = prodInfo.getSelectedItemPosition();
                 // Like baggage, the spinner position indexes the passenger's meal list including
@@ -764,7 +765,7 @@ public class AtyCheckInResv extends MyActivityNew {
                 passenger.cancelReserveFirstExProd(2);
             }
         }
-        if (passenger.isIfSecondRepast()) {
+        if (!first && passenger.isIfSecondRepast()) {
             if (prodInfo.getSelectedItemPosition() > 0) {
                 int postition = prodInfo.getSelectedItemPosition();
                 RepastFee repast = passenger.getSecondRepastFee().get(postition);
@@ -786,9 +787,9 @@ public class AtyCheckInResv extends MyActivityNew {
                 Bundle bundle = data.getExtras();
                 String seatNo = bundle.getString("seatNo");
                 String orderHeadId = bundle.getString("orderHeadId");
-                // An empty seat number keeps the current seat. The seat is keyed by the order head
-                // id the seat screen returns, not by row index.
-                if (!StringUtil.isEmpty(seatNo)) {
+                // An empty seat number (a released seat) clears the seat. The seat is keyed by the
+                // order head id the seat screen returns, not by row index.
+                if (!StringUtil.isEmpty(orderHeadId)) {
                     selectSeat(orderHeadId, seatNo);
                 }
             }

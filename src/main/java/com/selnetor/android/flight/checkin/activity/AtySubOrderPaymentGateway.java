@@ -9,7 +9,6 @@ import com.selnetor.android.reservation.ticket.core.activity.AtyReservationPayme
 import com.selnetor.android.reservation.ticket.core.application.PaymentGatewayFacade;
 import com.selnetor.android.reservation.ticket.core.application.PaymentGatewayFacadeImpl;
 import com.selnetor.android.reservation.ticket.core.domain.ComparatorGatewayList;
-import com.selnetor.android.reservation.ticket.core.domain.gateway.GatewayCacheValue;
 import com.selnetor.android.reservation.ticket.core.domain.gateway.GatewayPackage;
 import com.selnetor.android.reservation.ticket.core.domain.gateway.PaymentGateway;
 
@@ -26,7 +25,6 @@ import java.util.Map;
 public class AtySubOrderPaymentGateway extends AtyReservationPaymentGateway {
 
 	private String myTitle = null;
-	private Map<Integer, GatewayCacheValue> map = new HashMap<Integer, GatewayCacheValue>();
 	private PaymentGatewayFacade paymentGateWayFacade;
 	private String orderHeadIds;
 	private String operate;// 操作，区分是从下单进来的还是从我的订单进来的
@@ -77,7 +75,7 @@ public class AtySubOrderPaymentGateway extends AtyReservationPaymentGateway {
 		 * 保存网关标志位
 		 * 使用UserPreference来保存
 		 * */
-		UserPreference.setUserPreference("gateFlag", String.valueOf(gatewayFlag));
+		UserPreference.setUserPreference("gateFlags", String.valueOf(gatewayFlag));
 		// gateFlag and secondPayGate travel through UserPreference rather than the intent, so they
 		// persist beyond this screen.
 		UserPreference.setUserPreference("secondPayGate",map.get(gatewayFlag).getSecondPayGate());

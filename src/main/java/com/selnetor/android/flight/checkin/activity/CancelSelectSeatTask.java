@@ -50,7 +50,7 @@ public class CancelSelectSeatTask extends AsyncTask<Object, Object, Object> {
                 //座位已释放，清空座位信息并关闭当前页面
                 Intent intent = new Intent();
                 intent.putExtra("seatNo","");
-                intent.putExtra("orderHeadId","");
+                intent.putExtra("orderHeadId", ((AtyCheckInSelectSeat) context).orderHeadId);
                 context.setResult(Activity.RESULT_OK,intent);
                 context.finish();
             }else {
