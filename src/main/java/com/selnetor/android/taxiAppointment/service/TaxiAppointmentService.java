@@ -8,6 +8,7 @@ import com.selnetor.android.base.util.JsonConvert;
 import com.selnetor.android.base.util.Setting;
 import com.selnetor.android.base.util.StringUtil;
 import com.selnetor.android.exception.RemoteAccessException;
+import com.selnetor.android.push.MyApplication;
 import com.selnetor.android.taxiAppointment.domain.ReserveTaxiAppointmentVo;
 import com.selnetor.android.taxiAppointment.domain.TaxiAppointmentVo;
 
@@ -468,6 +469,8 @@ public class TaxiAppointmentService
 		map.put("terminalType", reserveTaxiAppointmentVo.getOrderOrigin());
 		map.put("reserveIp", reserveTaxiAppointmentVo.getReserveIp());
 		map.put("isAirPort", reserveTaxiAppointmentVo.getIsAirPort());
+		// The history asks for this device's bookings by MYANDROID_UUID.
+		map.put("deviceId", MyApplication.MYANDROID_UUID);
 		HttpRequesterProxy httpUtil = new HttpRequesterProxy(TAXI_RESERVE_NOVALIDATE_URL, map, 60);
 		try
 		{

@@ -221,8 +221,9 @@ public class TaxiAppointmentHome extends MyActivityNew {
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			// A null fix is ignored, and the previous locData and popup stay as they were.
-			if (location == null)
+			// A null result or one without a network fix is ignored, and the previous locData and
+			// popup stay as they were.
+			if (location == null || location.getLocType() != BDLocation.TypeNetWorkLocation)
 				return;
 			locData.latitude = location.getLatitude();
 			locData.longitude = location.getLongitude();
