@@ -264,6 +264,7 @@ public class NavigateDialog extends Dialog {
 					public void onClick(View v) {
 
 						Intent intent = new Intent(context, FlightQuery.class);
+						intent.putExtra("isInit", true);
 						context.startActivity(intent);
 						dismiss();
 						if (context instanceof Activity) {
@@ -298,6 +299,7 @@ public class NavigateDialog extends Dialog {
 					public void onClick(View v) {
 
 						Intent intent = new Intent(context, News.class);
+						intent.putExtra("isInit", true);
 						context.startActivity(intent);
 						dismiss();
 						if (context instanceof Activity) {
@@ -315,6 +317,7 @@ public class NavigateDialog extends Dialog {
 					public void onClick(View v) {
 
 						Intent intent = new Intent(context, Community.class);
+						intent.putExtra("isInit", true);
 						context.startActivity(intent);
 						dismiss();
 						if (context instanceof Activity) {

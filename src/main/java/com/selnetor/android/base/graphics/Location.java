@@ -7,16 +7,16 @@ import java.util.List;
  */
 public class Location {
 	/** 原点x坐标 */
-	private int baseX;
+	private float baseX;
 	/** 原点y坐标 */
-	private int baseY;
+	private float baseY;
 	/** 背景图片的绘制位置 */
 	private float bgImageBaseX;
 	private float bgImageBaseY;
 	/** 绘图区宽度 */
-	private int width;
+	private float width;
 	/** 绘图区高度 */
-	private int height;
+	private float height;
 	/** 横轴分割数 */
 	private int splitW;
 	/** 纵轴分割数 */
@@ -28,19 +28,19 @@ public class Location {
 	/** 纵轴标签 */
 	private List<String> yList;
 
-	public int getBaseX() {
+	public float getBaseX() {
 		return baseX;
 	}
 
-	public void setBaseX(int baseX) {
+	public void setBaseX(float baseX) {
 		this.baseX = baseX;
 	}
 
-	public int getBaseY() {
+	public float getBaseY() {
 		return baseY;
 	}
 
-	public void setBaseY(int baseY) {
+	public void setBaseY(float baseY) {
 		this.baseY = baseY;
 	}
 
@@ -52,19 +52,19 @@ public class Location {
 		return bgImageBaseY;
 	}
 
-	public int getWidth() {
+	public float getWidth() {
 		return width;
 	}
 
-	public void setWidth(int width) {
+	public void setWidth(float width) {
 		this.width = width;
 	}
 
-	public int getHeight() {
+	public float getHeight() {
 		return height;
 	}
 
-	public void setHeight(int height) {
+	public void setHeight(float height) {
 		this.height = height;
 	}
 

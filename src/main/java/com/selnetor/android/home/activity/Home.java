@@ -149,6 +149,7 @@ public class Home extends MyActivity {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent();
+						intent.putExtra("isInit", true);
 						intent.setClass(com.selnetor.android.home.activity.Home.this,
 								News.class);
 						startActivity(intent);
@@ -178,6 +179,7 @@ public class Home extends MyActivity {
 				Intent intent = new Intent();
 				intent.setClass(com.selnetor.android.home.activity.Home.this,
 						FlightQuery.class);
+				intent.putExtra("isInit", true);
 				startActivity(intent);
 			}
 		});
@@ -190,6 +192,7 @@ public class Home extends MyActivity {
 				Intent intent = new Intent();
 				intent.setClass(com.selnetor.android.home.activity.Home.this,
 						Community.class);
+				intent.putExtra("isInit", true);
 				startActivity(intent);
 			}
 		});

@@ -180,7 +180,7 @@ import java.util.Map;
 					// list is the activity field, written from the background thread. The list tab
 					// checks it to decide whether to reload.
 					list = flightFacade.queryMinPriceOfSpecSegment(minPriceOfSpecSegArg);
-					for (int i = 0; i < Integer.parseInt(curvesXSplit);i++) {
+					for (int i = 0; i < Integer.parseInt(curvesXSplit) && i < list.size();i++) {
 						result.add(list.get(i));
 					}
 					return result;
@@ -258,7 +258,7 @@ import java.util.Map;
 							.queryMinPriceOfSpecSegment(minPriceOfSpecSegArg);
 					
 					
-					for (int i = 0; i < Integer.parseInt(curvesXSplit); i++) {
+					for (int i = 0; i < Integer.parseInt(curvesXSplit) && i < curveList.size(); i++) {
 						//price为空时将点设为-1.0f，该点不在坐标上显示，表明该日期没有机票。
 						if(curveList.get(i).get("price") == null || "".equals(curveList.get(i).get("price"))){
 							point[i] = -1.0f;
