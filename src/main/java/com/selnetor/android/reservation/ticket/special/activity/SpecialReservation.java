@@ -156,6 +156,8 @@ public class SpecialReservation extends MyActivityNew {
         tInsurance = (TextView) findViewById(R.id.special_rev_text7);
         tBindInsurance = (TextView) findViewById(R.id.special_bindinsurance_text);
         tvBookerTel = (TextView) findViewById(R.id.tv_special_booker_tel);
+        // Reloads resv from the intent, replacing whatever object the field held before this line.
+        resv = (Reservation) getIntent().getSerializableExtra("reservation");
         tInsurance.setOnClickListener(new AccInsNoticeOnClicklistener(
                 SpecialReservation.this, resv, false));
 
@@ -172,8 +174,6 @@ public class SpecialReservation extends MyActivityNew {
                 SpecialReservation.this.startActivity(intent);
             }
         });
-        // Reloads resv from the intent, replacing whatever object the field held before this line.
-        resv = (Reservation) getIntent().getSerializableExtra("reservation");
 
         // 查询是否显示短信验证码
         userRestrictFacade = UserRestrictFacadeImpl.getInstance();
