@@ -7,6 +7,7 @@
  */
 package com.selnetor.android.stubserver;
 
+import com.selnetor.android.base.Security.Md5Encrypt;
 import com.selnetor.android.stubserver.StubServer.Reply;
 import com.selnetor.android.stubserver.StubServer.Request;
 import com.selnetor.android.user.DESCrypter;
@@ -16,7 +17,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -657,6 +657,18 @@ public final class BookingCalls {
 		return Reply.json(new JSONObject().put("statusCode", "Y").put("reserveDto", dto));
 	}
 
+	/** The airline issues an order's tickets. Billing never pays, so only a test's own call does this. */
+	public static Order issue(Order o, String ticketPrefix) {
+		o.status = Order.PAID;
+		for (Passenger p : o.passengers) {
+			for (Ticket t : p.tickets) {
+				t.status = Ticket.ISSUED;
+				t.tktNo = ticketPrefix + t.orderHeadId;
+			}
+		}
+		return o;
+	}
+
 	/**
 	 * Books for a member as RESV_URL does, without the app: one leg, or a round trip when back is
 	 * not null, for adults given as name and ID card number pairs. For tests and other areas;
@@ -878,29 +890,25 @@ public final class BookingCalls {
 			}
 			sig = o.orderNo;
 		}
+		final String orderNo = sig;
+		return gatewayList((g, s) -> StubServer.BASE + ((Integer) s[0] == 44 ? "RESV_WEIXIN_PREPAY" : "RESV_PAYMENT_PAGE")
+				+ "?orderNo=" + orderNo + "&payGate=" + s[0] + "&secondPayGate=" + s[1]);
+	}
+
+	/** The gateway list reply (GATEWAYS), each sub-gateway with the payment URL given for it. */
+	static Reply gatewayList(java.util.function.BiFunction<Object[], Object[], String> paymentUrl) throws JSONException {
 		JSONArray list = new JSONArray();
 		for (Object[] g : GATEWAYS) {
 			JSONArray subs = new JSONArray();
 			for (Object[] s : (Object[][]) g[2]) {
-				boolean weixin = (Integer) s[0] == 44;
-				String url = StubServer.BASE + (weixin ? "RESV_WEIXIN_PREPAY" : "RESV_PAYMENT_PAGE") + "?orderNo=" + sig
-						+ "&payGate=" + s[0] + "&secondPayGate=" + s[1];
 				subs.put(new JSONObject().put("accountsMemo", "").put("gateFlag", g[0]).put("moneyClassId", "0")
 						.put("otherInfo", "").put("payAccounts", "").put("payGate", s[0]).put("payGateFyRate", 0)
-						.put("paymentUrl", url).put("secondPayGate", s[1]).put("subPayGateName", s[2])
+						.put("paymentUrl", paymentUrl.apply(g, s)).put("secondPayGate", s[1]).put("subPayGateName", s[2])
 						.put("subPayGateNameEN", s[3]));
 			}
 			list.put(new JSONObject().put("gateFlag", g[0]).put("name", g[1]).put("subGateways", subs));
 		}
 		return Reply.json(new JSONObject().put("statusCode", "Y").put("gatewayPackageDTO", new JSONObject().put("gatewayList", list)));
-	}
-
-	static String md5(String s) throws Exception {
-		StringBuilder hex = new StringBuilder();
-		for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-			hex.append(String.format("%02x", b & 0xff));
-		}
-		return hex.toString();
 	}
 
 	/**
@@ -914,9 +922,9 @@ public final class BookingCalls {
 			return refuse("该订单无需支付");
 		}
 		String prepay = "wx" + r.get("timeStamp") + r.get("orderNo");
-		String sign = md5("prepayid=" + prepay + "&noncestr=" + r.get("nonceStr") + "&timestamp=" + r.get("timeStamp"));
+		String sign = Md5Encrypt.md5("prepayid=" + prepay + "&noncestr=" + r.get("nonceStr") + "&timestamp=" + r.get("timeStamp"));
 		return Reply.json(new JSONObject().put("statusCode", "Y").put("partnerid", "1900000109").put("prepayid", prepay)
-				.put("sign", sign).put("tenpaysign", md5(prepay + sign)).put("appid", "wx_stand_in"));
+				.put("sign", sign).put("tenpaysign", Md5Encrypt.md5(prepay + sign)).put("appid", "wx_stand_in"));
 	}
 
 	/**

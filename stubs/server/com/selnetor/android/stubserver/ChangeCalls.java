@@ -553,21 +553,9 @@ public final class ChangeCalls {
 		if (a == null || order(state, r, a.orderNo) == null || !Application.UNPAID.equals(a.status)) {
 			return refuse("该改期申请无需支付");
 		}
-		JSONArray list = new JSONArray();
-		for (Object[] g : BookingCalls.GATEWAYS) {
-			JSONArray subs = new JSONArray();
-			for (Object[] s : (Object[][]) g[2]) {
-				String url = StubServer.BASE + ((Integer) s[0] == 44 ? "RESV_WEIXIN_PREPAY?orderNo=" + a.id
-						: "FLIGHT_CHANGE_NEW_PAY_MWEB_NEW_URL?flightBgAppId=" + a.id + "&payGate=" + s[0] + "&gateFlag=" + g[0])
-						+ "&secondPayGate=" + s[1];
-				subs.put(new JSONObject().put("accountsMemo", "").put("gateFlag", g[0]).put("moneyClassId", "0")
-						.put("otherInfo", "").put("payAccounts", "").put("payGate", s[0]).put("payGateFyRate", 0)
-						.put("paymentUrl", url).put("secondPayGate", s[1]).put("subPayGateName", s[2])
-						.put("subPayGateNameEN", s[3]));
-			}
-			list.put(new JSONObject().put("gateFlag", g[0]).put("name", g[1]).put("subGateways", subs));
-		}
-		return Reply.json(new JSONObject().put("statusCode", "Y").put("gatewayPackageDTO", new JSONObject().put("gatewayList", list)));
+		return BookingCalls.gatewayList((g, s) -> StubServer.BASE + ((Integer) s[0] == 44 ? "RESV_WEIXIN_PREPAY?orderNo=" + a.id
+				: "FLIGHT_CHANGE_NEW_PAY_MWEB_NEW_URL?flightBgAppId=" + a.id + "&payGate=" + s[0] + "&gateFlag=" + g[0])
+				+ "&secondPayGate=" + s[1]);
 	}
 
 	/**

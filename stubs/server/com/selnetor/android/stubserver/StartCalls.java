@@ -5,6 +5,7 @@
  */
 package com.selnetor.android.stubserver;
 
+import com.selnetor.android.base.Security.Md5Encrypt;
 import com.selnetor.android.stubserver.StubServer.Reply;
 import com.selnetor.android.stubserver.StubServer.Request;
 
@@ -16,7 +17,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -272,12 +272,7 @@ final class StartCalls {
 		if (res == null) {
 			return notFound(r);
 		}
-		byte[] sign = MessageDigest.getInstance("MD5").digest((res.content + SIGN_KEY).getBytes(StandardCharsets.UTF_8));
-		StringBuilder hex = new StringBuilder();
-		for (byte b : sign) {
-			hex.append(String.format("%02x", b & 0xff));
-		}
-		return Reply.text("text/plain", res.content + "md5:" + hex);
+		return Reply.text("text/plain", res.content + "md5:" + Md5Encrypt.md5(res.content + SIGN_KEY));
 	}
 
 	static Reply notFound(Request r) {

@@ -7,6 +7,7 @@
  */
 package com.selnetor.android.stubserver;
 
+import com.selnetor.android.base.Security.Md5Encrypt;
 import com.selnetor.android.stubserver.StubServer.Reply;
 import com.selnetor.android.stubserver.StubServer.Request;
 import com.selnetor.android.user.DESCrypter;
@@ -16,8 +17,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -174,15 +173,7 @@ public final class UserCalls {
 
 	/** Upper-case hex MD5, the form the app's password reset sends. */
 	static String md5(String plain) {
-		try {
-			StringBuilder hex = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(plain.getBytes(StandardCharsets.UTF_8))) {
-				hex.append(String.format("%02X", b & 0xff));
-			}
-			return hex.toString();
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		}
+		return Md5Encrypt.md5(plain).toUpperCase();
 	}
 
 	/** The user JSON of a login (G3AppSrvUserAssistant.login and autoLogin). */

@@ -65,7 +65,7 @@ public class AppointmentTest extends AppTestBase {
 		pickDate(add, R.id.btn_latest_date, latest);
 		type(add, R.id.et_top_price, "400");
 		type(add, R.id.et_is_sms_notify, "13800011001");
-		AppointmentHome list = tapTo(add, R.id.btn_save, AppointmentHome.class);
+		AppointmentHome list = clickTo(add, R.id.btn_save, AppointmentHome.class);
 		AppointmentCalls.Watch watch = watches().get(0);
 		assertEquals("SHA BJS " + earliest + " " + latest + " 400 13800011001", watch.fromCityCode + " " + watch.toCityCode
 				+ " " + watch.earliestDate + " " + watch.latestDate + " " + watch.topPrice + " " + watch.mobile);
@@ -76,7 +76,7 @@ public class AppointmentTest extends AppTestBase {
 		AppointmentUpdate edit = open(AppointmentUpdate.class, shadowOf(list).getNextStartedActivity());
 		assertEquals("400", text(edit, R.id.et_top_price));
 		type(edit, R.id.et_top_price, "350");
-		list = tapTo(edit, R.id.btn_save, AppointmentHome.class);
+		list = clickTo(edit, R.id.btn_save, AppointmentHome.class);
 		assertEquals("350", watch.topPrice);
 		assertEquals(day(earliest) + "至" + day(latest) + "低于350元的机票", rowText(list, 0, R.id.tv_appointment_content));
 
@@ -223,13 +223,6 @@ public class AppointmentTest extends AppTestBase {
 		dialog.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
 		dialog.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
 		AppHost.run(form, 1);
-	}
-
-	/** Taps a view and opens the screen it starts (AppTestBase.clickTo loses a screen started at once). */
-	private <T extends Activity> T tapTo(Activity from, int viewId, Class<T> type) throws Exception {
-		from.findViewById(viewId).performClick();
-		Intent next = shadowOf(from).getNextStartedActivity();
-		return open(type, next != null ? next : waitForScreen(from, 50));
 	}
 
 	/** A watch the member made earlier: `days` days from `earliest`, at most `price`. */

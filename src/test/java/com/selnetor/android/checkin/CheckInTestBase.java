@@ -76,15 +76,7 @@ public abstract class CheckInTestBase extends AppTestBase {
 			cabin = left && (back == null || BookingCalls.seatsLeft(back, back.cabins.get(i)) >= people.length / 2)
 					? go.cabins.get(i).cabinClass.name : cabin;
 		}
-		BookingCalls.Order o = BookingCalls.book(server, member(people[0], login), go, cabin, back, cabin, people);
-		o.status = BookingCalls.Order.PAID;
-		for (BookingCalls.Passenger p : o.passengers) {
-			for (BookingCalls.Ticket t : p.tickets) {
-				t.status = BookingCalls.Ticket.ISSUED;
-				t.tktNo = "880-" + t.orderHeadId;
-			}
-		}
-		return o;
+		return BookingCalls.issue(BookingCalls.book(server, member(people[0], login), go, cabin, back, cabin, people), "880-");
 	}
 
 	protected static String ticket(BookingCalls.Order o, int passenger, int leg) {

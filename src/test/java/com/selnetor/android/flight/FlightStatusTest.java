@@ -48,8 +48,8 @@ public class FlightStatusTest extends AppTestBase {
 		extra.weekdays = "1234567";
 		server.timetable.add(extra);
 		try {
-			FlightQuery query = tapTo(launchHome(), R.id.home_btn_dongtai, FlightQuery.class);
-			QueryResult result = tapTo(query, R.id.flightQryBtn, QueryResult.class);
+			FlightQuery query = clickTo(launchHome(), R.id.home_btn_dongtai, FlightQuery.class);
+			QueryResult result = clickTo(query, R.id.flightQryBtn, QueryResult.class);
 			ListView list = (ListView) result.findViewById(R.id.listview_fq_result);
 			assertEquals("CQ8803", cell(list, 0, R.id.textview_fq_result_1));
 			assertEquals("13:00", cell(list, 0, R.id.textview_fq_result_2));
@@ -79,10 +79,10 @@ public class FlightStatusTest extends AppTestBase {
 	/** Job 5: a flight number typed in lower case gives its route as the title, its row and its detail. */
 	@Test
 	public void statusByFlightNumber() throws Exception {
-		FlightQuery query = tapTo(launchHome(), R.id.home_btn_dongtai, FlightQuery.class);
+		FlightQuery query = clickTo(launchHome(), R.id.home_btn_dongtai, FlightQuery.class);
 		click(query, R.id.btn_query_type_flightnum);
 		type(query, R.id.et_flightno, "cq8871");
-		QueryResult result = tapTo(query, R.id.flightQryBtn, QueryResult.class);
+		QueryResult result = clickTo(query, R.id.flightQryBtn, QueryResult.class);
 		assertEquals("杭州萧山  -  北京首都", text(result, R.id.title));
 		ListView list = (ListView) result.findViewById(R.id.listview_fq_result);
 		assertEquals("CQ8871", cell(list, 0, R.id.textview_fq_result_1));
@@ -96,7 +96,7 @@ public class FlightStatusTest extends AppTestBase {
 	/** Job 6: spoken cities (typed into the recogniser stand-in) give that route's flights. */
 	@Test
 	public void voiceStatus() throws Exception {
-		IatQuery voice = tapTo(tapTo(launchHome(), R.id.home_btn_dongtai, FlightQuery.class), R.id.title_voice_btn, IatQuery.class);
+		IatQuery voice = clickTo(clickTo(launchHome(), R.id.home_btn_dongtai, FlightQuery.class), R.id.title_voice_btn, IatQuery.class);
 		say(voice, "查一下今天从杭州飞北京的航班");
 		QueryResult result = open(QueryResult.class, shadowOf(voice).getNextStartedActivity());
 		assertEquals("杭州萧山  -  北京首都", text(result, R.id.title));
@@ -124,14 +124,14 @@ public class FlightStatusTest extends AppTestBase {
 	public void cancelledAndUnknownFlights() throws Exception {
 		SpecialCalls.disrupt("CQ8881", SpecialCalls.CANCELLED);
 		try {
-			FlightQuery query = tapTo(launchHome(), R.id.home_btn_dongtai, FlightQuery.class);
+			FlightQuery query = clickTo(launchHome(), R.id.home_btn_dongtai, FlightQuery.class);
 			click(query, R.id.btn_query_type_flightnum);
 			type(query, R.id.et_flightno, "CQ8881");
-			ListView list = (ListView) tapTo(query, R.id.flightQryBtn, QueryResult.class).findViewById(R.id.listview_fq_result);
+			ListView list = (ListView) clickTo(query, R.id.flightQryBtn, QueryResult.class).findViewById(R.id.listview_fq_result);
 			assertEquals("取消", cell(list, 0, R.id.textview_fq_result_6));
 			assertEquals("--", cell(list, 0, R.id.textview_fq_result_4));
 			type(query, R.id.et_flightno, "CQ9999");
-			tapTo(query, R.id.flightQryBtn, QueryResult.class);
+			clickTo(query, R.id.flightQryBtn, QueryResult.class);
 			assertEquals(query.getString(R.string.fq_noflight), dialogMessage());
 		} finally {
 			SpecialCalls.disrupt("CQ8881", 0);
@@ -141,19 +141,11 @@ public class FlightStatusTest extends AppTestBase {
 	/** Speech naming no flight and no two places shows the server's tip and offers to try again. */
 	@Test
 	public void voiceWithoutPlaces() throws Exception {
-		IatQuery voice = tapTo(tapTo(launchHome(), R.id.home_btn_dongtai, FlightQuery.class), R.id.title_voice_btn, IatQuery.class);
+		IatQuery voice = clickTo(clickTo(launchHome(), R.id.home_btn_dongtai, FlightQuery.class), R.id.title_voice_btn, IatQuery.class);
 		say(voice, "明天天气怎么样");
 		assertEquals(View.VISIBLE, voice.findViewById(R.id.txt_ifly_err_tip).getVisibility());
 		assertEquals("请说出航班号，或出发城市和到达城市", text(voice, R.id.txt_ifly_err_tip));
 		assertEquals(voice.getString(R.string.say_again), text(voice, R.id.btnStart));
-	}
-
-	/** Taps a view and opens the screen it starts (AppTestBase.clickTo loses a screen started at once). */
-	<T extends Activity> T tapTo(Activity from, int viewId, Class<T> type) throws Exception {
-		from.findViewById(viewId).performClick();
-		Intent next = waitForScreen(from, 50);
-		assertNotNull(type.getSimpleName() + " not started", next);
-		return open(type, next);
 	}
 
 	static String cell(ListView list, int row, int id) {

@@ -86,7 +86,7 @@ public class OldHomeTest extends SalesScreens {
 	public void helpListsTopicsAndShowsEach() throws Exception {
 		Home home = home();
 		home.findViewById(R.id.more).performClick();
-		Help help = tapTo(home, R.id.help, Help.class);
+		Help help = clickTo(home, R.id.help, Help.class);
 		ListView topics = help.getListView();
 		String[] module = help.getResources().getStringArray(R.array.module);
 		assertEquals(module.length, topics.getAdapter().getCount());

@@ -56,12 +56,6 @@ public abstract class SalesScreens extends AppTestBase {
 		return next != null ? next : waitForScreen(from, 30);
 	}
 
-	protected <T extends Activity> T tapTo(Activity from, int viewId, Class<T> type) throws Exception {
-		Intent next = tap(from, from.findViewById(viewId));
-		assertNotNull(type.getSimpleName() + " not started", next);
-		return open(type, next);
-	}
-
 	/** Taps a row of a list; returns the screen it starts, or null. */
 	protected Intent tapRow(Activity from, ListView list, int position) throws Exception {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);

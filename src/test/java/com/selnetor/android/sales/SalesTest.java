@@ -55,7 +55,7 @@ public class SalesTest extends SalesScreens {
 		SalesCalls.News n = SalesCalls.add("端午特价 " + System.nanoTime(), "端午期间上海—厦门航线特价。", 0xE53935);
 		Home home = home();
 		home.findViewById(R.id.sales).performClick();
-		News news = tapTo(home, R.id.sales_news, News.class);
+		News news = clickTo(home, R.id.sales_news, News.class);
 		AppHost.run(news, 10);
 		ListView list = news.getListView();
 		int row = 0;
@@ -127,7 +127,7 @@ public class SalesTest extends SalesScreens {
 	public void lowestPriceTabsByOriginOpenTheFlights() throws Exception {
 		Home home = home();
 		home.findViewById(R.id.sales).performClick();
-		AtyLowestPriceQueryResult result = tapTo(home, R.id.fq_lowestprice_query, AtyLowestPriceQueryResult.class);
+		AtyLowestPriceQueryResult result = clickTo(home, R.id.fq_lowestprice_query, AtyLowestPriceQueryResult.class);
 		Activity sh = tab(result, "sh", AtyLowestPriceQueryResult_Sh.class);
 		List<TableRow> shanghai = rows(sh);
 		List<TableRow> other = rows(tab(result, "other", AtyLowestPriceQueryResult_Other.class));
@@ -168,7 +168,7 @@ public class SalesTest extends SalesScreens {
 		AppHost.run(rate.get(), 10);
 		pickCity(rate, R.id.btn_fromCity, from);
 		pickCity(rate, R.id.btn_toCity, to);
-		AtyRealtimeRateDetail detail = tapTo(rate.get(), R.id.flightQryBtn, AtyRealtimeRateDetail.class);
+		AtyRealtimeRateDetail detail = clickTo(rate.get(), R.id.flightQryBtn, AtyRealtimeRateDetail.class);
 		AppHost.run(detail, 10);
 		return detail;
 	}

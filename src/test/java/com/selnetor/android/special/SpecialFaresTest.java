@@ -65,12 +65,12 @@ public class SpecialFaresTest extends AppTestBase {
 	/** Job 1: 上海's routes, then 北京's (picked in the city list), and a route's tickets in the default and the second week's window. */
 	@Test
 	public void specialFaresByDepartureCity() throws Exception {
-		SpecialMain main = tapTo(launchHome(), R.id.home_btn_tejia, SpecialMain.class);
+		SpecialMain main = clickTo(launchHome(), R.id.home_btn_tejia, SpecialMain.class);
 		View wuhan = row(main, R.id.special_flight_city_text2, "武汉");
 		assertEquals("¥270", text(wuhan, R.id.special_flight_city_text3));
 		assertEquals(View.VISIBLE, wuhan.findViewById(R.id.special_ishot).getVisibility());
 
-		SpecialCityList cities = tapTo(main, R.id.special_layout_depcity, SpecialCityList.class);
+		SpecialCityList cities = clickTo(main, R.id.special_layout_depcity, SpecialCityList.class);
 		pick(cities, "北京");
 		back(cities, main, 0);
 		assertEquals("北京", text(main, R.id.special_text_depcity));
@@ -92,9 +92,9 @@ public class SpecialFaresTest extends AppTestBase {
 	/** Job 2: 上海's calendar, filtered to 北京, shows the lowest fare in 40 days; its row goes on to book, which first asks for a login. */
 	@Test
 	public void fortyDayCalendar() throws Exception {
-		SpecialMain main = tapTo(launchHome(), R.id.home_btn_tejia, SpecialMain.class);
+		SpecialMain main = clickTo(launchHome(), R.id.home_btn_tejia, SpecialMain.class);
 		click(main, R.id.btn_special_40days);
-		SpecialCityList filter = tapTo(main, R.id.title_sift_btn, SpecialCityList.class);
+		SpecialCityList filter = clickTo(main, R.id.title_sift_btn, SpecialCityList.class);
 		assertEquals(11, ((ListView) filter.findViewById(R.id.special_listview_citylist)).getAdapter().getCount());
 		pick(filter, "北京");
 		back(filter, main, 2);
@@ -118,7 +118,7 @@ public class SpecialFaresTest extends AppTestBase {
 	public void bookSpecialFare() throws Exception {
 		String phone = "139" + String.format("%08d", System.nanoTime() % 100000000);
 		UserCalls.register(server, phone, "abc123", "特价会员");
-		SpecialMain main = tapTo(launchHome(), R.id.home_btn_tejia, SpecialMain.class);
+		SpecialMain main = clickTo(launchHome(), R.id.home_btn_tejia, SpecialMain.class);
 		row(main, R.id.special_flight_city_text2, "北京").performClick();
 		SpecialTicketList tickets = open(SpecialTicketList.class, shadowOf(main).getNextStartedActivity());
 		ListView list = (ListView) tickets.findViewById(R.id.special_listview_ticket);
@@ -141,8 +141,8 @@ public class SpecialFaresTest extends AppTestBase {
 		resv.findViewById(R.id.special_rev_text7).performClick();
 		assertTrue(shadowOf(resv).getNextStartedActivity().getStringExtra("url").endsWith("insPrice=20&terminalType=g"));
 
-		SpecialAddPassenger saved = tapTo(resv, R.id.special_rev_layout_addcust, SpecialAddPassenger.class);
-		SpecialPassenger form = tapTo(saved, R.id.special_rev_layout_addcust, SpecialPassenger.class);
+		SpecialAddPassenger saved = clickTo(resv, R.id.special_rev_layout_addcust, SpecialAddPassenger.class);
+		SpecialPassenger form = clickTo(saved, R.id.special_rev_layout_addcust, SpecialPassenger.class);
 		type(form, R.id.special_p_name, "李特价");
 		type(form, R.id.special_p_cardno, "310101198001011234");
 		type(form, R.id.special_p_tel, phone);
@@ -169,27 +169,19 @@ public class SpecialFaresTest extends AppTestBase {
 		assertTrue(text(order, R.id.tv_orderNo).length() > 0);
 		View ticket = ((ViewGroup) order.findViewById(R.id.layout_firstPassenger)).getChildAt(0);
 		assertTrue(text(ticket, R.id.tv_ticketPrice).startsWith(fare));
-		tapTo(order, R.id.btn_next, AtyReservationPaymentGateway.class);
+		clickTo(order, R.id.btn_next, AtyReservationPaymentGateway.class);
 	}
 
 	/** Window rule: none are sold in the first week, so the list shows the no-ticket link, which leads to the ordinary booking. */
 	@Test
 	public void firstWeekHasNoSpecialFares() throws Exception {
-		SpecialMain main = tapTo(launchHome(), R.id.home_btn_tejia, SpecialMain.class);
+		SpecialMain main = clickTo(launchHome(), R.id.home_btn_tejia, SpecialMain.class);
 		row(main, R.id.special_flight_city_text2, "广州").performClick();
 		SpecialTicketList tickets = open(SpecialTicketList.class, shadowOf(main).getNextStartedActivity());
 		window(tickets, R.id.special_pop_1);
 		assertEquals(View.VISIBLE, tickets.findViewById(R.id.special_layout_noticket).getVisibility());
 		tickets.findViewById(R.id.special_text_noticket).performClick();
 		assertEquals(AtyReservationEntry.class.getName(), waitForScreen(tickets, 5).getComponent().getClassName());
-	}
-
-	/** Taps a view and opens the screen it starts (AppTestBase.clickTo loses a screen started at once). */
-	<T extends Activity> T tapTo(Activity from, int viewId, Class<T> type) throws Exception {
-		from.findViewById(viewId).performClick();
-		Intent next = waitForScreen(from, 50);
-		assertNotNull(type.getSimpleName() + " not started", next);
-		return open(type, next);
 	}
 
 	/**

@@ -78,7 +78,7 @@ public class TaxiTest extends AppTestBase {
 		type(add, R.id.et_mobile, "13900021001");
 		click(add, R.id.verification_code);
 		type(add, R.id.et_verification_code, smsCode("13900021001"));
-		TaxiAppointmentSuccess done = tapTo(add, R.id.btn_confirm, TaxiAppointmentSuccess.class);
+		TaxiAppointmentSuccess done = clickTo(add, R.id.btn_confirm, TaxiAppointmentSuccess.class);
 		AppointmentCalls.Ride ride = ride("13900021001");
 		assertEquals("预约号  " + ride.orderNo, text(done, R.id.tv_appointment_id));
 		assertEquals("上海市人民广场|浦东国际机场T1|5|张三", ride.addressFrom + "|" + ride.addressTo + "|" + ride.isAirPort + "|" + ride.name);
@@ -101,7 +101,7 @@ public class TaxiTest extends AppTestBase {
 	public void historyListsTheBookingAndCancelsIt() throws Exception {
 		TaxiAppointmentHome map = taxiHome();
 		AppointmentCalls.Ride ride = seedRide("13900031001", "0");
-		TaxiAppointmentHistory history = tapTo(map, R.id.btn_taxi_history, TaxiAppointmentHistory.class);
+		TaxiAppointmentHistory history = clickTo(map, R.id.btn_taxi_history, TaxiAppointmentHistory.class);
 		View row = row(history.getListView(), 0);
 		assertEquals("预约号：" + ride.id, ((TextView) row.findViewById(R.id.tv_appointment_id)).getText().toString());
 		row.findViewById(R.id.layout_appointment_more).performClick();
@@ -122,7 +122,7 @@ public class TaxiTest extends AppTestBase {
 		for (int i = 1; i <= 6; i++) { // as six bookings leave them
 			TaxiAppointmentService.getInstance().addTaxiAppointmentAddress("起点" + i, "终点" + i, "121.4", "31.2", "121.8", "31.1", "6");
 		}
-		TaxiAppointmentAddress routes = tapTo(map, R.id.title_taxt_btn, TaxiAppointmentAddress.class);
+		TaxiAppointmentAddress routes = clickTo(map, R.id.title_taxt_btn, TaxiAppointmentAddress.class);
 		ListView list = (ListView) routes.findViewById(R.id.taxiappointmentaddress_listview);
 		assertEquals(5, list.getCount());
 		assertEquals("起点2", ((Map<?, ?>) list.getItemAtPosition(4)).get("depa"));
@@ -130,9 +130,9 @@ public class TaxiTest extends AppTestBase {
 		TaxiAppointmentAdd add = open(TaxiAppointmentAdd.class, shadowOf(routes).getNextStartedActivity());
 		assertEquals("起点6 终点6", text(add, R.id.tv_from) + " " + text(add, R.id.tv_to));
 
-		TaxiAppointmentHome back = tapTo(routes, R.id.title_clear_btn, TaxiAppointmentHome.class);
+		TaxiAppointmentHome back = clickTo(routes, R.id.title_clear_btn, TaxiAppointmentHome.class);
 		assertEquals(routes.getString(R.string.taxi_appointment_clear), ShadowToast.getTextOfLatestToast());
-		TaxiAppointmentAddress none = tapTo(back, R.id.title_taxt_btn, TaxiAppointmentAddress.class);
+		TaxiAppointmentAddress none = clickTo(back, R.id.title_taxt_btn, TaxiAppointmentAddress.class);
 		assertEquals(0, ((ListView) none.findViewById(R.id.taxiappointmentaddress_listview)).getCount());
 	}
 
@@ -175,7 +175,7 @@ public class TaxiTest extends AppTestBase {
 	@Test
 	public void chooserWithoutFixRefusesUnknownAddressAndKeepsSearches() throws Exception {
 		TaxiAppointmentHome map = taxiHome(); // the map stand-in delivers a result without a fix
-		TaxiAppointmentAdd add = tapTo(map, R.id.btn_taxi_start, TaxiAppointmentAdd.class);
+		TaxiAppointmentAdd add = clickTo(map, R.id.btn_taxi_start, TaxiAppointmentAdd.class);
 		AtyTaxiChooseAddress from = chooser(add, R.id.btn_from);
 		click(from, R.id.aty_taxi_choose_address_txt_search);
 		assertEquals(View.GONE, from.findViewById(R.id.taxi_location_info).getVisibility());
@@ -201,14 +201,7 @@ public class TaxiTest extends AppTestBase {
 	}
 
 	private AtyTaxiChooseAddress chooser(Activity form, int button) throws Exception {
-		return tapTo(form, button, AtyTaxiChooseAddress.class);
-	}
-
-	/** Taps a view and opens the screen it starts (AppTestBase.clickTo loses a screen started at once). */
-	private <T extends Activity> T tapTo(Activity from, int viewId, Class<T> type) throws Exception {
-		from.findViewById(viewId).performClick();
-		Intent next = shadowOf(from).getNextStartedActivity();
-		return open(type, next != null ? next : waitForScreen(from, 50));
+		return clickTo(form, button, AtyTaxiChooseAddress.class);
 	}
 
 	/** Taps the row of the chooser's list that shows the text. */

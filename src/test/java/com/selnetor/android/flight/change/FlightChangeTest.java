@@ -257,15 +257,7 @@ public class FlightChangeTest extends AppTestBase {
 
 	/** An order the member booked (adults as name, card number pairs), then paid: its tickets issued. */
 	BookingCalls.Order paid(ServerState.User u, ServerState.Flight go, String cabin, ServerState.Flight back, String... people) throws Exception {
-		BookingCalls.Order o = BookingCalls.book(server, u, go, cabin, back, cabin, people);
-		o.status = BookingCalls.Order.PAID;
-		for (BookingCalls.Passenger p : o.passengers) {
-			for (BookingCalls.Ticket t : p.tickets) {
-				t.status = BookingCalls.Ticket.ISSUED;
-				t.tktNo = "880-" + t.orderHeadId;
-			}
-		}
-		return o;
+		return BookingCalls.issue(BookingCalls.book(server, u, go, cabin, back, cabin, people), "880-");
 	}
 
 	Intent press(Activity activity, int viewId, int tenths) throws Exception {
