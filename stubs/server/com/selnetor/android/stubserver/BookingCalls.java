@@ -775,6 +775,18 @@ public final class BookingCalls {
 		return Reply.json(new JSONObject().put("statusCode", "Y").put("order", orderJson(state, o)));
 	}
 
+	/** Whether some ticket of the order can be refunded online (OrderCalls.refusal). */
+	static boolean refundable(Order o) {
+		for (Passenger p : o.passengers) {
+			for (Ticket t : p.tickets) {
+				if (OrderCalls.refusal(o, t) == null) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	/** An order in the shape the app's Order(JSONObject) reads (keys in its order). */
 	public static JSONObject orderJson(ServerState state, Order o) throws JSONException {
 		boolean unpaid = Order.UNPAID.equals(o.status), paid = Order.PAID.equals(o.status);
@@ -782,7 +794,7 @@ public final class BookingCalls {
 		JSONObject jo = new JSONObject();
 		jo.put("companyName", first.flight.schedule.no.substring(0, 2) + "航空");
 		jo.put("canCanCel", unpaid).put("canChangeFlight", paid).put("canCheckIn", paid).put("canChooseSeat", paid);
-		jo.put("canRefund", paid).put("existNotPayFlightChange", false).put("existNotPayXprod", false);
+		jo.put("canRefund", refundable(o)).put("existNotPayFlightChange", false).put("existNotPayXprod", false);
 		jo.put("needPay", unpaid).put("needSecondPay", false).put("canSecondCheckIn", false).put("checkInNum", "0");
 		jo.put("moneyClassCode", "CNY").put("moneyClassId", 0).put("orderDate", o.created.format(STAMP));
 		jo.put("orderMoney", money(o.total)).put("orderNo", o.orderNo).put("orderStatusDescript", o.statusText());
@@ -835,7 +847,7 @@ public final class BookingCalls {
 		jo.put("familyName", p.name.isEmpty() ? p.familyName : p.name).put("flightNo", s.no);
 		jo.put("flightStatusDescript", "计划").put("fuelPrice", t.fuelFee).put("ifBanche", 0);
 		jo.put("ifCanCancelOverBaggage", 0).put("ifCanXuanzuo", issued ? 1 : 0).put("ifCanZhiji", issued ? 1 : 0);
-		jo.put("insFee", t.insFee()).put("ticketCanRefund", issued);
+		jo.put("insFee", t.insFee()).put("ticketCanRefund", OrderCalls.refusal(o, t) == null);
 		for (String k : new String[] { "jtAriport1", "jtAriport1Code", "jtAriport1PY", "jtAriport2", "jtAriport2Code",
 				"jtAriport2PY", "jtCity1", "jtCity1Code", "jtCity1PY", "jtCity2", "jtCity2Code", "jtCity2PY" }) {
 			jo.put(k, "");

@@ -162,14 +162,7 @@ public final class OrderCalls {
 		int from = (Integer.parseInt(r.get("pageNo")) - 1) * range;
 		JSONArray list = new JSONArray();
 		for (int i = Math.max(from, 0); i < Math.min(from + range, all.size()); i++) {
-			Order o = all.get(i);
-			boolean refundable = false;
-			for (Passenger p : o.passengers) {
-				for (Ticket t : p.tickets) {
-					refundable |= refusal(o, t) == null;
-				}
-			}
-			JSONObject jo = BookingCalls.orderJson(state, o).put("ticketOrderSum", all.size()).put("canRefund", refundable);
+			JSONObject jo = BookingCalls.orderJson(state, all.get(i)).put("ticketOrderSum", all.size());
 			list.put(jo.put("convertMoneyClassId", "zh_HK".equals(r.get("lang")) ? "141" : "0"));
 		}
 		return Reply.json(new JSONObject().put("statusCode", "Y").put("orders", list));

@@ -115,6 +115,7 @@ public class AtyMyOrderDetail extends MyActivity {
 		btnCancel = (Button) findViewById(R.id.orderCancel);
 		btnDishonour = (Button) findViewById(R.id.orderDishonour);
 		btnPay = (Button) findViewById(R.id.orderPay);
+		btnRemind = (Button) findViewById(R.id.orderRemind);
 		initDetail();
 	}
 
@@ -330,7 +331,7 @@ public class AtyMyOrderDetail extends MyActivity {
 						Intent intent = new Intent();
 						if (orderNo != null && orderNo.length() > 0) {
 
-							// The order total is fetched first and passed as "orderAmount". If the
+							// The order total is fetched first and passed as "totalFee". If the
 							// query fails, no activity is started.
 							String totalFee = "";
 							TicketOrderCancelAgent toca = new TicketOrderCancelAgent();
@@ -344,7 +345,8 @@ public class AtyMyOrderDetail extends MyActivity {
 							}
 
 							intent.putExtra("orderNo", orderNo);
-							intent.putExtra("orderAmount", totalFee);
+							intent.putExtra("totalFee", totalFee);
+							intent.setClass(AtyMyOrderDetail.this, AtyMyOrderPayment.class);
 							startActivity(intent);
 
 						} else {

@@ -28,7 +28,7 @@ public class AtyMyOrderRemind extends MyActivity {
 				// Each receiver passes its own class name, and the preference stored under that
 				// name is cleared to "".
 				if (bcrCall != null && bcrCall.contains("BcrCallRemind"))
-					UserPreference.setUserPreference(bcrCall, "");
+					UserPreference.setUserPreference(bcrCall, "", this);
 			}else{
 				message = getString(R.string.order_query_orderRemind6);
 			}

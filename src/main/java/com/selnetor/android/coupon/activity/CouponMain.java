@@ -34,7 +34,7 @@ public class CouponMain extends MyActivityNew {
 	private CouponService couponService;
 
 	@Override
-	protected Object getInitData() {
+	protected Object initDataOperate() {
 		// Both lists start empty, so a failed query leaves an empty tab rather than null. If the
 		// unused query throws, the used query is skipped too.
 		couponList_unused = new ArrayList<Coupon>();
@@ -65,8 +65,7 @@ public class CouponMain extends MyActivityNew {
 
 	@Override
 	protected void onResume() {
-		// Both lists are queried again on every resume, and then whichever tab flag last selected
-		// is redrawn.
+		// Once the lists are loaded, whichever tab flag last selected is redrawn.
 		if (getInitData() != null) {
 			drawCoupon(flag);
 		}
