@@ -86,7 +86,7 @@ final class StartCalls {
 	/**
 	 * base/baseData ServiceCardTypePicker and TimeBasedCardTypesLocaleCacheable: the card types
 	 * valid in any route area of the flags routeAreaFlag, routeAreaFlag2, … ("100" domestic, "010"
-	 * international, "001" Hong Kong, Macau and Taiwan); the client puts its own time in "timestamp".
+	 * Hong Kong, Macau and Taiwan, "001" international); the client puts its own time in "timestamp".
 	 */
 	static Reply cardTypes(ServerState state, Request r) throws JSONException {
 		int areas = 0;

@@ -19,11 +19,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.selnetor.android.AppTestBase;
 import com.selnetor.android.R;
 import com.selnetor.android.base.activity.UserLogin;
+import com.selnetor.android.base.baseData.domain.model.CardType;
+import com.selnetor.android.base.baseData.domain.model.Country;
 import com.selnetor.android.reservation.ticket.core.activity.AtyChinaUnionPay;
 import com.selnetor.android.reservation.ticket.core.activity.AtyChooseSeat;
 import com.selnetor.android.reservation.ticket.core.activity.AtyReservationEntry;
@@ -32,6 +35,7 @@ import com.selnetor.android.reservation.ticket.core.activity.AtyReservationInfoB
 import com.selnetor.android.reservation.ticket.core.activity.AtyReservationInfoFillIn;
 import com.selnetor.android.reservation.ticket.core.activity.AtyReservationOrderDisplay;
 import com.selnetor.android.reservation.ticket.core.activity.AtyReservationPassengerFillIn;
+import com.selnetor.android.reservation.ticket.core.activity.AtyReservationPassengerFillInInternational;
 import com.selnetor.android.reservation.ticket.core.activity.AtyReservationPayment;
 import com.selnetor.android.reservation.ticket.core.activity.AtyReservationPaymentGateway;
 import com.selnetor.android.reservation.ticket.core.activity.AtyReservationPaymentGatewayWebView;
@@ -151,6 +155,39 @@ public class BookingTest extends AppTestBase {
 			WXAPIFactory.wxAppInstalled = false;
 		}
 		assertEquals(BookingCalls.Order.UNPAID, BookingCalls.order(orderNo).status);
+	}
+
+	/** Job 3 abroad: Shanghai to Tokyo takes the passenger on the international form, by passport; the order holds it. */
+	@Test
+	public void internationalRouteTakesThePassengerByPassport() throws Exception {
+		ServerState.User member = member("林海");
+		LocalDate day = LocalDate.now().plusDays(9);
+		AtyReservationInfoFillIn details = details(member, "SHA", "TYO", day, "经济舱");
+		AtyReservationPassengerFillInInternational form = show(AtyReservationPassengerFillInInternational.class,
+				next(details, AtyReservationPassengerFillInInternational.class, R.id.btn_addPassenger));
+		AppHost.run(form, 10);
+		type(form, R.id.familyname, "LIN");
+		type(form, R.id.personalname, "HAI");
+		type(form, R.id.cardno, "E12345678");
+		type(form, R.id.tel, member.phone);
+		pickDate(form, R.id.birthday, LocalDate.of(1985, 6, 1));
+		pickDate(form, R.id.cardexpiredate, day.plusYears(3));
+		assertEquals(2, ((CardType) ((Spinner) form.findViewById(R.id.cardtype)).getSelectedItem()).getCardTypeId());
+		Spinner nationality = (Spinner) form.findViewById(R.id.country);
+		for (int i = 0; i < nationality.getCount(); i++) {
+			if ("JPN".equals(((Country) nationality.getItemAtPosition(i)).getCountryCode())) {
+				nationality.setSelection(i);
+			}
+		}
+		click(form, R.id.confirm);
+		assertTrue("refused: " + dialogMessage(), form.isFinishing());
+		backTo(details, form.getIntent(), form);
+		click(details, R.id.serviceConfirm);
+		AtyReservationOrderDisplay order = tapTo(details, R.id.btn_reserve, AtyReservationOrderDisplay.class);
+		AppHost.run(order, 30);
+		BookingCalls.Passenger p = BookingCalls.order(text(order, R.id.tv_orderNo)).passengers.get(0);
+		assertEquals("LIN/HAI 2 E12345678 JPN " + day.plusYears(3).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE),
+				p.shownName() + " " + p.cardType + " " + p.cardNo + " " + p.country + " " + p.cardExpiry);
 	}
 
 	/** The passenger form refuses a missing name, a bad ID card number, a child too old, an infant too young, a repeat. */

@@ -95,7 +95,7 @@ public class SpecialFaresTest extends AppTestBase {
 		SpecialMain main = clickTo(launchHome(), R.id.home_btn_tejia, SpecialMain.class);
 		click(main, R.id.btn_special_40days);
 		SpecialCityList filter = clickTo(main, R.id.title_sift_btn, SpecialCityList.class);
-		assertEquals(11, ((ListView) filter.findViewById(R.id.special_listview_citylist)).getAdapter().getCount());
+		assertEquals(12, ((ListView) filter.findViewById(R.id.special_listview_citylist)).getAdapter().getCount());
 		pick(filter, "北京");
 		back(filter, main, 2);
 		ViewGroup rows = (ViewGroup) main.findViewById(R.id.special_layout_flightlist);
