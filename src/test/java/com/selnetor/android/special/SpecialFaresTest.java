@@ -28,10 +28,12 @@ import com.selnetor.android.reservation.ticket.special.activity.SpecialAddPassen
 import com.selnetor.android.reservation.ticket.special.activity.SpecialCityList;
 import com.selnetor.android.reservation.ticket.special.activity.SpecialMain;
 import com.selnetor.android.reservation.ticket.special.activity.SpecialPassenger;
+import com.selnetor.android.reservation.ticket.special.activity.SpecialPassengerInternational;
 import com.selnetor.android.reservation.ticket.special.activity.SpecialReservation;
 import com.selnetor.android.reservation.ticket.special.activity.SpecialTicketList;
 import com.selnetor.android.reservation.ticket.special.dto.SpecialCity;
 import com.selnetor.android.stubserver.AppHost;
+import com.selnetor.android.stubserver.BookingCalls;
 import com.selnetor.android.stubserver.UserCalls;
 import com.selnetor.android.user.User;
 import com.selnetor.android.user.ucenter.application.UserCustFacadeImpl;
@@ -121,19 +123,8 @@ public class SpecialFaresTest extends AppTestBase {
 		SpecialMain main = clickTo(launchHome(), R.id.home_btn_tejia, SpecialMain.class);
 		row(main, R.id.special_flight_city_text2, "北京").performClick();
 		SpecialTicketList tickets = open(SpecialTicketList.class, shadowOf(main).getNextStartedActivity());
-		ListView list = (ListView) tickets.findViewById(R.id.special_listview_ticket);
 		String fare = text(ticket(tickets, 0), R.id.special_text_ticket6);
-		list.performItemClick(ticket(tickets, 0), 0, 0);
-		UserLogin login = open(UserLogin.class, waitForScreen(tickets, 30));
-		type(login, R.id.id_phoneandemail, phone);
-		type(login, R.id.id_password, "abc123");
-		login.findViewById(R.id.id_go_new).performClick();
-		waitForScreen(login, 20);
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-
-		list.performItemClick(ticket(tickets, 0), 0, 0);
-		SpecialReservation resv = open(SpecialReservation.class, waitForScreen(tickets, 30));
-		waitForScreen(resv, 10);
+		SpecialReservation resv = reserveLoggingIn(tickets, phone);
 		assertTrue(text(resv, R.id.special_rev_text1).endsWith("上海 → 北京"));
 		assertEquals(fare, text(resv, R.id.special_rev_text4));
 		assertEquals(phone, text(resv, R.id.special_rev_edit2));
@@ -155,6 +146,66 @@ public class SpecialFaresTest extends AppTestBase {
 		ViewGroup passengers = (ViewGroup) resv.findViewById(R.id.special_rev_layout_cust);
 		assertTrue(text(passengers.getChildAt(0), R.id.tv_name).endsWith("李特价"));
 
+		AtyReservationOrderDisplay order = book(resv);
+		assertTrue(text(order, R.id.tv_orderNo).length() > 0);
+		View ticket = ((ViewGroup) order.findViewById(R.id.layout_firstPassenger)).getChildAt(0);
+		assertTrue(text(ticket, R.id.tv_ticketPrice).startsWith(fare));
+		clickTo(order, R.id.btn_next, AtyReservationPaymentGateway.class);
+	}
+
+	/** Job 3 abroad: 上海 → 东京's first special ticket for a passport holder added on the international form; the server's order holds that passenger. */
+	@Test
+	public void bookInternationalSpecialFare() throws Exception {
+		String phone = "138" + String.format("%08d", System.nanoTime() % 100000000);
+		UserCalls.register(server, phone, "abc123", "国际会员");
+		SpecialMain main = clickTo(launchHome(), R.id.home_btn_tejia, SpecialMain.class);
+		row(main, R.id.special_flight_city_text2, "东京").performClick();
+		SpecialTicketList tickets = open(SpecialTicketList.class, shadowOf(main).getNextStartedActivity());
+		SpecialReservation resv = reserveLoggingIn(tickets, phone);
+		assertTrue(text(resv, R.id.special_rev_text1).endsWith("上海 → 东京"));
+
+		SpecialAddPassenger saved = clickTo(resv, R.id.special_rev_layout_addcust, SpecialAddPassenger.class);
+		SpecialPassengerInternational form = clickTo(saved, R.id.special_rev_layout_addcust, SpecialPassengerInternational.class);
+		type(form, R.id.special_p_familyname, "ZHANG");
+		type(form, R.id.special_p_personalname, "GUOJI");
+		type(form, R.id.special_p_birthday, "19800101");
+		type(form, R.id.special_p_cardno, "E" + phone.substring(3));
+		type(form, R.id.special_p_carddate, "20350101");
+		type(form, R.id.special_p_tel, phone);
+		form.findViewById(R.id.special_p_confirm).performClick();
+		back(form, saved, 0);
+		ListView people = (ListView) saved.findViewById(R.id.special_rev_listview_addpassenger);
+		people.performItemClick(people.getAdapter().getView(0, null, people), 0, 0);
+		saved.findViewById(R.id.special_passenger_confirm).performClick();
+		back(saved, resv, 1);
+
+		AtyReservationOrderDisplay order = book(resv);
+		BookingCalls.Passenger held = BookingCalls.order(text(order, R.id.tv_orderNo)).passengers.get(0);
+		assertEquals("ZHANG/GUOJI", held.shownName());
+		assertEquals("E" + phone.substring(3), held.cardNo);
+		assertEquals("CHN", held.country);
+		assertEquals("20350101", held.cardExpiry);
+	}
+
+	/** From a route's ticket list, taps the first ticket, logs in on the way and taps it again: the booking form. */
+	SpecialReservation reserveLoggingIn(SpecialTicketList tickets, String phone) throws Exception {
+		ListView list = (ListView) tickets.findViewById(R.id.special_listview_ticket);
+		list.performItemClick(ticket(tickets, 0), 0, 0);
+		UserLogin login = open(UserLogin.class, waitForScreen(tickets, 30));
+		type(login, R.id.id_phoneandemail, phone);
+		type(login, R.id.id_password, "abc123");
+		login.findViewById(R.id.id_go_new).performClick();
+		waitForScreen(login, 20);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+
+		list.performItemClick(ticket(tickets, 0), 0, 0);
+		SpecialReservation resv = open(SpecialReservation.class, waitForScreen(tickets, 30));
+		waitForScreen(resv, 10);
+		return resv;
+	}
+
+	/** Accepts the terms and books: the created order's screen. */
+	AtyReservationOrderDisplay book(SpecialReservation resv) throws Exception {
 		((CheckBox) resv.findViewById(R.id.special_rev_checkbox_2)).setChecked(true);
 		Instrumentation device = ReflectionHelpers.getField(resv, "mInstrumentation");
 		device.addMonitor(PARCELLING);
@@ -163,13 +214,9 @@ public class SpecialFaresTest extends AppTestBase {
 		} finally {
 			device.removeMonitor(PARCELLING);
 		}
-		Intent next = waitForScreen(resv, 30);
-		AtyReservationOrderDisplay order = open(AtyReservationOrderDisplay.class, next);
+		AtyReservationOrderDisplay order = open(AtyReservationOrderDisplay.class, waitForScreen(resv, 30));
 		waitForScreen(order, 20);
-		assertTrue(text(order, R.id.tv_orderNo).length() > 0);
-		View ticket = ((ViewGroup) order.findViewById(R.id.layout_firstPassenger)).getChildAt(0);
-		assertTrue(text(ticket, R.id.tv_ticketPrice).startsWith(fare));
-		clickTo(order, R.id.btn_next, AtyReservationPaymentGateway.class);
+		return order;
 	}
 
 	/** Window rule: none are sold in the first week, so the list shows the no-ticket link, which leads to the ordinary booking. */
