@@ -137,12 +137,7 @@ public class SpecialFaresTest extends AppTestBase {
 		type(form, R.id.special_p_name, "李特价");
 		type(form, R.id.special_p_cardno, "310101198001011234");
 		type(form, R.id.special_p_tel, phone);
-		form.findViewById(R.id.special_p_confirm).performClick();
-		back(form, saved, 0);
-		ListView people = (ListView) saved.findViewById(R.id.special_rev_listview_addpassenger);
-		people.performItemClick(people.getAdapter().getView(0, null, people), 0, 0);
-		saved.findViewById(R.id.special_passenger_confirm).performClick();
-		back(saved, resv, 1);
+		savePassenger(form, saved, resv);
 		ViewGroup passengers = (ViewGroup) resv.findViewById(R.id.special_rev_layout_cust);
 		assertTrue(text(passengers.getChildAt(0), R.id.tv_name).endsWith("李特价"));
 
@@ -151,6 +146,16 @@ public class SpecialFaresTest extends AppTestBase {
 		View ticket = ((ViewGroup) order.findViewById(R.id.layout_firstPassenger)).getChildAt(0);
 		assertTrue(text(ticket, R.id.tv_ticketPrice).startsWith(fare));
 		clickTo(order, R.id.btn_next, AtyReservationPaymentGateway.class);
+	}
+
+	/** Confirms the passenger form, then picks the first saved passenger for the booking form. */
+	private void savePassenger(Activity form, SpecialAddPassenger saved, SpecialReservation resv) throws Exception {
+		form.findViewById(R.id.special_p_confirm).performClick();
+		back(form, saved, 0);
+		ListView people = (ListView) saved.findViewById(R.id.special_rev_listview_addpassenger);
+		people.performItemClick(people.getAdapter().getView(0, null, people), 0, 0);
+		saved.findViewById(R.id.special_passenger_confirm).performClick();
+		back(saved, resv, 1);
 	}
 
 	/** Job 3 abroad: 上海 → 东京's first special ticket for a passport holder added on the international form; the server's order holds that passenger. */
@@ -172,12 +177,7 @@ public class SpecialFaresTest extends AppTestBase {
 		type(form, R.id.special_p_cardno, "E" + phone.substring(3));
 		type(form, R.id.special_p_carddate, "20350101");
 		type(form, R.id.special_p_tel, phone);
-		form.findViewById(R.id.special_p_confirm).performClick();
-		back(form, saved, 0);
-		ListView people = (ListView) saved.findViewById(R.id.special_rev_listview_addpassenger);
-		people.performItemClick(people.getAdapter().getView(0, null, people), 0, 0);
-		saved.findViewById(R.id.special_passenger_confirm).performClick();
-		back(saved, resv, 1);
+		savePassenger(form, saved, resv);
 
 		AtyReservationOrderDisplay order = book(resv);
 		BookingCalls.Passenger held = BookingCalls.order(text(order, R.id.tv_orderNo)).passengers.get(0);
