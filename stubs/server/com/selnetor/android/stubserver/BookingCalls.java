@@ -772,7 +772,13 @@ public final class BookingCalls {
 		if (o == null) {
 			return refuse("订单不存在");
 		}
-		return Reply.json(new JSONObject().put("statusCode", "Y").put("order", orderJson(state, o)));
+		return Reply.json(new JSONObject().put("statusCode", "Y").put("order",
+				orderJson(state, o).put("convertMoneyClassId", convertMoneyClassId(r))));
+	}
+
+	/** "141" (paid on the NT$ web gateway) for a zh-TW device, whose requests carry lang=zh_HK; else "0". */
+	static String convertMoneyClassId(Request r) {
+		return "zh_HK".equals(r.get("lang")) ? "141" : "0";
 	}
 
 	/** Whether some ticket of the order can be refunded online (OrderCalls.refusal). */

@@ -163,7 +163,7 @@ public final class OrderCalls {
 		JSONArray list = new JSONArray();
 		for (int i = Math.max(from, 0); i < Math.min(from + range, all.size()); i++) {
 			JSONObject jo = BookingCalls.orderJson(state, all.get(i)).put("ticketOrderSum", all.size());
-			list.put(jo.put("convertMoneyClassId", "zh_HK".equals(r.get("lang")) ? "141" : "0"));
+			list.put(jo.put("convertMoneyClassId", BookingCalls.convertMoneyClassId(r)));
 		}
 		return Reply.json(new JSONObject().put("statusCode", "Y").put("orders", list));
 	}

@@ -146,7 +146,7 @@ public class RemindTimeDialog extends Dialog {
 					Intent intent = new Intent(_this, setClass);
 					intent.putExtra("flightNo", goFlightNo);
 					intent.putExtra("goTime", goAirTime);
-					sender = PendingIntent.getBroadcast(_this, 0, intent, 0); 
+					sender = PendingIntent.getBroadcast(_this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				    AlarmManager am = (AlarmManager)_this.getSystemService(Context.ALARM_SERVICE);   
 				    Calendar cal = Calendar.getInstance();
 				    cal.set(Calendar.YEAR, remindDate.getYear());
@@ -182,7 +182,7 @@ public class RemindTimeDialog extends Dialog {
 						Intent intent2 = new Intent(_this, setClass);
 						intent2.putExtra("flightNo", backFlightNo);
 						intent2.putExtra("goTime", backAirTime);
-						sender2 = PendingIntent.getBroadcast(_this, 0, intent2, 0); 
+						sender2 = PendingIntent.getBroadcast(_this, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
 					    AlarmManager am2 = (AlarmManager)_this.getSystemService(Context.ALARM_SERVICE);   
 					    Calendar cal = Calendar.getInstance();
 					    cal.set(Calendar.YEAR, remindBackDate.getYear());

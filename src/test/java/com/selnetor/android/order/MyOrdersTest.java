@@ -161,7 +161,7 @@ public class MyOrdersTest extends OrdersTestBase {
 		assertEquals(1, checkBoxes(detail).size());
 	}
 
-	/** Job 5: pay hands over to the booking's payment choice, unpaid; from a Taiwan device (money class 141) to the NT$ web payment. */
+	/** Job 5: pay hands over to the booking's payment choice, unpaid; from a Taiwan device (money class 141), list and detail alike, to the NT$ web payment. */
 	@Test
 	public void payingHandsOverToThePaymentChoice() throws Exception {
 		ServerState.User u = loggedIn("上官飞");
@@ -184,6 +184,9 @@ public class MyOrdersTest extends OrdersTestBase {
 			String page = shadowOf((WebView) web.findViewById(R.id.myWebView1)).getLastLoadedUrl();
 			assertContains(page, "payGate=43");
 			assertContains(fetch(page), "本次未扣款，订单仍为待支付");
+			AtyMyOrderDetail twDetail = detail(listed(), o.orderNo);
+			twDetail.findViewById(R.id.orderPay).performClick();
+			assertEquals(AtyReservationPaymentGatewayWebView.class.getName(), AppHost.run(twDetail, 1).getComponent().getClassName());
 		} finally {
 			MyApplication.MYANDROID_LANG = lang;
 		}

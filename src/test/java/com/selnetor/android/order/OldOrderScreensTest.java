@@ -47,7 +47,7 @@ public class OldOrderScreensTest extends OrdersTestBase {
 		}
 	}
 
-	/** The older list and detail of a paid order; a reminder a day before take-off, whose alarm shows the notice; cancelling it. */
+	/** The older list and detail of a paid order; a reminder a day before take-off, whose alarm shows the notice; the next reminder names its own flight; cancelling it. */
 	@Test
 	public void olderScreensRemindBeforeTakeOff() throws Exception {
 		ServerState.User u = loggedIn("皇甫松");
@@ -80,8 +80,14 @@ public class OldOrderScreensTest extends OrdersTestBase {
 		assertEquals("您乘坐的CQ8801航班将于" + day + " 07:30起飞，请提前到达机场办理乘机手续。", dialogMessage());
 		assertEquals("", UserPreference.getUserPreference("BcrCallRemind"));
 
+		// the freed slot's next reminder, for another order's flight, names that flight and time
+		BookingCalls.Order later = paid(book(u, 58, 0, "Y", "皇甫松", "110101198909093333"));
+		detail = oldDetail(later, "已支付");
 		remind(detail).findViewById(R.id.orderRemindConfirm).performClick();
 		assertEquals(1, alarms.getScheduledAlarms().size());
+		Intent next = shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent();
+		ServerState.Flight flight = later.legs.get(0).flight;
+		assertEquals(flight.date + " " + flight.schedule.departs, next.getStringExtra("goTime"));
 		remind(detail).findViewById(R.id.orderRemindCancel).performClick();
 		assertEquals("已取消航班提醒", ShadowToast.getTextOfLatestToast());
 		assertTrue(alarms.getScheduledAlarms().isEmpty());

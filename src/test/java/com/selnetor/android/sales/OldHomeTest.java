@@ -2,6 +2,7 @@ package com.selnetor.android.sales;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,12 @@ public class OldHomeTest extends SalesScreens {
 			Intent next = shadowOf(host).getNextStartedActivity();
 			assertStarts(targets[i], next);
 			assertTrue(targets[i] != News.class || next.getBooleanExtra("isInit", false));
+			if (targets[i] == AtyReservationEntry.class) { // the booking form loads its cities: its city button opens the list
+				AtyReservationEntry form = open(AtyReservationEntry.class, next);
+				AppHost.run(form, 20);
+				form.findViewById(R.id.btn_fromCity).performClick();
+				assertNotNull(shadowOf(form).getNextStartedActivity());
+			}
 			assertTrue(host.isFinishing());
 			assertFalse(menu.isShowing());
 		}

@@ -1,6 +1,7 @@
 package com.selnetor.android.sales;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -34,25 +35,15 @@ import java.util.ArrayList;
 /** Job 6: the home-screen widget of a route's lowest fare per day. */
 public class WidgetTest extends SalesScreens {
 
-	/** Configured route and refresh time; the alarm's refresh shows 5 days a page, pages right, a day opens its flights. */
+	/** Configured route without timed refresh shows 5 days a page, pages right, a day opens its flights; a timed one sets the alarm. */
 	@Test
 	public void widgetShowsTheRouteFaresPagesAndOpensADay() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		AppWidgetManager widgets = AppWidgetManager.getInstance(app);
 		int id = shadowOf(widgets).createWidget(MinPriceOfSpecSegWidgetProvider.class, R.layout.widget_minprice_specseg);
-		Intent configure = new Intent(app, MinPriceOfSpecSegWidgetConfiguration.class)
-				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
-		ActivityController<MinPriceOfSpecSegWidgetConfiguration> config = Robolectric
-				.buildActivity(MinPriceOfSpecSegWidgetConfiguration.class, configure).setup();
-		AppHost.run(config.get(), 10);
-		pickCity(config, R.id.btn_fromCity, "SHA");
-		pickCity(config, R.id.btn_toCity, "BJS");
-		((Spinner) config.get().findViewById(R.id.refreshTime)).setSelection(1); // 30 minutes
-		config.get().findViewById(R.id.btn_ok).performClick();
-		assertEquals(Activity.RESULT_OK, shadowOf(config.get()).getResultCode());
-
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+		configure(app, id, 0); // 不自动刷新: the route and one update at once, no alarm
+		assertNull(alarms.peekNextScheduledAlarm());
 		deliverToProvider(app);
 		View widget = waitFor(widgets, id, R.id.fromCity, "上海");
 		assertEquals("今天", text(widget, R.id.tv1_date));
@@ -72,6 +63,26 @@ public class WidgetTest extends SalesScreens {
 		FlightFilterArg arg = (FlightFilterArg) flights.getSerializableExtra("flightFilterArg");
 		assertEquals("SHA", arg.getFromCityThreeCode());
 		assertEquals(LocalDate.now().plusDays(6).format(DateTimeFormatter.BASIC_ISO_DATE), arg.getTakeOffDate());
+
+		configure(app, id, 1); // 30 minutes: the alarm sends the widget's updates
+		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+		Intent update = shadowOf(app).getBroadcastIntents().get(0);
+		assertEquals(AppWidgetManager.ACTION_APPWIDGET_UPDATE, update.getAction());
+		assertEquals(id, update.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS)[0]);
+	}
+
+	/** The configuration screen of the widget: picks the route and the refresh choice at the position given, and confirms. */
+	private void configure(Application app, int id, int refreshChoice) throws Exception {
+		Intent configure = new Intent(app, MinPriceOfSpecSegWidgetConfiguration.class)
+				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+		ActivityController<MinPriceOfSpecSegWidgetConfiguration> config = Robolectric
+				.buildActivity(MinPriceOfSpecSegWidgetConfiguration.class, configure).setup();
+		AppHost.run(config.get(), 10);
+		pickCity(config, R.id.btn_fromCity, "SHA");
+		pickCity(config, R.id.btn_toCity, "BJS");
+		((Spinner) config.get().findViewById(R.id.refreshTime)).setSelection(refreshChoice);
+		config.get().findViewById(R.id.btn_ok).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(config.get()).getResultCode());
 	}
 
 	/**

@@ -219,7 +219,7 @@ public class SpecialFaresTest extends AppTestBase {
 		return order;
 	}
 
-	/** Window rule: none are sold in the first week, so the list shows the no-ticket link, which leads to the ordinary booking. */
+	/** Window rule: none are sold in the first week, so the no-ticket link stands in place of the list and leads to the ordinary booking. */
 	@Test
 	public void firstWeekHasNoSpecialFares() throws Exception {
 		SpecialMain main = clickTo(launchHome(), R.id.home_btn_tejia, SpecialMain.class);
@@ -227,6 +227,7 @@ public class SpecialFaresTest extends AppTestBase {
 		SpecialTicketList tickets = open(SpecialTicketList.class, shadowOf(main).getNextStartedActivity());
 		window(tickets, R.id.special_pop_1);
 		assertEquals(View.VISIBLE, tickets.findViewById(R.id.special_layout_noticket).getVisibility());
+		assertEquals(View.GONE, tickets.findViewById(R.id.special_listview_ticket).getVisibility());
 		tickets.findViewById(R.id.special_text_noticket).performClick();
 		assertEquals(AtyReservationEntry.class.getName(), waitForScreen(tickets, 5).getComponent().getClassName());
 	}

@@ -279,8 +279,7 @@ public class UserCentreTest extends MemberTestBase {
 		Suggestion suggestion = open(Suggestion.class, new Intent(app(), Suggestion.class));
 		assertTrue(fetch(loaded(suggestion, R.id.myWebView2)).contains("意见反馈"));
 		AtyGreenWingPoint points = open(AtyGreenWingPoint.class, new Intent(app(), AtyGreenWingPoint.class));
-		// req is "memberCode|loginId" as the app appends it; '|' is sent escaped (the stand-in's HTTP server refuses it raw)
-		assertTrue(fetch(loaded(points, R.id.myWebView1).replace("|", "%7C")).contains("蒋三"));
+		assertTrue(fetch(loaded(points, R.id.myWebView1)).contains("蒋三</p><p>会员卡号："));
 		String page = StubServer.BASE + "suggstion?from=test";
 		WebViewActivity web = open(WebViewActivity.class, new Intent(init).setClass(app(), WebViewActivity.class)
 				.putExtra("url", page));

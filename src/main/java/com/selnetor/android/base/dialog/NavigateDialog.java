@@ -229,6 +229,7 @@ public class NavigateDialog extends Dialog {
 					public void onClick(View v) {
 
 						Intent intent = new Intent(context, AtyReservationEntry.class);
+						intent.putExtra("isInit", true);
 						context.startActivity(intent);
 						dismiss();
 						if (context instanceof Activity) {

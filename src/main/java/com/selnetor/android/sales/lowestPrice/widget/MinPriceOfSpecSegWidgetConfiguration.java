@@ -173,44 +173,46 @@ public class MinPriceOfSpecSegWidgetConfiguration extends Activity {
 					Log.d("MinPriceOfSpecSegWidgetConfiguration refresh time in minutes",
 							String.valueOf(updateRateSeconds));
 
-					// -1 means no timed refresh: no preferences are written and no alarm is set,
-					// but the widget is still accepted.
-					if (updateRateSeconds != -1) {
-						// 處理參數更新時間
+					// -1 means no timed refresh: the route is written and the widget updated once,
+					// but no repeating alarm is set.
+					// 處理參數更新時間
 
-						// 設置參数
-						UserPreference.setUserPreference(CONFIG_TAG + "oriCityTC",
-								selectedFromCity.getThreeCode());
-						UserPreference.setUserPreference(CONFIG_TAG + "destCityTC",
-								selectedToCity.getThreeCode());
-						UserPreference.setUserPreference(CONFIG_TAG + "oriCityName",
-								selectedFromCity.getName());
-						UserPreference.setUserPreference(CONFIG_TAG + "destCityName",
-								selectedToCity.getName());
+					// 設置參数
+					UserPreference.setUserPreference(CONFIG_TAG + "oriCityTC",
+							selectedFromCity.getThreeCode());
+					UserPreference.setUserPreference(CONFIG_TAG + "destCityTC",
+							selectedToCity.getThreeCode());
+					UserPreference.setUserPreference(CONFIG_TAG + "oriCityName",
+							selectedFromCity.getName());
+					UserPreference.setUserPreference(CONFIG_TAG + "destCityName",
+							selectedToCity.getName());
 
-						Intent widgetUpdate = new Intent();
-						widgetUpdate
-								.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+					Intent widgetUpdate = new Intent();
+					widgetUpdate
+							.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
 
-						// 设置需要更新的widget
-						int[] mAppWidgetIds = new int[] { mAppWidgetId };
-						widgetUpdate.putExtra(
-								AppWidgetManager.EXTRA_APPWIDGET_IDS,
-								mAppWidgetIds);
+					// 设置需要更新的widget
+					int[] mAppWidgetIds = new int[] { mAppWidgetId };
+					widgetUpdate.putExtra(
+							AppWidgetManager.EXTRA_APPWIDGET_IDS,
+							mAppWidgetIds);
 
-						// 设置widget协议
-						Uri data = Uri.withAppendedPath(
-								Uri.parse(MinPriceOfSpecSegWidgetProvider.URI_SCHEME
-										+ "://widget/id/"),
-								String.valueOf(mAppWidgetId));
-						// The per-widget data URI keeps each widget's PendingIntent distinct. With
-						// request code 0 and FLAG_UPDATE_CURRENT, identical intents would share
-						// one PendingIntent, and a new widget would overwrite another's.
-						widgetUpdate.setData(data);
+					// 设置widget协议
+					Uri data = Uri.withAppendedPath(
+							Uri.parse(MinPriceOfSpecSegWidgetProvider.URI_SCHEME
+									+ "://widget/id/"),
+							String.valueOf(mAppWidgetId));
+					// The per-widget data URI keeps each widget's PendingIntent distinct. With
+					// request code 0 and FLAG_UPDATE_CURRENT, identical intents would share
+					// one PendingIntent, and a new widget would overwrite another's.
+					widgetUpdate.setData(data);
 
-						PendingIntent newPending = PendingIntent.getBroadcast(
-								MinPriceOfSpecSegWidgetConfiguration.this, 0,
-								widgetUpdate, PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent newPending = PendingIntent.getBroadcast(
+							MinPriceOfSpecSegWidgetConfiguration.this, 0,
+							widgetUpdate, PendingIntent.FLAG_UPDATE_CURRENT);
+					if (updateRateSeconds == -1) {
+						sendBroadcast(widgetUpdate);
+					} else {
 						// 开启定时器
 						AlarmManager alarms = (AlarmManager) MinPriceOfSpecSegWidgetConfiguration.this
 								.getSystemService(Context.ALARM_SERVICE);

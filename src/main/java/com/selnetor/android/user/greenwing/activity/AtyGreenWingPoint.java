@@ -39,7 +39,7 @@ public class AtyGreenWingPoint extends MyActivityNew {
 			try {
 				params += "&req="
 						+ User.getInstance().getMemberCode()
-						+ "|"
+						+ "%7C"
 						+ User.getInstance().getLoginId();
 				params += "&versionNo=" + SoftBaseInfoHelper.getSoftVersion();
 				params += "&terminalType=" + SoftBaseInfoHelper.getTerminalType();

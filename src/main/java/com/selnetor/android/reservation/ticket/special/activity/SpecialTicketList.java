@@ -145,6 +145,7 @@ public class SpecialTicketList extends MyActivityNew implements LoginCallBack {
 
 			noticket = (LinearLayout) findViewById(R.id.special_layout_noticket);
 			noticket.setVisibility(View.VISIBLE);
+			findViewById(R.id.special_listview_ticket).setVisibility(View.GONE);
 			tNoticket = (TextView) findViewById(R.id.special_text_noticket);
 			tNoticket.setOnClickListener(new View.OnClickListener() {
 
@@ -165,6 +166,7 @@ public class SpecialTicketList extends MyActivityNew implements LoginCallBack {
 			noticket = (LinearLayout) findViewById(R.id.special_layout_noticket);
 			noticket.setVisibility(View.GONE);
 			ticketListView = (ListView) findViewById(R.id.special_listview_ticket);
+			ticketListView.setVisibility(View.VISIBLE);
 			TicketAdapter ticketAdapter = new TicketAdapter(this, ticketList,
 					R.layout.special_singleticket, new String[] { "text1",
 							"text2", "text3", "text4", "text5", "text6" },
