@@ -207,12 +207,12 @@ public class MinPriceOfSpecSegWidgetConfiguration extends Activity {
 					// one PendingIntent, and a new widget would overwrite another's.
 					widgetUpdate.setData(data);
 
-					PendingIntent newPending = PendingIntent.getBroadcast(
-							MinPriceOfSpecSegWidgetConfiguration.this, 0,
-							widgetUpdate, PendingIntent.FLAG_UPDATE_CURRENT);
 					if (updateRateSeconds == -1) {
 						sendBroadcast(widgetUpdate);
 					} else {
+						PendingIntent newPending = PendingIntent.getBroadcast(
+								MinPriceOfSpecSegWidgetConfiguration.this, 0,
+								widgetUpdate, PendingIntent.FLAG_UPDATE_CURRENT);
 						// 开启定时器
 						AlarmManager alarms = (AlarmManager) MinPriceOfSpecSegWidgetConfiguration.this
 								.getSystemService(Context.ALARM_SERVICE);
