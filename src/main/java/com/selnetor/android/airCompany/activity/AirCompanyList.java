@@ -312,7 +312,7 @@ public class AirCompanyList extends MyListActivity {
 					int i = fileName.lastIndexOf(".");
 					String vName = fileName.substring(0, i);
 					int resID = getResources().getIdentifier(vName, "raw",
-							"com.selnetor");
+							getPackageName());
 					
 					// Resource ids are positive, so 0 means no bundled copy and the server is
 					// asked instead.

@@ -193,7 +193,7 @@ public class AirportChoose extends MyActivityNew {
 						String rawName = picName.substring(0, bNode)
 								.toLowerCase();
 						int id = getResources().getIdentifier(rawName, "raw",
-								"com.selnetor");
+								getPackageName());
 						// getIdentifier returns 0 when no bundled raw file exists, and only then
 						// is the image downloaded.
 						if (id <= 0) {
@@ -273,7 +273,7 @@ public class AirportChoose extends MyActivityNew {
 				String rawNameLower = fileNameLower.substring(0, bNode);
 				String fileName = params[0] + suffix;
 				int id = getResources().getIdentifier(rawNameLower, "raw",
-						"com.selnetor");
+						getPackageName());
 				if (id <= 0) {
 					HashMap<String, Object> paramMap = new HashMap<String, Object>();
 					paramMap.put("fileName", fileName);

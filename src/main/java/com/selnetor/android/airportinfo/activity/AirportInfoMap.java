@@ -273,7 +273,7 @@ public class AirportInfoMap extends MyActivity{
 				String downPath=Setting.getSetting("PathAirportImgCellphoneSave");
 				// A name without "." makes substring throw, and that is reported as 1001.
 				String fileNameTemp = fileName.substring(0,fileName.lastIndexOf(".")).toLowerCase();
-		    	int id = getResources().getIdentifier(fileNameTemp, "raw", "com.selnetor");
+		    	int id = getResources().getIdentifier(fileNameTemp, "raw", getPackageName());
 		    	// getIdentifier returns 0 when no raw resource matches. Only then is the map
 		    	// downloaded, otherwise the bundled copy is written instead.
 		    	if(id <= 0){
