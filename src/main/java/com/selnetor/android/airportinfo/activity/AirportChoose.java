@@ -159,8 +159,9 @@ public class AirportChoose extends MyActivityNew {
 			return -1;
 		} else {
 			String fileName = airport + suffix;
+			InputStreamReader isr = null;
 			try {
-				InputStreamReader isr = new InputStreamReader(
+				isr = new InputStreamReader(
 						openFileInput(fileName));
 				InputSource is = new InputSource(isr);
 
@@ -219,6 +220,14 @@ public class AirportChoose extends MyActivityNew {
 			} catch (Exception e) {
 				e.printStackTrace();
 				resultCode = -1;
+			} finally {
+				try {
+					if (isr != null) {
+						isr.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			return resultCode;
 		}
@@ -234,7 +243,10 @@ public class AirportChoose extends MyActivityNew {
 				long id) {
 			// Keeps the text after the first "-", e.g. "AA-BBB" gives "BBB". Without a "-", the
 			// whole entry is kept.
-			airport = airportList.get(position);
+			@SuppressWarnings("unchecked")
+			Map<String, String> item = (Map<String, String>) arg0
+					.getItemAtPosition(position);
+			airport = item.get("airport");
 			int bNode = airport.indexOf("-");
 			airport = airport.substring(bNode + 1);
 			airportLower = airport.toLowerCase();
