@@ -38,7 +38,7 @@ public class AirportInfoBus extends MyListActivity{
 	{
 		List<Map<String, String>> mapList = new ArrayList<Map<String,String>>();
 		addRow(mapList, "", bus.getBusNo());
-		addRow(mapList, "", bus.getStation1()+"->"+bus.getStation2());
+		addRow(mapList, "", (bus.getStation1() == null || bus.getStation2() == null) ? null : bus.getStation1()+"->"+bus.getStation2());
 		addRow(mapList, getResources().getString(R.string.aiportInfo_trafic_bus_route), bus.getRoute());
 		addRow(mapList, getResources().getString(R.string.aiportInfo_trafic_bus_routeBack), bus.getRouteBack());
 		addRow(mapList, getResources().getString(R.string.aiportInfo_trafic_bus_timeRange2), bus.getTimeRange());
