@@ -134,6 +134,7 @@ public class AirportInfoMap extends MyActivity{
 				}else{
 					InputStream input = FileTools.openFileAP(pathSave+ "/" + mapName);
 					bitmapOrg = BitmapFactory.decodeStream(input);
+					if(input != null) input.close();
 					mapWidth=bitmapOrg.getWidth();
 					mapHeight=bitmapOrg.getHeight();
 					getImageDisplaySize(scale);
@@ -194,15 +195,15 @@ public class AirportInfoMap extends MyActivity{
 				// min is set before changeSmall decrements n, so one further zoom-out step stays
 				// available after the initial fit.
 				min=n-2;
-				if(min<-5)
-				min=-5;
+				if(min<-4)
+				min=-4;
 				changeSmall(scale);
 			}else{
 				float f = screenX/mapWidth;
 				n=(int)((1-f)/scale)*-1+1;
 				min=n-2;
-				if(min<-5)
-				min=-5;
+				if(min<-4)
+				min=-4;
 				changeSmall(scale);
 			}
 		}else{			
@@ -217,7 +218,7 @@ public class AirportInfoMap extends MyActivity{
 	 * 放大比例图片
 	 */
 	private void changeBig(float scale){
-		if(n<max){
+		if(n<max&&bitmapOrg!=null){
 			n=n+1;
 			float scaleWidth  = 1+n*scale;
 			float scaleHeight = 1+n*scale;
@@ -239,7 +240,7 @@ public class AirportInfoMap extends MyActivity{
 	 * 缩小比例图片
 	 */
 	private void changeSmall(float scale){
-		if(n>min){
+		if(n>min&&bitmapOrg!=null){
 			n=n-1;
 			float scaleWidth  = 1+n*scale;
 			float scaleHeight = 1+n*scale;
@@ -321,11 +322,18 @@ public class AirportInfoMap extends MyActivity{
 		    		// from pathSave, which uses the same setting as downPath.
 		    		InputStream input = FileTools.openFileAP(pathSave+ "/" + mapName);
 		    		bitmapOrg = BitmapFactory.decodeStream(input);
+		    		if(input != null) input.close();
+		    		if(bitmapOrg == null){
+		    			Notify.showAlertDialog(AirportInfoMap.this,
+								R.string.init_download_fail,
+								R.string.download_fail_errorData);
+		    		}else{
 					mapWidth=bitmapOrg.getWidth();
 					mapHeight=bitmapOrg.getHeight();
 					getImageDisplaySize(scale);
+		    		}
 		    	}
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			// The dialog is dismissed on every outcome.
