@@ -46,7 +46,7 @@ public class OtherInfoHandler extends DefaultHandler{
 			throws SAXException {
 		// The text is trimmed and then the buffer is cleared, so the next infoContent element
 		// starts empty.
-		if(localName.equals("infoContent")){
+		if(localName.equals("infoContent") && IS_INFOCONTENT){
 			IS_INFOCONTENT = false;
 			//设置业务内容
 			otherInfo.setContent(content.toString().trim());
