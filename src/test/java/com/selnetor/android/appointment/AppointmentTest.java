@@ -142,6 +142,11 @@ public class AppointmentTest extends AppTestBase {
 		assertEquals(list.getString(R.string.notify_add_appointment), dialogMessage());
 		rows.loadMore();
 		assertEquals(10, rows.count());
+		synchronized (server) { // all deleted meanwhile on another device
+			AppointmentCalls.watches.values().removeIf(w -> member.userId.equals(w.userId));
+		}
+		rows.pull();
+		assertEquals(0, rows.count());
 	}
 
 	/** The form's checks: a window of 14 days or more, a price over 9999 and a malformed mobile are refused before any call. */

@@ -360,7 +360,8 @@ public class AppointmentHome extends MyActivityNew implements XListView.IXListVi
                         .getAppointmentList(userId, "1", "50");
                 // The count is updated before the list is cut to five rows, so the add-button cap
                 // follows the full total.
-                appointmentListSize = Integer.valueOf(appointmentList.get(0).getAppointmentNumSum());
+                appointmentListSize = appointmentList.isEmpty() ? 0
+                        : Integer.valueOf(appointmentList.get(0).getAppointmentNumSum());
                 if (appointmentList.size() > 5) {
                     // 只显示五条 其他隐藏
                     appointmentList = appointmentList.subList(0, 5);
@@ -383,7 +384,8 @@ public class AppointmentHome extends MyActivityNew implements XListView.IXListVi
             public void run() {
                 List<AppointmentVo> appointmentList = appointmentService
                         .getAppointmentList(userId, "1", "50");
-                appointmentListSize = Integer.valueOf(appointmentList.get(0).getAppointmentNumSum());
+                appointmentListSize = appointmentList.isEmpty() ? 0
+                        : Integer.valueOf(appointmentList.get(0).getAppointmentNumSum());
                 AppointmentHome.MyAdapter mYadapter = new AppointmentHome.MyAdapter(
                         AppointmentHome.this, appointmentList);
                 appointmentListview.setAdapter(mYadapter);
