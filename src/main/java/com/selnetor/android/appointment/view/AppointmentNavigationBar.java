@@ -45,7 +45,7 @@ public class AppointmentNavigationBar {
             = (LinearLayout)navigationBar.findViewById(R.id.linearLayout);
 
         
-        horScroll.setDrawingCacheBackgroundColor(R.color.transparent);
+        horScroll.setDrawingCacheBackgroundColor(context.getResources().getColor(R.color.transparent));
         horScroll.setHorizontalFadingEdgeEnabled(false);
 		// The bar is added to mainLayout even when there is no price data. In that case the method
 		// returns null instead of mainLayout.
