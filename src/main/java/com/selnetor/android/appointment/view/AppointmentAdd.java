@@ -265,8 +265,8 @@ public class AppointmentAdd extends MyActivityNew{
 				isEmailNotifyStr="0";
 				fromCityNameStr=selectedFromCity.getName();
 				fromCityCodeStr=selectedFromCity.getThreeCode();
-				toCityNameStr=selectedToCity.getName();
-				toCityCodeStr=selectedToCity.getThreeCode();
+				toCityNameStr=selectedToCity == null ? null : selectedToCity.getName();
+				toCityCodeStr=selectedToCity == null ? null : selectedToCity.getThreeCode();
 				// Only the text after ':' in the date view is kept as the date value.
 				earlistGoDateStr =StringUtil.getStringAfterMark(earlistDateTV.getText().toString().trim(), ":");
 				latestGoDateStr =StringUtil.getStringAfterMark(latestDateTV.getText().toString().trim(), ":");
@@ -364,11 +364,11 @@ public class AppointmentAdd extends MyActivityNew{
 				AppointmentVo appointmentVoAdd = new AppointmentVo();
 				appointmentVoAdd.setAppointmentRemoteIP(ExampleUtil.getLocalIpAddress());
 				try {
-					// If the user id cannot be fetched, the trace is printed and the request is
-					// still sent without it.
 					appointmentVoAdd.setAppointmentUserId(User.getInstance().getUserId());
 				} catch (RemoteAccessException e1) {
 					e1.printStackTrace();
+					Notify.showToast(AppointmentAdd.this, e1.getMessage());
+					return;
 				}
 				appointmentVoAdd.setAppointmentFromCityCode(fromCityCodeStr);
 				appointmentVoAdd.setAppointmentToCityCode(toCityCodeStr);

@@ -346,8 +346,8 @@ public class AppointmentUpdate extends MyActivityNew {
         public void onClick(View v) {
         	 fromCityNameStr = selectedFromCity.getName();
         	 fromCityCodeStr = selectedFromCity.getThreeCode();
-        	 toCityNameStr = selectedToCity.getName();
-        	 toCityCodeStr = selectedToCity.getThreeCode();
+        	 toCityNameStr = selectedToCity == null ? null : selectedToCity.getName();
+        	 toCityCodeStr = selectedToCity == null ? null : selectedToCity.getThreeCode();
         	 earlistGoDateStr = StringUtil.getStringAfterMark(earlistDateTV.getText().toString().trim(),":");
         	 latestGoDateStr = StringUtil.getStringAfterMark(latestDateTV.getText().toString().trim(),":");
         	 topPriceStr = topPriceET.getText().toString();
@@ -402,6 +402,8 @@ public class AppointmentUpdate extends MyActivityNew {
              appointmentVoUpdate.setAppointmentUserId(User.getInstance().getUserId());
            } catch (RemoteAccessException e1) {
              e1.printStackTrace();
+             Notify.showToast(AppointmentUpdate.this, e1.getMessage());
+             return;
            }
            appointmentVoUpdate.setAppointmentFromCityCode(fromCityCodeStr);
            appointmentVoUpdate.setAppointmentToCityCode(toCityCodeStr);
