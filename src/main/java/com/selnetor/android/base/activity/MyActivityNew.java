@@ -59,7 +59,7 @@ public class MyActivityNew extends MyActivity {
 			SoftBaseInfoHelper.init(this);
 		} catch (Exception e) {
 			//"获取平台信息失败"
-			Log.e("MinPriceOfSpecSegWidgetProvider", e.getMessage());
+			Log.e("MinPriceOfSpecSegWidgetProvider", String.valueOf(e.getMessage()));
 		}
 		super.onCreate(savedInstanceState);
 	}
@@ -91,7 +91,7 @@ public class MyActivityNew extends MyActivity {
 			SoftBaseInfoHelper.init(this);
 		} catch (Exception e) {
 			//"获取平台信息失败"
-			Log.e("MinPriceOfSpecSegWidgetProvider", e.getMessage());
+			Log.e("MinPriceOfSpecSegWidgetProvider", String.valueOf(e.getMessage()));
 		}
 		
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
@@ -263,7 +263,7 @@ public class MyActivityNew extends MyActivity {
 			SoftBaseInfoHelper.init(this);
 		} catch (Exception e) {
 			//"获取平台信息失败"
-			Log.e("MinPriceOfSpecSegWidgetProvider", e.getMessage());
+			Log.e("MinPriceOfSpecSegWidgetProvider", String.valueOf(e.getMessage()));
 		}
 		
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
@@ -429,6 +429,14 @@ public class MyActivityNew extends MyActivity {
 		}
 		
 		return isResult;
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (initDialog != null && initDialog.isShowing()) {
+			initDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 	
 	@Override

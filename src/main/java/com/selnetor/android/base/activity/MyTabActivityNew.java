@@ -47,7 +47,7 @@ public class MyTabActivityNew extends MyTabActivity {
 		try {
 			SoftBaseInfoHelper.init(this);
 		} catch (Exception e) {
-			Log.e("MinPriceOfSpecSegWidgetProvider", e.getMessage());
+			Log.e("MinPriceOfSpecSegWidgetProvider", String.valueOf(e.getMessage()));
 		}
 
 		// Only the feature is requested here. The caller must set content and call customTitle()
@@ -65,7 +65,7 @@ public class MyTabActivityNew extends MyTabActivity {
 		try {
 			SoftBaseInfoHelper.init(this);
 		} catch (Exception e) {
-			Log.e("MinPriceOfSpecSegWidgetProvider", e.getMessage());
+			Log.e("MinPriceOfSpecSegWidgetProvider", String.valueOf(e.getMessage()));
 		}
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		setContentView(layoutResID);
@@ -90,7 +90,7 @@ public class MyTabActivityNew extends MyTabActivity {
 		try {
 			SoftBaseInfoHelper.init(this);
 		} catch (Exception e1) {
-			Log.e("MinPriceOfSpecSegWidgetProvider", e1.getMessage());
+			Log.e("MinPriceOfSpecSegWidgetProvider", String.valueOf(e1.getMessage()));
 		}
 
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
