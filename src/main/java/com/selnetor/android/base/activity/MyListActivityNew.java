@@ -48,7 +48,7 @@ public class MyListActivityNew extends MyListActivity {
 		try {
 			SoftBaseInfoHelper.init(this);
 		} catch (Exception e1) {
-			Log.e("MinPriceOfSpecSegWidgetProvider", e1.getMessage());
+			Log.e("MinPriceOfSpecSegWidgetProvider", String.valueOf(e1.getMessage()));
 		}
 		// This must run before any content is set, and setFeatureInt must follow it, or the window
 		// rejects the custom title.
@@ -103,7 +103,7 @@ public class MyListActivityNew extends MyListActivity {
 		try {
 			SoftBaseInfoHelper.init(this);
 		} catch (Exception e1) {
-			Log.e("MinPriceOfSpecSegWidgetProvider", e1.getMessage());
+			Log.e("MinPriceOfSpecSegWidgetProvider", String.valueOf(e1.getMessage()));
 		}
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		// setContentView sits between the feature request and setFeatureInt. Moving it before
@@ -156,7 +156,7 @@ public class MyListActivityNew extends MyListActivity {
 		try {
 			SoftBaseInfoHelper.init(this);
 		} catch (Exception e1) {
-			Log.e("MinPriceOfSpecSegWidgetProvider", e1.getMessage());
+			Log.e("MinPriceOfSpecSegWidgetProvider", String.valueOf(e1.getMessage()));
 		}
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		setContentView(layoutResID);
@@ -229,7 +229,7 @@ public class MyListActivityNew extends MyListActivity {
 		try {
 			SoftBaseInfoHelper.init(this);
 		} catch (Exception e1) {
-			Log.e("MinPriceOfSpecSegWidgetProvider", e1.getMessage());
+			Log.e("MinPriceOfSpecSegWidgetProvider", String.valueOf(e1.getMessage()));
 		}
 
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
@@ -325,7 +325,11 @@ public class MyListActivityNew extends MyListActivity {
 		 */
 		protected void onPostExecute(Object result) {
 			// initDialog is always set in onPreExecute before this runs.
-			initDialog.dismiss();
+			try {
+				initDialog.dismiss();
+			} catch (IllegalArgumentException e) {
+				// The window that held the dialog is already gone.
+			}
 			if (result != null) {
 				if (result instanceof Exception) {
 					try {
