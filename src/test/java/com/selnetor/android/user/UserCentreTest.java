@@ -265,7 +265,8 @@ public class UserCentreTest extends MemberTestBase {
 		values.putString("code", "c-" + newPhone());
 		Weibo.authorizedValues = values;
 		press(login, R.id.id_weibouser, 10);
-		assertEquals("微博授权成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("微博授权失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(login.isFinishing());
 		assertFalse(User.getInstance(false).isReady());
 	}
 

@@ -110,7 +110,7 @@ public class UserLogin extends MyActivityNew {
 							UserPreference.setUserPreference("phoneandemail", phoneandemail);
 							UserPreference.setUserPreference("check", true);
 						}else {
-							UserPreference.removeUserPreference("UserPreference");
+							UserPreference.removeUserPreference("phoneandemail");
 							UserPreference.removeUserPreference("check");
 						}
 			}
@@ -340,8 +340,8 @@ public class UserLogin extends MyActivityNew {
 
 		/**
 		 * Runs three steps in order: exchange the code for a token, fetch the Weibo profile, then
-		 * call User.getSinaInstance. A failure in one step is only logged, and the next step still
-		 * runs with empty or null values.
+		 * call User.getSinaInstance. A failure in one step is logged, a toast is shown and the
+		 * remaining steps do not run.
 		 */
 		public void onComplete(Bundle values) {
 			Toast.makeText(UserLogin.this,R.string.UserLogin_java_weiboAuthorization_success,
@@ -353,7 +353,7 @@ public class UserLogin extends MyActivityNew {
 			tokenParameters.add("grant_type", "authorization_code");
 			tokenParameters.add("code", code);
 			tokenParameters.add("redirect_uri", "https://api.weibo.com/oauth2/default.html");
-			// If the token exchange fails, these stay empty and are sent as-is to users/show.
+			// If the token exchange fails, these stay empty and the login stops.
 			String token = "";
 			String uid = "";
 			try {
@@ -374,6 +374,11 @@ public class UserLogin extends MyActivityNew {
 				e.printStackTrace();
 			}
 			
+			if (token.length() == 0 || uid.length() == 0) {
+				Toast.makeText(UserLogin.this,R.string.UserLogin_java_weiboAuthorization_fail,
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
 			String loginMarker = null;
 			String familyName = null;
 			String cardNo = null;
@@ -390,15 +395,24 @@ public class UserLogin extends MyActivityNew {
 				cardNo = jsonObject.getString("weihao");
 			} catch (WeiboException e) {
 				e.printStackTrace();
+				Toast.makeText(UserLogin.this,R.string.UserLogin_java_weiboAuthorization_fail,
+						Toast.LENGTH_SHORT).show();
+				return;
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(UserLogin.this,R.string.UserLogin_java_weiboAuthorization_fail,
+						Toast.LENGTH_SHORT).show();
+				return;
 			}
 			try {
 				User.getSinaInstance(loginMarker, familyName, cardNo, uid);
 			} catch (RemoteAccessException e) {
 				e.printStackTrace();
+				Toast.makeText(UserLogin.this,R.string.UserLogin_java_weiboAuthorization_fail,
+						Toast.LENGTH_SHORT).show();
+				return;
 			}
-			// The screen closes whether or not the steps above succeeded.
+			// The screen closes once the steps above have succeeded.
 			UserLogin.this.finish();
 		}
 
