@@ -100,13 +100,18 @@ public class UserRegistNew extends MyActivityNew {
 								R.string.validateCodeSendingSuccess);
 						// Ticks once per second, so starting from 60 the button is locked for
 						// about a minute.
+						btn_GetValidateCode.setClickable(false);
 						Thread thread = new Thread(new Runnable() {
 							@Override
 							public void run() {
-								while (timer > 0) {
+								boolean counting = true;
+								while (counting) {
 									try {
 										Thread.sleep(1000);
-										updateApp();
+										synchronized (UserRegistNew.this) {
+											updateApp();
+											counting = timer > 0;
+										}
 									} catch (InterruptedException e) {
 										e.printStackTrace();
 									}
@@ -122,17 +127,19 @@ public class UserRegistNew extends MyActivityNew {
 								// While the count is above 0 the button is locked and shows the
 								// seconds left. At 0 it is restored and the count goes back to 60
 								// for the next request.
-								if (timer != 0) {
+								if (msg.arg1 != 0) {
 									btn_GetValidateCode.setClickable(false);
 									btn_GetValidateCode
-											.setText(String.valueOf(timer));
+											.setText(String.valueOf(msg.arg1));
 									btn_GetValidateCode.invalidate();
-								} else if (timer == 0) {
+								} else if (msg.arg1 == 0) {
 									btn_GetValidateCode.setClickable(true);
 									btn_GetValidateCode
 											.setText(R.string.getYanzhengm);
 									btn_GetValidateCode.invalidate();
-									timer = 60;
+									synchronized (UserRegistNew.this) {
+										timer = 60;
+									}
 								}
 							}
 						};
@@ -203,7 +210,7 @@ public class UserRegistNew extends MyActivityNew {
 	 */
 	private void updateApp() {
 		timer--;
-		mHandler.sendMessage(mHandler.obtainMessage());
+		mHandler.sendMessage(mHandler.obtainMessage(0, timer, 0));
 	}
 
 	class RegistTask extends AsyncTask<BeanOfRegist, Object, ResultOfRegist> {
@@ -269,6 +276,7 @@ public class UserRegistNew extends MyActivityNew {
 								resultOfRegist.getErrMsg());
 				UserRegistNew.this.initDialog.cancel();
 			} else {
+				UserRegistNew.this.initDialog.dismiss();
 				try {
 					// Logs in with the returned info so the user center opens signed in. A JSON
 					// failure is only logged and the flow continues.
