@@ -104,6 +104,8 @@ public class UserRegister extends MyActivityNew {
 				boolean regRes = User.register(arg0[0]);
 				if (regRes) {
 					res = "1000";
+				} else {
+					res = getString(R.string.UserRegister_java_register_abnormal);
 				}
 			} catch (RemoteAccessException e) {
 				res = "1001";
