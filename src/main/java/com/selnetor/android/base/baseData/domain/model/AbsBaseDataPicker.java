@@ -37,12 +37,15 @@ public abstract class AbsBaseDataPicker implements BaseDataPicker {
     @Override
 	public List<Serializable> reloadData(Object obj)
 			throws ResourceIntegrityException, RemoteAccessException {
-    	// Only the single-list cache is dropped here. Keyed map entries stay as they are when
-    	// pickData runs again.
+    	// Both the single-list cache and the keyed map entries are dropped here, so pickData
+    	// loads again.
     	if(!isUnloadingData() && basedata != null){
     		basedata.clear();
             basedata = null;
     	}
+        if(basedataMap != null){
+            basedataMap.clear();
+        }
         return pickData(obj);
 	}
 
