@@ -89,10 +89,13 @@ public class BaseDataAccesserImpl implements BaseDataAccesser {
 		// MODE_PRIVATE replaces any existing file of that name rather than appending.
 		FileOutputStream fos = context.openFileOutput(flag,Context.MODE_PRIVATE);
 		BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(fos));
-		bw.write(record);
-		bw.flush();
-		bw.close();
-		fos.close();
+		try {
+			bw.write(record);
+			bw.flush();
+		} finally {
+			bw.close();
+			fos.close();
+		}
 		
 		// Always true. A failed write surfaces only as IOException.
 		return true;
@@ -102,10 +105,13 @@ public class BaseDataAccesserImpl implements BaseDataAccesser {
 	public boolean saveCountrys(String record) throws IOException {
 		FileOutputStream fos = context.openFileOutput(Setting.getSetting("COUNTRYS_LOCAL_FILE_NAME"),Context.MODE_PRIVATE);
 		BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(fos));
-		bw.write(record);
-		bw.flush();
-		bw.close();
-		fos.close();
+		try {
+			bw.write(record);
+			bw.flush();
+		} finally {
+			bw.close();
+			fos.close();
+		}
 		
 		return true;
 	}
