@@ -120,17 +120,22 @@ public abstract class TimeBasedLocalCacheable implements LocalCacheable{
 		if(timestamp==null || timestamp.trim().length()==0){
 			c.add(Calendar.YEAR, -100); //时间戳为空则返回当前时间100年以前的时间戳
 		}else{
-			// Only the length is checked and separators are ignored. A non-digit field throws
-			// NumberFormatException instead of IllegalCacheTimestampException.
+			// Only the length is checked and separators are ignored. A non-digit field is
+			// reported as IllegalCacheTimestampException.
 			if(timestamp.length() != 19){
 				throw new IllegalCacheTimestampException("IllegalCacheTimestamp["+timestamp+"]");
 			}
-			int yI = Integer.parseInt(timestamp.substring(0,4));
-			int mI = Integer.parseInt(timestamp.substring(5,7));
-			int dI = Integer.parseInt(timestamp.substring(8,10));
-			int hI = Integer.parseInt(timestamp.substring(11,13));
-			int miI = Integer.parseInt(timestamp.substring(14,16));
-			int sI = Integer.parseInt(timestamp.substring(17,19));
+			int yI, mI, dI, hI, miI, sI;
+			try {
+				yI = Integer.parseInt(timestamp.substring(0,4));
+				mI = Integer.parseInt(timestamp.substring(5,7));
+				dI = Integer.parseInt(timestamp.substring(8,10));
+				hI = Integer.parseInt(timestamp.substring(11,13));
+				miI = Integer.parseInt(timestamp.substring(14,16));
+				sI = Integer.parseInt(timestamp.substring(17,19));
+			} catch (NumberFormatException e) {
+				throw new IllegalCacheTimestampException("IllegalCacheTimestamp["+timestamp+"]");
+			}
 
 			// These bounds admit hour 24, minute 60, second 60 and day 31 in any month. A default
 			// lenient Calendar rolls such values into the next unit.
