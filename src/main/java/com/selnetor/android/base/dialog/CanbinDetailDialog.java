@@ -68,7 +68,10 @@ public class CanbinDetailDialog extends Dialog {
 		try {
 			// The notice is loaded synchronously on the thread that runs onCreate.
 			cabinDetails = cabinNotice.loadCabinNotice(cabinDetail);
-		} catch (RemoteAccessException e) {}
+		} catch (RemoteAccessException e) {
+			// Without a loaded notice there is nothing to list; the dialog stays empty.
+			return;
+		}
 		cabinDetailTitle = (TextView) findViewById(R.id.cabin_detail_title);
 		cabinDetailTitle.setText(cabinDetails.getTitle());
 		cabinDetailMessage = (LinearLayout) findViewById(R.id.cabin_detail_layout);
