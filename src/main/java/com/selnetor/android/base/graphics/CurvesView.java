@@ -140,7 +140,7 @@ public class CurvesView extends View {
 			mPaint.setTypeface(font);
 			mPaint.setTextSize(7);
 			if (xList != null && xList.size() > 0) {
-				for (int i = 0; i < xList.size(); i++) {
+				for (int i = 0; i < xList.size() && i < point.length; i++) {
 					// Even and odd x labels sit on two rows (baseY+8 and baseY+13) so neighbours
 					// do not overlap. The red box for a missing sample follows the same row
 					// offset.
@@ -272,7 +272,7 @@ public class CurvesView extends View {
 		float y = event.getY();
 		Log.d("x:", String.valueOf(x));
 		Log.d("y:", String.valueOf(y));
-		if (location.getPoint() != null) {
+		if (location != null && location.getPoint() != null) {
 			// The horizontal hit tolerance is half a column (width/splitW/2). The vertical
 			// tolerance is splitH/10 grid steps of height/splitH each.
 			float compareX = location.getWidth() / (location.getSplitW() * 2);
