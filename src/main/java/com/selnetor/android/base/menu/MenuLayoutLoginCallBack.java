@@ -17,12 +17,15 @@ public class MenuLayoutLoginCallBack implements LoginCallBack {
 		this.goClass = goClass;
 	}
 	/**
-	 * Only the first call's context and goClass are kept. Later calls return that same instance
-	 * and ignore their arguments.
+	 * The same instance is returned on every call; each call replaces its context and goClass
+	 * with the given arguments.
 	 */
 	public static  MenuLayoutLoginCallBack getInstance(Context context, Class<?> goClass){
 		if(menuLayoutLoginCallBack==null){
 			menuLayoutLoginCallBack = new MenuLayoutLoginCallBack(context,goClass);
+		}else{
+			menuLayoutLoginCallBack.context = context;
+			menuLayoutLoginCallBack.goClass = goClass;
 		}
 		return menuLayoutLoginCallBack; 
 	}
