@@ -281,7 +281,7 @@ public class BCDateUtil {
 			try {
 				int hourValue = Integer.parseInt(hour);
 				int minuteValue = Integer.parseInt(minute);
-				if (hourValue <= 23 && hourValue >= 0 && minuteValue <= 60
+				if (hourValue <= 23 && hourValue >= 0 && minuteValue <= 59
 						&& minuteValue >= 0) {
 					result = true;
 				}
@@ -357,7 +357,7 @@ public class BCDateUtil {
 	public static String getDateWeek(String d){
 		// The index is DAY_OF_WEEK - 1 because Calendar numbers Sunday as 1. d must be yyyy-MM-dd,
 		// and on a parse failure date keeps new Date(), giving today's weekday.
-		String[] dayNames = {"Sunday", "Monday", "Tuesday", "Wendesday", "Thirthday", "Fraiday", "Satuday"};
+		String[] dayNames = {"Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday"};
 		SimpleDateFormat sdfInput = new SimpleDateFormat("yyyy-MM-dd");
 		Calendar calendar = Calendar.getInstance();
 		Date date = new Date();
