@@ -35,9 +35,9 @@ public class CacheConfig {
      * @return true:有效 , false:无效
      */
     public boolean isValid() {
-        // Only existence is checked, so a file emptied by cleanCache still counts as valid.
+        // A file emptied by cleanCache does not count as valid.
         File file = new File(MyApplication.APP_FILE_DIR + "/" + fileName);
-        return file.exists() && file.isFile();
+        return file.exists() && file.isFile() && file.length() > 0;
     }
 
     /**
