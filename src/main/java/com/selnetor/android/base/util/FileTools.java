@@ -472,6 +472,9 @@ public class FileTools {
 			} else {
 				// 响应格式: 内容 + "md5:" + 签名, 末尾可能带换行
 				int md5Index = strRet.lastIndexOf("md5:");
+				if (md5Index == -1) {
+					throw new SignatureException("Invalid Sign");
+				}
 				int endNode = -1;
 				if (strRet.endsWith("\n")) {
 					endNode = strRet.lastIndexOf("\n");
@@ -661,7 +664,7 @@ public class FileTools {
 	public static boolean delFile(String path) {
 		File myFile = new File(path);
 		if (myFile.exists()) {
-			myFile.delete();
+			return myFile.delete();
 		}
 		return true;
 	}
