@@ -47,7 +47,7 @@ public class HttpRequester {
 
         if(!url.toLowerCase().startsWith("http://") && !url.toLowerCase().startsWith("https://")) {
             // invalid request url
-            url = "http://" + url.toLowerCase();
+            url = "http://" + url;
         }
 
         params = _params;
@@ -131,9 +131,10 @@ public class HttpRequester {
             url += "?" + queryStr;
         }
 
+        HttpURLConnection conn = null;
         try {
             // open a url connection
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
 
             conn.setRequestMethod(method);
             conn.setConnectTimeout(timeout);
@@ -198,6 +199,11 @@ public class HttpRequester {
             Log.e("HttpRequester", "HttpRequester exception[" + ee.toString() + "]");
             throw new RemoteAccessException(ErrorHelper.getErrorInfo("ERR001"));
         }
+        finally {
+            if(conn != null) {
+                conn.disconnect();
+            }
+        }
 
         // 去掉BOM
         if(returnValue != null && returnValue.startsWith("\ufeff")){
@@ -251,9 +257,10 @@ public class HttpRequester {
             url += "?" + queryStr;
         }
 
+        HttpURLConnection conn = null;
         try {
             // open a url connection
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
 
             conn.setRequestMethod(method);
             conn.setConnectTimeout(timeout);
@@ -310,6 +317,11 @@ public class HttpRequester {
         catch (Exception ee) {
             Log.e("HttpRequester", "HttpRequester exception[" + ee.toString() + "]");
             throw new RemoteAccessException(ErrorHelper.getErrorInfo("ERR001"));
+        }
+        finally {
+            if(conn != null) {
+                conn.disconnect();
+            }
         }
 
         // 去掉BOM
