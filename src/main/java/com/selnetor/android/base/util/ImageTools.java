@@ -62,10 +62,11 @@ public class ImageTools {
 		// 判断是否进行缩放
 		if (height > newHeight - rightMargin || width > newWidth - leftMargin) {
 			Bitmap bm;
-			// One factor keeps the aspect ratio. Wide images fit the width; others, square
-			// included, fit the height. E.g. screen width 1080, margin 0, image 2160x1000: factor
+			// One factor keeps the aspect ratio. The side needing the smaller factor decides, so
+			// both sides fit. E.g. screen width 1080, margin 0, image 2160x1000: factor
 			// 0.5 gives 1080x500.
-			if (height < width) {
+			if (((float) (newWidth - leftMargin)) / width < ((float) (newHeight - rightMargin))
+					/ height) {
 				// 计算缩放比例；
 				float scaleWidth = ((float) (newWidth - leftMargin)) / width;
 				bm = imageZoom(bitmap, scaleWidth, scaleWidth);
