@@ -26,9 +26,14 @@ public class StreamOper {
 				while ((line = br.readLine()) != null) {
 					buffer.append(line);
 				}
-				is.close();
 			} catch (IOException e) {
 				Log.e("StreamOper", e.toString());
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+					Log.e("StreamOper", e.toString());
+				}
 			}
 			result = new String(buffer);
 		}

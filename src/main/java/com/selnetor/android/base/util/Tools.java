@@ -180,7 +180,7 @@ public class Tools {
 	}
 
 	/**
-	 * Unlike StreamOper.readInputStream, this closes the stream even when reading fails. Line
+	 * Like StreamOper.readInputStream, this closes the stream even when reading fails. Line
 	 * breaks are dropped.
 	 */
 	public static String readInputStream(InputStream is) {
