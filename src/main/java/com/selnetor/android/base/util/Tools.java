@@ -115,6 +115,7 @@ public class Tools {
 		InputStream stream;
 		if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 			stream = null;
+			client.getConnectionManager().shutdown();
 		} else {
 			HttpEntity entity = response.getEntity();
 			stream = entity.getContent();
@@ -172,6 +173,7 @@ public class Tools {
 		// above.
 		if (connection.getResponseCode() != HttpStatus.SC_OK) {
 			stream = null;
+			connection.disconnect();
 		} else {
 			stream = connection.getInputStream();
 		}
