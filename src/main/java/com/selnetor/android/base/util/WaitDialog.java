@@ -21,6 +21,7 @@ public class WaitDialog {
 		initDialog.setTitle(strDialogTitle);
 		initDialog.setMessage(strDialogBody);
 		initDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		initDialog.setCancelable(isCancelable);
 
 		// The cancel button and cancel listener are attached only when isCancelable is true.
 		if (isCancelable) {
