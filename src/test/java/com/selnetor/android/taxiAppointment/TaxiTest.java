@@ -150,6 +150,14 @@ public class TaxiTest extends AppTestBase {
 		setTime(add, LocalDateTime.now().plusDays(61));
 		click(add, R.id.btn_confirm);
 		assertEquals(ErrorHelper.getErrorInfo("MCLIENT_ERR400_009"), dialogMessage());
+		click(add, R.id.tv_time); // a valid day scrolled to, then backed out of: the time stays as shown
+		AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+		LocalDateTime soon = LocalDateTime.now().plusDays(2);
+		((DatePicker) picker.findViewById(R.id.DatePicker)).updateDate(soon.getYear(), soon.getMonthValue() - 1, soon.getDayOfMonth());
+		picker.cancel();
+		AppHost.run(add, 1);
+		click(add, R.id.btn_confirm);
+		assertEquals(ErrorHelper.getErrorInfo("MCLIENT_ERR400_009"), dialogMessage());
 
 		setTime(add, LocalDateTime.now().plusHours(2));
 		click(add, R.id.verification_code);

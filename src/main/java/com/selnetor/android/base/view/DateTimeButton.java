@@ -64,8 +64,9 @@ public class DateTimeButton extends TextView {
 		timePicker = (TimePicker) dateTimeLayout.findViewById(R.id.TimePicker);
 		timePicker.setIs24HourView(true);
 
-		// These listeners write into time as the user scrolls. Cancel leaves those writes in time
-		// but does not refresh the label.
+		// These listeners write into time as the user scrolls. Cancel, back or a touch outside
+		// restores the value time had when the dialog opened.
+		final long originalMillis = time.getTimeInMillis();
 		TimePicker.OnTimeChangedListener timeListener = new TimePicker.OnTimeChangedListener() {
 			@Override
 			public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
@@ -108,6 +109,13 @@ public class DateTimeButton extends TextView {
 				.setNegativeButton(StringHelper.getStringInfo("cancel"), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						time.setTimeInMillis(originalMillis);
+					}
+				})
+				.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						time.setTimeInMillis(originalMillis);
 					}
 				})
 				.show();
