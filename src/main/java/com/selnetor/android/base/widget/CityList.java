@@ -36,6 +36,7 @@ public class CityList extends MyListActivityNew implements AbsListView.OnScrollL
 	private Parcelable[] citys;
 	private TextView txtOverlay;
 	private WindowManager windowManager;
+	private boolean overlayAdded;
 
 	private Handler handler;
 	private DisapearThread disapearThread;
@@ -69,8 +70,9 @@ public class CityList extends MyListActivityNew implements AbsListView.OnScrollL
 				WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
 				PixelFormat.TRANSLUCENT);
 		windowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
-		// The overlay is added to the window, not the layout, so finish() must remove it again.
+		// The overlay is added to the window, not the layout, so finish() or onDestroy() must remove it again.
 		windowManager.addView(txtOverlay, lp);
+		overlayAdded = true;
 		handler = new Handler();
 
 		disapearThread = new DisapearThread();
@@ -293,6 +295,16 @@ public class CityList extends MyListActivityNew implements AbsListView.OnScrollL
 	public void finish() {
 		// Removed before finishing so the overlay window does not outlive the activity.
 		windowManager.removeView(txtOverlay);
+		overlayAdded = false;
 		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (overlayAdded) {
+			windowManager.removeView(txtOverlay);
+			overlayAdded = false;
+		}
+		super.onDestroy();
 	}
 }
