@@ -282,6 +282,7 @@ public class InputUserInfoActivity extends MyActivityNew {
 					onResume();
 				}
 			} catch (Exception e) {
+				Log.e(TAG, e.getMessage(), e);
 			}
 		}
 	}
@@ -325,6 +326,7 @@ public class InputUserInfoActivity extends MyActivityNew {
 					}
 				}
 			} catch (Exception e) {
+				Log.e(TAG, e.getMessage(), e);
 			}
 		}
 	}
