@@ -25,6 +25,8 @@ public class LookUpAllResultListActivity extends MyActivityNew {
 
 	private SQLiteDatabase mSQLiteDatabase = null;
 
+	private Cursor mCursor = null;
+
 	/**
 	 * The database is opened before the other two steps because both use mSQLiteDatabase, and the
 	 * table must exist before setListView runs its SELECT.
@@ -83,6 +85,7 @@ public class LookUpAllResultListActivity extends MyActivityNew {
 			// rows.
 			String sql = "SELECT * FROM checkin";
 			Cursor cursor = mSQLiteDatabase.rawQuery(sql, null);
+			mCursor = cursor;
 			SimpleCursorAdapter simpleCursorAdapter = new SimpleCursorAdapter(
 					this,
 					R.layout.checkin_result_all_list_item,
@@ -168,8 +171,19 @@ public class LookUpAllResultListActivity extends MyActivityNew {
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		mSQLiteDatabase = this.openOrCreateDatabase(
+				"spring3g.db", MODE_PRIVATE, null);
+		this.setListView();
+	}
+
+	@Override
 	protected void onStop() {
-		// Closed on every stop. onCreate is the only place that opens the database.
+		// Closed on every stop. onCreate and onRestart open the database.
+		if (mCursor != null) {
+			mCursor.close();
+		}
 		if (mSQLiteDatabase != null) {
 			mSQLiteDatabase.close();
 		}
