@@ -184,6 +184,7 @@ public class PeopleCanCheckIn extends MyActivityNew {
 					}
 					// 至少选中一位乘客才提交
 					if (selectedCount > 0) {
+						seatOccasional = EMPTY_SEATNO_STRING;
 						// 航班起始地
 						String originAirportCode = jsonObject
 								.getString("oriAirCode");
@@ -395,8 +396,15 @@ public class PeopleCanCheckIn extends MyActivityNew {
 				}
 
 			} catch (Exception e) {
-				// Failures while parsing the response are only logged.
-				Log.e("init data error", e.getMessage());
+				// Failures while parsing the response are logged and shown to the user.
+				Log.e("init data error", String.valueOf(e.getMessage()), e);
+				try {
+					Notify.showAlertDialog(PeopleCanCheckIn.this,
+							R.string.initpageerror,
+							ErrorHelper.getErrorInfo(e.getMessage()), false);
+				} catch (Exception e2) {
+					Log.e(TAG, String.valueOf(e2.getMessage()), e2);
+				}
 			}
 		}
 	}
