@@ -5,7 +5,10 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -18,7 +21,7 @@ public class AsyncImageLoader {
      * Soft references let the system reclaim cached images under memory pressure. A cleared entry
      * is then loaded again.
      */
-    private Map<String, SoftReference<Drawable>> imageCache =  new HashMap<String, SoftReference<Drawable>>();
+    private Map<String, SoftReference<Drawable>> imageCache =  Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 
     private Context context;
 
@@ -61,7 +64,12 @@ public class AsyncImageLoader {
 
             public void run() {
 
-                Drawable drawable = loadImageFromUrl( imageName );
+                Drawable drawable;
+                try {
+                    drawable = loadImageFromUrl( imageName );
+                } catch (RuntimeException e) {
+                    drawable = null;
+                }
 
                 imageCache.put(imageName, new SoftReference<Drawable>(drawable));
 
@@ -83,10 +91,19 @@ public class AsyncImageLoader {
      */
     protected Drawable loadImageFromUrl(String imageName){
 
+        InputStream in = null;
         try {
-            return Drawable.createFromStream(context.openFileInput(imageName), "src" );
+            in = context.openFileInput(imageName);
+            return Drawable.createFromStream(in, "src" );
         } catch (Exception e){
             throw new RuntimeException(e);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
 
