@@ -49,7 +49,7 @@ public class BoardingPassWebView extends MyActivityNew {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(Intent.ACTION_SEND);
-				intent.setType("image/*");
+				intent.setType("text/plain");
 				intent.putExtra(Intent.EXTRA_TEXT, message);
 				intent.putExtra(Intent.EXTRA_SUBJECT, "分享");
 				startActivity(Intent.createChooser(intent, getTitle()));
