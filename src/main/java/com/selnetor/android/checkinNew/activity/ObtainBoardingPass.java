@@ -89,6 +89,11 @@ public class ObtainBoardingPass extends MyActivityNew {
 				airportName = tx_airport.getText().toString().trim();
 				name = et_passengerName.getText().toString().trim();
 				orderNo = et_orderNo.getText().toString().trim();
+				if (map == null) {
+					Notify.showToast(ObtainBoardingPass.this,
+							R.string.InputUserInfoActivity_java_choseAirport);
+					return;
+				}
 				Set<Map.Entry<String, String>> entrySet = map.entrySet();
 				for (Map.Entry<String, String> entry : entrySet) {
 					if (airportName.equals(entry.getValue())) {
@@ -186,6 +191,14 @@ public class ObtainBoardingPass extends MyActivityNew {
 					onResume();
 				}
 			} catch (Exception e) {
+				Log.e("ObtainBoardingPass", e.getMessage(), e);
+				try {
+					Notify.showAlertDialog(ObtainBoardingPass.this,
+							R.string.initpageerror,
+							ErrorHelper.getErrorInfo(e.getMessage()), true);
+				} catch (Exception e2) {
+					Log.e("ObtainBoardingPass", String.valueOf(e2.getMessage()), e2);
+				}
 			}
 
 		}
