@@ -27,13 +27,13 @@ public class CouponLoginCallBack implements LoginCallBack{
 	}
 
 	/**
-	 * The first caller's context is kept for good; later calls return the same instance and ignore
-	 * their argument.
+	 * Later calls return the same instance and replace its context with their argument.
 	 */
 	public static CouponLoginCallBack getInstance(Context context){
 		if (couponLoginCallBack==null) {
 			couponLoginCallBack=new CouponLoginCallBack(context);
 		}
+		couponLoginCallBack.context=context;
 		return couponLoginCallBack;
 	}
 	

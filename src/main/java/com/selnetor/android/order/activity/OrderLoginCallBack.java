@@ -23,13 +23,14 @@ public class OrderLoginCallBack implements LoginCallBack{
 	}
 	
 	/**
-	 * The context from the first call is kept in the static field for the life of the process.
-	 * Later calls reuse it and ignore their argument.
+	 * The instance is kept in the static field for the life of the process. Later calls reuse it
+	 * and replace its context with their argument.
 	 */
 	public static OrderLoginCallBack getInstance(Context context){
 		if(orderLoginCallBack == null){
 			orderLoginCallBack = new OrderLoginCallBack(context);
 		}
+		orderLoginCallBack.context=context;
 		return orderLoginCallBack;
 	}
 	@Override
