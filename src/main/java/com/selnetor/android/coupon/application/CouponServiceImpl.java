@@ -63,7 +63,7 @@ public class CouponServiceImpl implements CouponService {
 			}
 			JSONArray coupons =  result.optJSONArray("youhuiquanInfoList");
 			
-			for (int i = 0; i < coupons.length(); i++) {
+			for (int i = 0; coupons != null && i < coupons.length(); i++) {
 				Coupon coupon = new Coupon();
 				String[] vdStr;
 				JSONObject couponObj = coupons.optJSONObject(i);
