@@ -47,6 +47,7 @@ public class IatQuery extends MyActivityNew implements RecognizerDialogListener{
 	private SharedPreferences setting;
 
 	private DestCity[] fromCity;
+	private StringBuilder iatResultBuilder = new StringBuilder();// 本次识别累计结果
 	private LinearLayout voice_linear_result;// 识别结果主布局区域
 	private String[] callBackErrors;// 错误信息数组
 
@@ -127,6 +128,7 @@ public class IatQuery extends MyActivityNew implements RecognizerDialogListener{
 		iatDialog.setSampleRate(SpeechConfig.RATE.rate16k);
 		// Earlier result and error text are cleared before each new recognition.
 		mResultText.setText(null);
+		iatResultBuilder.setLength(0);
 		txtIflyErrTip.setVisibility(View.GONE);
 		iatDialog.show();
 	}
@@ -138,13 +140,11 @@ public class IatQuery extends MyActivityNew implements RecognizerDialogListener{
 
 	@Override
 	public void onResults(ArrayList<RecognizerResult> results, boolean isLast) {
-		// Each call builds its text only from the batch it receives; batches before the last one
-		// are dropped.
-		StringBuilder builder = new StringBuilder();
+		// Batches are accumulated across calls until the last one arrives.
 		for (RecognizerResult recognizerResult : results) {
-			builder.append(recognizerResult.text);
+			iatResultBuilder.append(recognizerResult.text);
 		}
-		execCallback(builder,  isLast);
+		execCallback(iatResultBuilder,  isLast);
 	}
 	
 	/**
@@ -171,7 +171,7 @@ public class IatQuery extends MyActivityNew implements RecognizerDialogListener{
 				if(flightNo.equals("")){
 					Boolean flagDep= true;
 					Boolean flagDes= true;
-					for(DestCity city:fromCity){
+					for(DestCity city:fromCity == null ? new DestCity[0] : fromCity){
 						// "上海" and "北京" count as known even if the list has no entry with that
 						// exact name.
 						if(city.getName().equals(depCity)||"上海".equals(depCity)||"北京".equals(depCity)){

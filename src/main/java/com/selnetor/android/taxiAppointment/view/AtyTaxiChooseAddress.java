@@ -40,6 +40,7 @@ public class AtyTaxiChooseAddress extends MyActivityNew implements RecognizerDia
 
 	private String flag;
 	private EditText txtSeach;
+	private StringBuilder iatResultBuilder = new StringBuilder();// 本次识别累计结果
 	private ListView listView;
 	private Button btn_search,btn_clear,btn_voice;
 	private TaxiAppointmentService taxiAppointmentService;
@@ -258,6 +259,7 @@ public class AtyTaxiChooseAddress extends MyActivityNew implements RecognizerDia
 		iatDialog.setSampleRate(SpeechConfig.RATE.rate16k);
 		// 显示听写对话框
 		txtSeach.setText(null);
+		iatResultBuilder.setLength(0);
 		iatDialog.show();
 	}
     
@@ -268,16 +270,15 @@ public class AtyTaxiChooseAddress extends MyActivityNew implements RecognizerDia
 
 	@Override
 	public void onResults(ArrayList<RecognizerResult> results, boolean isLast) {
-		StringBuilder builder = new StringBuilder();
         for (RecognizerResult recognizerResult : results) {
-            builder.append(recognizerResult.text);
+            iatResultBuilder.append(recognizerResult.text);
         }
-        execCallback(builder, isLast);
+        execCallback(iatResultBuilder, isLast);
 	}
 	
 	private void execCallback(StringBuilder builder,boolean isLast){
-		// Only the last batch of results is appended, and earlier batches are dropped. Because the
-		// text changes, the TextWatcher then starts a search.
+		// The batches gathered up to the last one are appended. Because the text changes, the
+		// TextWatcher then starts a search.
 		if(isLast){
 			txtSeach.append(builder);
 		}

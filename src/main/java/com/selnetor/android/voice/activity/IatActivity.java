@@ -50,6 +50,7 @@ public class IatActivity extends MyActivityNew implements
 
 	
 	private TextView mResultText;//识别文字
+	private StringBuilder iatResultBuilder = new StringBuilder();// 本次识别累计结果
 	private TextView txtIflyErrTip;
 	private String locationCity = "";
 
@@ -122,6 +123,7 @@ public class IatActivity extends MyActivityNew implements
 		iatDialog.setSampleRate(SpeechConfig.RATE.rate16k);
 		// Cleared here because execCallback appends to this view instead of replacing its text.
 		mResultText.setText(null); // 清空显示内容
+		iatResultBuilder.setLength(0);
 		txtIflyErrTip.setVisibility(View.GONE);//隐藏提示
 		iatDialog.show(); // 识别
 	}
@@ -135,13 +137,12 @@ public class IatActivity extends MyActivityNew implements
 	 */
 	public void onResults(ArrayList<RecognizerResult> recognizerResults,
 			boolean isLast) {
-		StringBuilder builder = new StringBuilder();
-		// Fragments from one callback are joined with no separator.
+		// Fragments are joined with no separator, across calls until the last one arrives.
 		for (RecognizerResult recognizerResult : recognizerResults) 
 		{
-			builder.append(recognizerResult.text);
+			iatResultBuilder.append(recognizerResult.text);
 		}
-		execCallback(builder, isLast);//处理回调
+		execCallback(iatResultBuilder, isLast);//处理回调
 	}
 
 	private String[] callBackErrors;
