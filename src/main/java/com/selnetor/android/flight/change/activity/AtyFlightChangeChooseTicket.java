@@ -169,6 +169,7 @@ public class AtyFlightChangeChooseTicket extends MyActivityNew {
 			// One flag per row, indexed like fcaList; getView reads it to restore each checkbox.
 			checkboxStatus = new ArrayList<Boolean>();
 			checkboxStatus.clear();
+			flightChangeList.clear();
 			for(int j = 0; j < fcaList.size(); j++){
 				checkboxStatus.add(false);
 			}
