@@ -41,8 +41,8 @@ public class AtyFlightChangeDetail extends MyActivityNew {
 	private static final int CHANGE_TYPE_SECOND = 2;
 
 	/**
-	 * Loads the change scheme for queryFlag. A failed query returns null, so onResume draws
-	 * nothing and the button gets no listener.
+	 * Loads the change scheme for queryFlag. A failed query passes its AppLayerException on to
+	 * the caller.
 	 */
 	@Override
 	public Object initDataOperate() throws AppLayerException {
@@ -56,7 +56,7 @@ public class AtyFlightChangeDetail extends MyActivityNew {
 			FlightChangeSchemeQueryArg flightChangeSchemeQueryArg = new FlightChangeSchemeQueryArg(queryFlag, "1", "1000", firstOriginAirportCode, "zh_CN");
 			flightChangeScheme = flightChangeFacade.queryFlightChangeSchemes(flightChangeSchemeQueryArg);
 		} catch (AppLayerException e) {
-
+			throw e;
 		}
 		return flightChangeScheme;
 	}
@@ -198,7 +198,7 @@ public class AtyFlightChangeDetail extends MyActivityNew {
 				newGoDayInfo.setText(f.getFirstNewOriDayBJ());
 				newGoCityInfo.setText(getString(R.string.resv_flighttype_go) + "(" + f.getFirstOriCityName() + "-" + f.getFirstDestCityName() + ")");
 				newGoWeekTimeInfo.setText(f.getFirstNewOriWeekBJ() + " " + f.getFirstNewOriHHMMBJ());
-				newGoFlightNoInfo.setText(f.getFirstNewFlightNo());
+				newGoFlightNoInfo.setText(getString(R.string.order_query_flightNo2) + " " + f.getFirstNewFlightNo());
 
 				newBackMonthInfo.setText(f.getSecondNewOriMonthBJ());
 				newBackDayInfo.setText(f.getSecondNewOriDayBJ());
