@@ -135,10 +135,11 @@ public class AtyFlightChangeQueryFlight extends MyActivityNew {
 								+ fca.getFirstFlightDate());
 			} else if (String.valueOf(Order.ORDER_TYPE_DOUBLE).equals(
 					fca.getFlightType())) {
-				// With CHANGE_TYPE_BOTH on the first leg neither branch runs, so the row carries
-				// only the name and the header and button keep their layout texts.
+				// With CHANGE_TYPE_BOTH on the first leg the outbound branch runs, so the row
+				// shows the outbound flight as the query does.
 				if (action == ACTION_FIRST_FLIGHT) {
-					if (toNextViewOnly == CHANGE_TYPE_FIRST || toNextViewOnly == 3) {
+					if (toNextViewOnly == CHANGE_TYPE_FIRST || toNextViewOnly == 3
+							|| toNextViewOnly == CHANGE_TYPE_BOTH) {
 						flightTypeTV.setText(getString(R.string.flight_change_go_flight));
 						flightNoticeTV.setText("(" + getString(R.string.flight_change_go_notice_info) + ")");
 
@@ -246,8 +247,9 @@ public class AtyFlightChangeQueryFlight extends MyActivityNew {
 				@SuppressWarnings("unchecked")
 				List<FulfillChangeRulesFlight> flightList = (List<FulfillChangeRulesFlight>) dataBag
 						.get("data");
-				// An empty result only shows a notice and leaves any earlier adapter in place.
+				// An empty result shows a notice and clears any earlier flight list.
 				if (flightList == null || flightList.size() <= 0) {
+					flightListView.setAdapter(null);
 					Notify.showAlertDialog(this, R.string.common_notice,
 							 R.string.flight_change_no_flight);
 				} else {
