@@ -76,7 +76,7 @@ public class AtyFlightChangeReselectSeat extends MyActivityNew{
 		// JS 接口 "android"：页面选座后显示进度条并记录座位号
 		wm.addJavascriptInterface(new Object(){
 		      public void reselectSeat(String curSeatNo){
-		   synchronized (this) {
+		   synchronized (AtyFlightChangeReselectSeat.this) {
 				// flag keeps the overlay attached at most once, because adding the same view to
 				// the WindowManager twice throws. Only the first pick made while no overlay is
 				// shown records the seat number.
@@ -95,7 +95,7 @@ public class AtyFlightChangeReselectSeat extends MyActivityNew{
 		// JS 接口 "dismiss"：移除进度条
 		wm.addJavascriptInterface(new Object(){
 		      public void dismissDialog(){
-		   synchronized (this) {
+		   synchronized (AtyFlightChangeReselectSeat.this) {
 				if(flag){
 					windowManager.removeView(pb);
 					flag = false;
