@@ -97,6 +97,10 @@ public class AtyFlightChangeSubmit extends MyActivityNew {
 		// A ScrollView accepts only one direct child, so the old content must be removed before
 		// redrawing. Redrawing on every resume shows seat changes made in onActivityResult, which
 		// runs before onResume.
+		if (submitRes == null) {
+			super.onResume();
+			return;
+		}
 		flightChangeScrollView.removeAllViews();
 		drawFlightChangeInfo(flightChangeScrollView, submitRes);
 
