@@ -364,15 +364,17 @@ public class AtyCheckInChooseTicket extends MyActivityNew {
 							}
 						}
 					} else {
-						// This walks both segments by the same index i, so choosedSecondList must
-						// be at least as long as choosedFirstList. A passenger is kept if either
+						// This walks both segments by the same index i, up to the longer list; a
+						// missing slot in the shorter list counts as null. A passenger is kept if either
 						// segment is selected, and both slots are added together so positions stay
 						// paired.
-						for (int i = 0; i < choosedFirstList.size(); i++) {
-							if (choosedFirstList.get(i) != null
-									|| choosedSecondList.get(i) != null) {
-								firstCheckInList.add(choosedFirstList.get(i));
-								secondCheckInList.add(choosedSecondList.get(i));
+						int maxSize = Math.max(choosedFirstList.size(), choosedSecondList.size());
+						for (int i = 0; i < maxSize; i++) {
+							TicketOrder firstTo = i < choosedFirstList.size() ? choosedFirstList.get(i) : null;
+							TicketOrder secondTo = i < choosedSecondList.size() ? choosedSecondList.get(i) : null;
+							if (firstTo != null || secondTo != null) {
+								firstCheckInList.add(firstTo);
+								secondCheckInList.add(secondTo);
 							}
 						}
 						for (int i = 0; i < firstCheckInList.size(); i++) {
