@@ -24,6 +24,7 @@ import com.selnetor.android.flight.checkin.domain.model.SubProdBookedResult;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -45,6 +46,16 @@ public class AtySecondOrderDisplay extends MyActivityNew {
 
 	private double totalPrice = 0;
 	List<SubProdBookedResult> list = new ArrayList<SubProdBookedResult>();
+	private Map<BeanOfSubProdBooked, Double> originalPrices = new IdentityHashMap<BeanOfSubProdBooked, Double>();
+
+	private double originalPrice(BeanOfSubProdBooked item) {
+		Double price = originalPrices.get(item);
+		if (price == null) {
+			price = item.getBookPrice();
+			originalPrices.put(item, price);
+		}
+		return price;
+	}
 
 	@Override
 	public Object initDataOperate() throws AppLayerException {
@@ -131,7 +142,7 @@ public class AtySecondOrderDisplay extends MyActivityNew {
 			Map<String,List<BeanOfSubProdBooked>> listMap = new HashMap<String, List<BeanOfSubProdBooked>>();
 			for (BeanOfSubProdBooked item : listBookList){
 				//计算总价
-				totalPrice += item.getBookPrice();
+				totalPrice += originalPrice(item);
 				//按照乘客姓名、证件类型和证件号分组
 				String key = item.getUserFamName() + item.getUserPerName() + item.getCardTypeId() +item.getCardNo();
 				if (listMap.containsKey(key)) {
@@ -163,7 +174,7 @@ public class AtySecondOrderDisplay extends MyActivityNew {
 					List<BeanOfSubProdBooked> listOfSubProd = prodEntry.getValue();
 					double prodTotalPrice = 0.0;
 					for (BeanOfSubProdBooked prod : listOfSubProd) {
-						prodTotalPrice += prod.getBookPrice();
+						prodTotalPrice += originalPrice(prod);
 					}
 					// The first bean of a group stands for the whole group, and its bookPrice is
 					// overwritten with the group sum. For example, 30.0 and 20.0 become one row
