@@ -157,7 +157,7 @@ public class SecResvPsg implements Serializable{
 	 */
 	public boolean removeFirstXProd(ExtraProduct xprod){
 		if(this.firstXProd != null){
-			this.firstXProd.remove(xprod);
+			this.firstXProd.values().remove(xprod);
 		}
 		// Always returns true, whether or not anything was removed.
 		return true;
@@ -194,7 +194,7 @@ public class SecResvPsg implements Serializable{
 	 */
 	public boolean removeSecondXProd(ExtraProduct xprod){
 		if(this.secondXProd != null){
-			this.secondXProd.remove(xprod);
+			this.secondXProd.values().remove(xprod);
 		}
 		// Always returns true, whether or not anything was removed.
 		return true;
