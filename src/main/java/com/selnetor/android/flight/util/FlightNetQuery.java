@@ -62,9 +62,9 @@ public class FlightNetQuery {
             return results;
         } catch (JSONException e) {
             Log.e("OrderQueryAgent", e.toString());
+            throw e;
         } finally {
             results.setFlightArr(result);
         }
-        return results;
     }
 }
