@@ -73,7 +73,7 @@ public class Home2 extends MyActivity implements LoginCallBack, Runnable {
     private static WindowManager windowManager = null;
     private List<View> listView;// 要滑动的图片数组
     private ViewPager viewPager;// 滑动的控件
-    private boolean isRun;
+    private volatile boolean isRun;
     private LoadHomeImageTask loadImager;// 定义线程需要执行的任务
     private List<View> listDots;
     private LoadHomeShowImager load;
@@ -154,6 +154,13 @@ public class Home2 extends MyActivity implements LoginCallBack, Runnable {
 
         super.onResume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        isRun = false;
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
@@ -494,7 +501,7 @@ public class Home2 extends MyActivity implements LoginCallBack, Runnable {
         try {
 
             // A malformed image address ends the loop. Pages added before it stay in listView,
-            // initDots is skipped, and the adapter is still set below.
+            // and the dots and adapter are still set below.
             for (int i = 0; i < result.size(); i++) {
                 HotSaleList hotsale = new HotSaleList();
                 ImageView view = new ImageView(this);
@@ -522,10 +529,10 @@ public class Home2 extends MyActivity implements LoginCallBack, Runnable {
                 }
                 listView.add(view);
             }
-            initDots(listView.size());
         } catch (MalformedURLException ex) {
             ex.printStackTrace();
         }
+        initDots(listView.size());
 
         viewPager.setAdapter(new MyPagerAdapter(listView));
         viewPager.setOnPageChangeListener(new MyPagerChangeListener());
@@ -594,6 +601,17 @@ public class Home2 extends MyActivity implements LoginCallBack, Runnable {
                 // A failed remote query becomes null, which onPostExecute treats the same as an
                 // empty list.
                 hotSaleList = null;
+            }
+
+            // Loads the images here so the caches are filled before the pages are built.
+            if (hotSaleList != null) {
+                for (HotSaleList hot : hotSaleList) {
+                    try {
+                        getImgUrlBitmap(new URL(hot.getImage()));
+                    } catch (MalformedURLException ex) {
+                        break;
+                    }
+                }
             }
 
             return hotSaleList;
@@ -776,6 +794,9 @@ public class Home2 extends MyActivity implements LoginCallBack, Runnable {
             // The spinner is added straight to the WindowManager as a wrap-content application
             // window rather than into the layout. It therefore has to be removed by hand in
             // onPostExecute.
+            if (pbFlag == true) {
+                return;
+            }
             pb = new ProgressBar(context);
             windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams(android.view.WindowManager.LayoutParams.WRAP_CONTENT,
