@@ -24,6 +24,7 @@ public class InitDataOper {
 		boolean res = false;
 		FileOutputStream fos = null;
 		InputStream in = null;
+		File partial = null;
 		File airportFile = ctx.getFileStreamPath("airport.xml");
 		File aircompanyFile = ctx.getFileStreamPath("aircompany.xml");
 		File softwareVersionFile = ctx.getFileStreamPath(Setting
@@ -32,6 +33,7 @@ public class InitDataOper {
 				.getSetting("COUNTRYS_LOCAL_FILE_NAME"));
 		try {
 			if (!airportFile.exists()) {
+				partial = airportFile;
 				fos = ctx
 						.openFileOutput("airport.xml", Context.MODE_PRIVATE);
 				in = ctx.getResources().openRawResource(R.raw.airport);
@@ -48,10 +50,13 @@ public class InitDataOper {
 					}
 					fos.flush();
 					fos.close();
+					in.close();
+					partial = null;
 				}
 			}
 
 			if (!aircompanyFile.exists()) {
+				partial = aircompanyFile;
 				fos = ctx.openFileOutput("aircompany.xml",
 						Context.MODE_PRIVATE);
 				in = ctx.getResources().openRawResource(R.raw.aircompany);
@@ -66,10 +71,13 @@ public class InitDataOper {
 					}
 					fos.flush();
 					fos.close();
+					in.close();
+					partial = null;
 				}
 			}
 
 			if (!softwareVersionFile.exists()) {
+				partial = softwareVersionFile;
 				fos = ctx
 						.openFileOutput(Setting
 								.getSetting("init_software_version"),
@@ -86,9 +94,12 @@ public class InitDataOper {
 					}
 					fos.flush();
 					fos.close();
+					in.close();
+					partial = null;
 				}
 			}
 			if (!countrysFile.exists()) {
+				partial = countrysFile;
 				fos = ctx.openFileOutput(Setting
 						.getSetting("COUNTRYS_LOCAL_FILE_NAME"),
 						Context.MODE_PRIVATE);
@@ -104,6 +115,8 @@ public class InitDataOper {
 					}
 					fos.flush();
 					fos.close();
+					in.close();
+					partial = null;
 				}
 			}
 			// Reached only when all copies succeed. Any exception skips this line and leaves the
@@ -122,6 +135,8 @@ public class InitDataOper {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			if (partial != null)
+				partial.delete();
 		}
 		return res;
 	}
