@@ -79,9 +79,15 @@ public class LoadBaseDataTask extends AsyncTask<Context, Boolean, String> {
 				res = e.getMessage();
 				return res;
 			}
-			User.getInstance();
+			try{
+				User.getInstance();
+			}catch(RemoteAccessException e){
+				// A failed auto-login is not a base-data failure: no toast.
+				Log.e("LoadBaseDataTask doInBackground", String.valueOf(e.getMessage()));
+			}
 		}catch(Exception e){
-			Log.e("LoadBaseDataTask doInBackground", e.getMessage());
+			res = e.toString();
+			Log.e("LoadBaseDataTask doInBackground", res);
 		}
 
 		return res;
