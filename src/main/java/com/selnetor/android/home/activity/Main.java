@@ -172,8 +172,8 @@ public class Main extends Activity {
 	private void initLocationCity() {
 
 		if (locationClient != null) {
-			locationClient.start();
-			locationClient.requestLocation();
+			locationClient.unRegisterLocationListener(locationListener);
+			locationClient.stop();
 		}
 
 		locationListener = new MyLocationListenner();
