@@ -189,7 +189,7 @@ public class Update extends Activity {
 				fileOut = new FileOutputStream(tempFile);
 				input = conn.getInputStream();
 				int length = conn.getContentLength();
-				if (length <= 0) {
+				if (length == 0) {
 					tempFile = null;
 				} else if (input != null) {
 					byte[] buf = new byte[1024];
@@ -433,7 +433,7 @@ public class Update extends Activity {
 
 	@Override
 	protected void onResume() {
-		if (currentTempFilePath != null && !currentTempFilePath.equals("")) {
+		if (updating2Dialog == null && currentTempFilePath != null && !currentTempFilePath.equals("")) {
 			FileTools.delFile(currentTempFilePath);
 		}
 		super.onResume();
