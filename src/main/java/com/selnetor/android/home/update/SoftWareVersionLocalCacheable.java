@@ -163,7 +163,7 @@ public class SoftWareVersionLocalCacheable extends VersionBasedLocalCacheable {
 			return true;
 		// split takes a regex, so the pipe must be escaped.
 		String[] lv = localVersion.split("\\|");
-		String[] sv = serverVersion.split("\\|");
+		String[] sv = serverVersion.split("\\|", -1);
 
 		// Case-insensitive, and both parts must match for the versions to count as current.
 		if (lv[0].equalsIgnoreCase(sv[0]) && lv[1].equalsIgnoreCase(sv[1]))
@@ -245,6 +245,7 @@ public class SoftWareVersionLocalCacheable extends VersionBasedLocalCacheable {
 					xmlWriter.endDocument();
 					// 重新加载版本信息
 					SoftBaseInfoHelper.reloadResVersion();
+					return true;
 				}
 			}
 		} catch (FileNotFoundException ex) {
