@@ -43,7 +43,7 @@ public class LaNews extends MyActivityNew {
 	private static Date date;
 	private static SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 	// 每一个轮播公告页面
-	private static List<View> pageViews;
+	private List<View> pageViews;
 	// 每一个圆点小icon
     private ImageView[] imageViews;
     private ImageView imageView;
@@ -122,7 +122,7 @@ public class LaNews extends MyActivityNew {
 					
 					// Formatting again keeps only the date part, so "yyyy-MM-dd HH:mm" shows as
 					// just yyyy-MM-dd.
-					String tmp_str = df.format(date);   
+					String tmp_str = date != null ? df.format(date) : "";   
 					
 					gg_time.setText("发布时间："+tmp_str);
 					gg_content.setText((CharSequence) param.get(i).get("news"));
