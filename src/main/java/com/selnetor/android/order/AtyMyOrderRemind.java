@@ -35,6 +35,11 @@ public class AtyMyOrderRemind extends MyActivity {
 			
 			new AlertDialog.Builder(AtyMyOrderRemind.this).setMessage(message)         
 			.setTitle(getString(R.string.order_query_orderRemind7))          
+			.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				public void onCancel(DialogInterface dialog) {
+					finish();
+				}
+			})
 			.setPositiveButton(getString(R.string.order_query_orderRemind8), new DialogInterface.OnClickListener() {           
 				public void onClick(DialogInterface dialog, int which) {            
 					finish();         

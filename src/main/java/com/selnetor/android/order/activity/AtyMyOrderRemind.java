@@ -32,11 +32,17 @@ public class AtyMyOrderRemind extends MyActivity{
 		}else{
 			message = getString(R.string.order_query_orderRemind6);
 		}
-		// The dialog is shown whether or not extras arrived; its only button finishes this
-		// activity.
+		// The dialog is shown whether or not extras arrived; its only button, like Back, finishes
+		// this activity.
 		new AlertDialog.Builder(this)
 		.setMessage(message)
 		.setTitle(getString(R.string.order_query_orderRemind7))
+		.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				finish();
+			}
+		})
 		.setPositiveButton(getString(R.string.order_query_orderRemind8), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
