@@ -141,10 +141,13 @@ public class AtyMyOrderQuery extends MyActivityNew implements AbsListView.OnScro
 			// 组建参数对象
 			OrdersQueryArgument ordersQueryArgument = new OrdersQueryArgument(
 					RequestParamEncrypt.getParamInfo(userId), pageSize, page, "zh_CN");
-			// An AppLayerException is swallowed here, so a failed query reaches onResume as a null
-			// list.
+			// A logged-in user's failed query goes on to InitDataTask, which shows the error;
+			// without a user, onCreate has already asked to log in.
 			orderList = orderQueryFacade.orderQuery(ordersQueryArgument);
 		} catch (AppLayerException e) {
+			if (userId != null && userId.trim().length() > 0) {
+				throw e;
+			}
 		}
 		return orderList;
 	}
@@ -357,6 +360,7 @@ public class AtyMyOrderQuery extends MyActivityNew implements AbsListView.OnScro
 						RequestParamEncrypt.getParamInfo(userId), pageSize, page, "zh_CN");
 				orderList = orderQueryFacade.orderQuery(ordersQueryArgument);
 			} catch (Exception e) {
+				page--;
 			}
 
 			return orderList;
@@ -411,11 +415,9 @@ public class AtyMyOrderQuery extends MyActivityNew implements AbsListView.OnScro
 					total = order.getTicketOrderSum();
 				}
 				
-				// A new adapter is set over the grown lists rather than notifying the old one, so
-				// the view is rebuilt with every page loaded so far.
-				mAdapter = new MyExpandableListAdapter();
+				// The existing adapter is notified of the grown lists, so the view shows every
+				// page loaded so far and keeps its position.
 				mAdapter.notifyDataSetChanged();
-				listView.setAdapter(mAdapter);
 			}
 			// Removing before adding keeps at most one footer on the list. The footer stays only
 			// while more orders remain on the server.
@@ -517,9 +519,7 @@ public class AtyMyOrderQuery extends MyActivityNew implements AbsListView.OnScro
 					s = "false";
 				}
 			} catch (RemoteAccessException e) {
-				Notify.showAlertDialog(AtyMyOrderQuery.this, R.string.order_query_message_title,
-						R.string.order_cancel_fail);
-				s = e.getMessage();
+				s = e.getMessage() == null ? "false" : e.getMessage();
 			}
 			return s;
 		}
@@ -646,7 +646,7 @@ public class AtyMyOrderQuery extends MyActivityNew implements AbsListView.OnScro
 			View btnView;
 
 			//去支付
-			if (isNeedPay || isNeedSecondPay || isExistNotPayFlightChange || isNeedSecondPay && isExistNotPayXprod) {
+			if (isNeedPay || isNeedSecondPay || isNeedSecondPay && isExistNotPayFlightChange || isNeedSecondPay && isExistNotPayXprod) {
 				btnView = inflater.inflate(R.layout.zmodel_singleline_listview_order_more_btn1, null);
 				LinearLayout ll = (LinearLayout) btnView.findViewById(R.id.order_query_more_info);
 				TextView text = (TextView) btnView.findViewById(R.id.order_query_more_info_textview);
