@@ -122,8 +122,8 @@ public class TicketOrder {
 			Log.e("isCanSecondCheckIn", ticketOrderObj.getBoolean("ifCanSecondCheckIn") + "");
 			this.isCanChangeFlight = ticketOrderObj.getBoolean("canChangeFlight");
 			this.cardNo = ticketOrderObj.getString("cardNo");
-			// The value is read as an int and then widened to long; segHeadId below is read the
-			// same way.
+			// The value is read as an int and then widened to long; segHeadId below is read as a
+			// long.
 			this.cardTypeId = ticketOrderObj.getInt("cardTypeId");
 			this.destAirport = ticketOrderObj.getString("destAirport");
 			this.destAirportCode = ticketOrderObj.getString("destAirportCode");
@@ -174,7 +174,7 @@ public class TicketOrder {
 			this.portPay = ticketOrderObj.getDouble("portPay");
 			this.seatName = ticketOrderObj.getString("seatName");
 			this.seatNo = ticketOrderObj.getString("seatNo");
-			this.segHeadId = ticketOrderObj.getInt("segHeadId");
+			this.segHeadId = ticketOrderObj.getLong("segHeadId");
 			this.sex = ticketOrderObj.getInt("sex");
 			this.ticketOrderType = ticketOrderObj.getInt("ticketOrderType");
 			this.ticketMoney = ticketOrderObj.getDouble("ticketMoney");
