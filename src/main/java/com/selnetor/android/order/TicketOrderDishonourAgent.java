@@ -2,6 +2,7 @@ package com.selnetor.android.order;
 
 import android.util.Log;
 
+import com.selnetor.android.base.util.ErrorHelper;
 import com.selnetor.android.base.util.HttpRequesterProxy;
 import com.selnetor.android.base.util.Setting;
 import com.selnetor.android.exception.RemoteAccessException;
@@ -181,10 +182,12 @@ public class TicketOrderDishonourAgent {
 					
 					// Expects at least 12 "|"-separated fields: 0 total, 1 price, 2 airport, 3
 					// bunker, 4 insurance, 5 produce, 6 other, 7 deduct, 8 true refund, 9 adult
-					// rule, 10 child rule, 11 refundable insurance. Fewer fields or a non-integer
-					// value throw unchecked exceptions that the JSONException handler does not
-					// catch.
+					// rule, 10 child rule, 11 refundable insurance. Fewer fields throw a
+					// RemoteAccessException; a non-integer value throws an unchecked exception that
+					// the JSONException handler does not catch.
 					String[] ref = returnFeeInfo.split("\\|");
+					if (ref.length < 12)
+						throw new RemoteAccessException(ErrorHelper.getErrorInfo("ERR002"));
 					int totalFee = Integer.parseInt(ref[0]);
 					int prices = Integer.parseInt(ref[1]);
 					int airportFee = Integer.parseInt(ref[2]);

@@ -109,6 +109,8 @@ public class OrderDishonourAccesserImpl implements OrderDishonourAccesser {
             } else {
                 String returnFeeInfo = orderObj.getString("returnFeeInfo");
                 String[] ref = returnFeeInfo.split("\\|");
+                if (ref.length < 12)
+                    throw new RemoteAccessException(ErrorHelper.getErrorInfo("ERR002"));
                 RefundFee result = new RefundFee();
                 result.setPrices(ref[1]);
                 result.setAirportFee(ref[2]);
