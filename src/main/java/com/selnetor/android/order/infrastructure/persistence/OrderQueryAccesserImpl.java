@@ -74,6 +74,7 @@ public class OrderQueryAccesserImpl implements OrderQueryAccesser {
 			}
 		} catch (JSONException e) {
 			Log.e("OrderQueryAgent", e.toString());
+			throw new RemoteAccessException(ErrorHelper.getErrorInfo("ERR002"));
 		}
 		return result;
 	}
