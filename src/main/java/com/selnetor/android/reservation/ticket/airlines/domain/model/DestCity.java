@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -230,9 +231,9 @@ public class DestCity implements Serializable, Parcelable,Cloneable {
 				{
 					for (int i=0; i<jsonArray.length(); i++) {
 						Jo = jsonArray.getJSONObject(i);
-						// A blank cityName throws and stops parsing. The array then comes back
-						// with the remaining slots as blank cities. A failure before the array
-						// exists returns null.
+						// A blank cityName throws and stops parsing. Only the cities parsed
+						// before it are returned. A failure before the array exists returns
+						// an empty array.
 						destCity[cnt].setName(Jo.getString("cityName"));
 						destCity[cnt].setThreeCode(Jo.getString("airportCode"));
 						destCity[cnt].setSpellName(Jo.getString("cityNameEn"));
@@ -247,6 +248,6 @@ public class DestCity implements Serializable, Parcelable,Cloneable {
 		{
 			e.printStackTrace();
 		}
-		return  destCity;
+		return  destCity == null ? new DestCity[0] : Arrays.copyOf(destCity, cnt);
 	}
 }
