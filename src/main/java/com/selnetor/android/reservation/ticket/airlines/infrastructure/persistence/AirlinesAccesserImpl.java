@@ -75,10 +75,10 @@ public class AirlinesAccesserImpl implements AirlinesAccesser {
 	public boolean saveAirlinesFile(String strMsg) throws IOException {
 		FileOutputStream fileOutputStream;
 		if ("zh-TW".equalsIgnoreCase(MyApplication.MYANDROID_LANG)) {
-			fileOutputStream = context.openFileOutput(Setting.getSetting("AIRLINES_LOCAL_FILE_NAME_TW"), Context.MODE_WORLD_WRITEABLE);
+			fileOutputStream = context.openFileOutput(Setting.getSetting("AIRLINES_LOCAL_FILE_NAME_TW"), Context.MODE_PRIVATE);
 
 		} else {
-			fileOutputStream = context.openFileOutput(Setting.getSetting("AIRLINES_LOCAL_FILE_NAME"), Context.MODE_WORLD_WRITEABLE);
+			fileOutputStream = context.openFileOutput(Setting.getSetting("AIRLINES_LOCAL_FILE_NAME"), Context.MODE_PRIVATE);
 		}
 		BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(fileOutputStream));
 		writer.write(strMsg);
