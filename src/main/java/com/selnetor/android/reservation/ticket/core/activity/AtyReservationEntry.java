@@ -417,6 +417,16 @@ public class AtyReservationEntry extends MyActivityNew {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (null != locationClient) {
+			locationClient.unRegisterLocationListener(locationListener);
+			locationClient.stop();
+			locationClient = null;
+		}
+		super.onDestroy();
+	}
+
 	// 百度地图初始化
 	private void initLocationCity() {
 		// On the first call the client is still null, so this branch runs only if initLocationCity
