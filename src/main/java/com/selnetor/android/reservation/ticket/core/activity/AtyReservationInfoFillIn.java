@@ -534,7 +534,7 @@ public class AtyReservationInfoFillIn extends MyActivityNew {
 				flightType.setText("("+getResources().getString(R.string.resv_flighttype_second) + ")");
 				
 				// 将抬头的航班信息从去程一侧变换为第二侧
-				flightDate1.setText(resv.getSecondFlightDate());
+				flightDate1.setText(StringUtil.getYYYY_MM_DDDateString(resv.getSecondFlightDate()));
 				oriInfo1.setText(resv.getSecondOriInfo());
 				destInfo1.setText(resv.getSecondDestInfo());	
 			}
@@ -971,6 +971,7 @@ public class AtyReservationInfoFillIn extends MyActivityNew {
 									// 当有多条号码时
 								}
 							}
+							phones.close();
 						}
 						while (cur.moveToNext()) {
 							// 取下个联系人
@@ -978,6 +979,7 @@ public class AtyReservationInfoFillIn extends MyActivityNew {
 						bookerTel.setText(phoneNumberstr);
 						bookerName.setText(uname);
 					}
+					cur.close();
 				}
 			// The contact case has no break and falls through here, which only breaks.
 			default:
@@ -1062,6 +1064,7 @@ public class AtyReservationInfoFillIn extends MyActivityNew {
 						if(result != null && "Y".equals(result.get("ifSuccess"))) {
 							// 若发送短信验证码成功 弹出获取成功提示框
 							Notify.showAlertDialog(AtyReservationInfoFillIn.this, R.string.common_notice, R.string.validateCodeSendingSuccess);
+							btn_validate_code.setClickable(false);
 							// The worker thread decrements timer once per second and posts a
 							// message each time. It stops after timer reaches 0.
 							new Thread(new Runnable() {
