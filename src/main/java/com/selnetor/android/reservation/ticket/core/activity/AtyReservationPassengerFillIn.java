@@ -67,6 +67,7 @@ public class AtyReservationPassengerFillIn extends MyActivityNew {
 	private Passenger chooseUserCust;
 	private int currentPassengerType;
 	private int passengerIndex;
+	private boolean passengerFilled = false;
 	
 	/**
 	 * Accident insurance flags start true, so a passenger is insured unless the box is cleared.
@@ -135,8 +136,13 @@ public class AtyReservationPassengerFillIn extends MyActivityNew {
 		// fields overwrite the form on the resume that follows the pick.
 		if (chooseUserCust != null) {
 			fillInPassengerInfo(chooseUserCust);
-		} else if (passenger != null) {
+			if (cardTypeList != null) {
+				chooseUserCust = null;
+				passengerFilled = true;
+			}
+		} else if (passenger != null && !passengerFilled) {
 			fillInPassengerInfo(passenger);
+			passengerFilled = cardTypeList != null;
 		}
 		
 		super.onResume();
@@ -905,7 +911,8 @@ public class AtyReservationPassengerFillIn extends MyActivityNew {
 				});
 
 				if (action == PASSENGER_MODIFY) {
-					numBagBackCheck = passenger.isResvNumBag();
+					Passenger secondPassenger = resv.getSecondPassengerFromList(passengerIndex);
+					numBagBackCheck = secondPassenger != null ? secondPassenger.isResvNumBag() : passenger.isResvNumBag();
 					if (numBagBackCheck) {
 						numBagBackImageView
 								.setBackgroundResource(R.drawable.spring3g_check_2);
