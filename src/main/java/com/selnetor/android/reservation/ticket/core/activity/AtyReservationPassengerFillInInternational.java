@@ -76,6 +76,7 @@ public class AtyReservationPassengerFillInInternational extends MyActivityNew {
     private List<Serializable> countryList;
     private Button usercustBtn;
     private Passenger chooseUserCust;
+    private boolean passengerFilled = false;
     private int action;// 0--ADD 1--Passenger_Modify
     private BaseDataFacade baseDataFacade;
     private CheckBox jwInsCheckBox;
@@ -183,9 +184,14 @@ public class AtyReservationPassengerFillInInternational extends MyActivityNew {
         // screen.
         if (chooseUserCust != null) {
             fillInPassengerInfo(chooseUserCust);
+            if (cardTypeList != null && countryList != null) {
+                chooseUserCust = null;
+                passengerFilled = true;
+            }
         }
-        else if (passenger != null) {
+        else if (passenger != null && !passengerFilled) {
             fillInPassengerInfo(passenger);
+            passengerFilled = cardTypeList != null && countryList != null;
         }
 
         cardTypeSpinnerSelected();
@@ -456,6 +462,7 @@ public class AtyReservationPassengerFillInInternational extends MyActivityNew {
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // Both spinners share one adapter. Setting it only when absent keeps their selections
         // across resumes.
+        boolean isFirstCall = countrySpinner.getAdapter() == null;
         if (countrySpinner.getAdapter() == null) {
             countrySpinner.setAdapter(arrayAdapter);
         }
@@ -463,10 +470,10 @@ public class AtyReservationPassengerFillInInternational extends MyActivityNew {
             countryOfCardIssueSpinner.setAdapter(arrayAdapter);
         }
 
-        // The country selection is reset to "CHN" on every call, and onResume then applies the
-        // passenger's or contact's countries over it. The loop doesn't break, so the last match
+        // The country selection is set to "CHN" on the first call only, and onResume then applies
+        // the passenger's or contact's countries over it. The loop doesn't break, so the last match
         // wins.
-        for (int i = 0; i < countryList.size(); i++) {
+        for (int i = 0; isFirstCall && i < countryList.size(); i++) {
             if ("CHN".equalsIgnoreCase(((Country) countryList.get(i)).getCountryCode())) {
                 countrySpinner.setSelection(i);
                 countryOfCardIssueSpinner.setSelection(i);
@@ -865,8 +872,7 @@ public class AtyReservationPassengerFillInInternational extends MyActivityNew {
 
                 if (action == PASSENGER_MODIFY) {
                     // Unlike the insurance flags, numBagCheck is not inverted: true means reserve.
-                    // Both the outbound and the back checkbox are seeded from this passenger's
-                    // isResvNumBag().
+                    // The outbound checkbox is seeded from this passenger's isResvNumBag().
                     numBagCheck = passenger.isResvNumBag();
                     if (numBagCheck) {
                         numBagImageView.setBackgroundResource(R.drawable.spring3g_check_2);
@@ -898,9 +904,10 @@ public class AtyReservationPassengerFillInInternational extends MyActivityNew {
                 });
 
                 if (action == PASSENGER_MODIFY) {
-                    // This is seeded from the first-leg passenger, the same source as numBagCheck
-                    // above.
-                    numBagBackCheck = passenger.isResvNumBag();
+                    // This is seeded from the paired second-leg passenger when there is one.
+                    Passenger secondPassenger = resv.getSecondPassengerFromList(passengerIndex);
+                    numBagBackCheck = (secondPassenger != null ? secondPassenger : passenger)
+                            .isResvNumBag();
                     if (numBagBackCheck) {
                         numBagBackImageView.setBackgroundResource(R.drawable.spring3g_check_2);
                     }
