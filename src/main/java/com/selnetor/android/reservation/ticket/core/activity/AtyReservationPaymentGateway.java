@@ -97,7 +97,7 @@ public class AtyReservationPaymentGateway extends MyActivityNew {
 			List<PaymentGateway> gatewayList = gatewayPackage.getGatewayList();
 			if (gatewayList != null && gatewayList.size() > 0) {
 				String gateFlag = UserPreference.getUserPreference("gateFlags");
-				String myTitle = UserPreference.getUserPreference("myTitle");
+				myTitle = UserPreference.getUserPreference("myTitle");
 				drawSecondGateway(1);// 对应银联(1)(默认)
 				if (StringUtil.isEmpty(gateFlag)) {
 					gateFlag = "1";
@@ -108,7 +108,7 @@ public class AtyReservationPaymentGateway extends MyActivityNew {
 					drawSecondGateway(1);//对应银联(1)(默认)
 				}
 				button = (Button) findViewById(Integer.parseInt(gateFlag));
-				button.setBackgroundResource(R.drawable.gatewaybtnpressstatus);
+				if (button != null) button.setBackgroundResource(R.drawable.gatewaybtnpressstatus);
 
 				if (!StringUtil.isEmpty(myTitle)) {
 					setTitle(myTitle);
@@ -369,23 +369,23 @@ public class AtyReservationPaymentGateway extends MyActivityNew {
 			case 1:
 				v.setBackgroundResource(R.drawable.gatewaybtnpressstatus);
 				button = (Button) findViewById(2);
-				button.setBackgroundResource(R.drawable.gatewaybtnnormalstatus);
+				if (button != null) button.setBackgroundResource(R.drawable.gatewaybtnnormalstatus);
 				button = (Button) findViewById(4);
-				button.setBackgroundResource(R.drawable.gatewaybtnnormalstatus);
+				if (button != null) button.setBackgroundResource(R.drawable.gatewaybtnnormalstatus);
 				break;
 			case 2:
 				v.setBackgroundResource(R.drawable.gatewaybtnpressstatus);
 				button = (Button) findViewById(1);
-				button.setBackgroundResource(R.drawable.gatewaybtnnormalstatus);
+				if (button != null) button.setBackgroundResource(R.drawable.gatewaybtnnormalstatus);
 				button = (Button) findViewById(4);
-				button.setBackgroundResource(R.drawable.gatewaybtnnormalstatus);
+				if (button != null) button.setBackgroundResource(R.drawable.gatewaybtnnormalstatus);
 				break;
 			case 4:
 				v.setBackgroundResource(R.drawable.gatewaybtnpressstatus);
 				button = (Button) findViewById(1);
-				button.setBackgroundResource(R.drawable.gatewaybtnnormalstatus);
+				if (button != null) button.setBackgroundResource(R.drawable.gatewaybtnnormalstatus);
 				button = (Button) findViewById(2);
-				button.setBackgroundResource(R.drawable.gatewaybtnnormalstatus);
+				if (button != null) button.setBackgroundResource(R.drawable.gatewaybtnnormalstatus);
 				break;
 			}
 		}
