@@ -118,6 +118,19 @@ public class WebViewActivity extends MyActivityNew {
 		super.finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (flag) {
+			try{
+				windowManager.removeView(pb);
+				flag = false;
+			}catch (Exception e) {
+				 
+			}
+		}
+		super.onDestroy();
+	}
+
 	private class WebViewClientDemo extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {

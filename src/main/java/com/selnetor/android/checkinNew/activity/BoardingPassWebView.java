@@ -141,6 +141,19 @@ public class BoardingPassWebView extends MyActivityNew {
 		}
 		super.finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (flag) {
+			try {
+				windowManager.removeView(pb);
+				flag = false;
+			} catch (Exception e) {
+				;
+			}
+		}
+		super.onDestroy();
+	}
 	
 	// 添加Client方法 定制客户端
 		private class WebViewClientDemo extends WebViewClient {

@@ -107,4 +107,18 @@ public class AtyFlightChangePayment extends MyActivityNew {
 		}
 		super.finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		synchronized (this) {
+			if (flag) {
+				try {
+					windowManager.removeView(pb);
+					flag = false;
+				} catch (Exception e) {
+				}
+			}
+		}
+		super.onDestroy();
+	}
 }

@@ -118,4 +118,18 @@ public class AtyFlightChangePaymentNew extends MyActivityNew {
 		}
 		super.finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		synchronized (this) {
+			if (flag) {
+				try {
+					windowManager.removeView(pb);
+					flag = false;
+				} catch (Exception e) {
+				}
+			}
+		}
+		super.onDestroy();
+	}
 }

@@ -127,6 +127,21 @@ public class AtyFlightChangeReselectSeat extends MyActivityNew{
 		}
 		super.finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		synchronized (this) {
+			if(flag){
+				try{
+				windowManager.removeView(pb);
+				flag = false;
+				}catch(Exception e){
+					
+				}
+			}
+		}
+		super.onDestroy();
+	}
     private class WebViewClientDemo extends WebViewClient 
     {
      @Override 

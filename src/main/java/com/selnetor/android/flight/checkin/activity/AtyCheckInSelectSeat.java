@@ -203,4 +203,18 @@ public class AtyCheckInSelectSeat extends MyActivityNew {
         }
         super.finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        synchronized (this) {
+            if (flag) {
+                try {
+                	windowManager.removeView(pb);
+                    flag = false;
+                } catch (Exception e) {
+                }
+            }
+        }
+        super.onDestroy();
+    }
 }

@@ -114,4 +114,18 @@ public class Suggestion extends MyActivityNew {
 		}
 		super.finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if(flag)
+		{
+			try{
+				windowManager.removeView(pb);
+				flag = false;
+			}catch (Exception e)
+			{
+			}
+		}
+		super.onDestroy();
+	}
 }

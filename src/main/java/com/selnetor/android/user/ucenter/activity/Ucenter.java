@@ -268,6 +268,17 @@ public class Ucenter extends MyActivityNew implements LoginCallBack{
     }
 
     @Override
+    protected void onDestroy() {
+        if (pbFlag) {
+            try {
+                windowManager.removeView(pb);
+            } catch (Exception e) {
+            }
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void loginCallBack(Object o) {
         if (o instanceof Exception) {
             Notify.showAlertDialog(context, R.string.fqr_qry_fail_title2, R.string.fqr_qry_fail_notice);

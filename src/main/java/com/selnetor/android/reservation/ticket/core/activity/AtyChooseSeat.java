@@ -105,4 +105,17 @@ public class AtyChooseSeat extends MyActivityNew {
 		super.finish();
 	};
 
+	@Override
+	protected void onDestroy() {
+		if (flag) {
+			try {
+				windowManager.removeView(pb);
+				flag=false;
+			} catch (Exception e) {
+			}
+			
+		}
+		super.onDestroy();
+	}
+
 }

@@ -130,4 +130,19 @@ public class AtyReservationPayment extends MyActivityNew {
 			}
 			super.finish();
 		}
+
+		@Override
+		protected void onDestroy() {
+			synchronized (AtyReservationPayment.this) {
+				if(flag){
+					try {
+						windowManager.removeView(pb);
+						flag = false;
+					} catch (Exception e) {
+					}
+				  
+				}
+			}
+			super.onDestroy();
+		}
 }

@@ -199,4 +199,18 @@ public class AtyReservationPaymentGatewayWebView extends MyActivityNew {
 		}
 		super.finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		synchronized (AtyReservationPaymentGatewayWebView.this) {
+			if (flag) {
+				try {
+					windowManager.removeView(pb);
+					flag = false;
+				} catch (Exception e) {
+				}
+			}
+		}
+		super.onDestroy();
+	}
 }
