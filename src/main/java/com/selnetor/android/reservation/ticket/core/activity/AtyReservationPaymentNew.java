@@ -115,6 +115,19 @@ public class AtyReservationPaymentNew extends MyActivityNew {
 		super.finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		synchronized(AtyReservationPaymentNew.this) {
+			if(flag) {
+				try {
+					windowManager.removeView(pb);
+					flag = false;
+				}catch(Exception e) {}
+			}
+		}
+		super.onDestroy();
+	}
+
 	private class WebViewClientDemo extends WebViewClient {
 		@Override
 		// 重写此方法，让链接在当前WebView中打开
