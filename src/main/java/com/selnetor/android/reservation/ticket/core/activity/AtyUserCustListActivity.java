@@ -200,6 +200,8 @@ public class AtyUserCustListActivity extends MyActivityNew implements
 				userCustList = userCustFacade.queryUserCustForList(custType,
 						userId, page, pageSize);
 			} catch (Exception e) {
+				page--;
+				e.printStackTrace();
 			}
 			return userCustList;
 		}
