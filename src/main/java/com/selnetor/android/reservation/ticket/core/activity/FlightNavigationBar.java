@@ -42,7 +42,8 @@ public class FlightNavigationBar {
 				.findViewById(R.id.horScroll);
 		final LinearLayout horInLayout = (LinearLayout) navigationBar
 				.findViewById(R.id.linearLayout);
-		horScroll.setDrawingCacheBackgroundColor(R.color.transparent);
+		horScroll.setDrawingCacheBackgroundColor(context.getResources().getColor(
+				R.color.transparent));
 		horScroll.setHorizontalFadingEdgeEnabled(false);
 		mainLayout.addView(navigationBar);
 		if (minPriceOfSpecSeg != null && !minPriceOfSpecSeg.isEmpty()) {
