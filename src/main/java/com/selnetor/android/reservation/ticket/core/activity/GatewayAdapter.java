@@ -74,6 +74,10 @@ public class GatewayAdapter extends BaseAdapter {
         }
 
         holder.textView.setText(subPaygateName[position]);
+        holder.imageView.setBackgroundResource(0);
+        holder.imageView.setVisibility(View.VISIBLE);
+        holder.imageView1.setVisibility(View.GONE);
+        holder.imageView2.setVisibility(View.GONE);
         // The first match wins. These branches need both the gateway code and the payGate number,
         // so a code paired with another number falls through to the name checks below.
         if ("ICBCCREDIT".equals(secondPayGate[position]) && 29 == payGate[position]) {
