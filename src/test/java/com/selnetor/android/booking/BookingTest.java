@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -42,6 +43,8 @@ import com.selnetor.android.reservation.ticket.core.activity.AtyReservationPayme
 import com.selnetor.android.reservation.ticket.core.activity.AtyReservationPaymentNew;
 import com.selnetor.android.reservation.ticket.core.activity.AtyUserCustListActivity;
 import com.selnetor.android.reservation.ticket.core.domain.Booker;
+import com.selnetor.android.reservation.ticket.core.domain.Passenger;
+import com.selnetor.android.exception.InvalidArgumentException;
 import com.selnetor.android.stubserver.AppHost;
 import com.selnetor.android.stubserver.BookingCalls;
 import com.selnetor.android.stubserver.ServerState;
@@ -61,6 +64,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
@@ -218,6 +222,14 @@ public class BookingTest extends AppTestBase {
 		pickDate(form, R.id.birthday, day.minusDays(5));
 		click(form, R.id.confirm);
 		assertEquals("婴儿乘机人须出生满10天且未满2周岁", dialogMessage());
+		String unborn = LocalDate.now().plusDays(2).format(DateTimeFormatter.BASIC_ISO_DATE);
+		try {
+			new Passenger(Passenger.PASSENGER_TYPE_INFANT, "褚小", 0, "", "", unborn)
+					.checkFulfilDomesticReservation(LocalDate.now().plusDays(20).format(DateTimeFormatter.BASIC_ISO_DATE), null);
+			fail("an infant not yet born is taken");
+		} catch (InvalidArgumentException e) {
+			assertEquals("婴儿乘机人须出生满10天且未满2周岁", e.getMessage());
+		}
 
 		form = passengerForm(details);
 		type(form, R.id.name, "褚红");

@@ -212,9 +212,10 @@ public class Passenger implements Serializable, Cloneable {
 	}
 	
 	public Passenger cloneBesideXprod() throws CloneNotSupportedException {
-		// super.clone() copies fields by reference, so this copy still shares the same XProd map
-		// with the original. Only the insurance list is rebuilt.
+		// super.clone() copies fields by reference, so the copy gets a new empty XProd map and a
+		// rebuilt insurance list.
 		Passenger newP = (Passenger) super.clone();
+		newP.setXProd(new HashMap<Integer, ExtraProduct>());
 		 
 		List<Insurance> insList = new ArrayList<Insurance>();
 		if (this.insurances != null && this.insurances.size() > 0) {
@@ -586,11 +587,11 @@ public class Passenger implements Serializable, Cloneable {
 
 	@Override
 	public int hashCode() {
-		int h = name.hashCode() * 8 + cardType * 3;
-		if (!StringUtil.isEmpty(birthday)) {
-			h += birthday.hashCode() * 2;
+		int h = getNameLabel().hashCode() * 8 + cardType * 3;
+		String cardLabel = getCardNoLabel();
+		if (cardLabel != null) {
+			h += cardLabel.hashCode() * 17;
 		}
-		h += cardNO.hashCode() * 17;
 		return h;
 	}
 
@@ -666,7 +667,9 @@ public class Passenger implements Serializable, Cloneable {
 				}
 			}
 
-			sdf.parse(getBirthday()).after(new Date());
+			if (sdf.parse(getBirthday()).after(new Date())) {
+				throw new InvalidArgumentException(ErrorHelper.getErrorInfo("MCLIENT_ERR200_015"));
+			}
 
 		} catch (ParseException e) {
 			throw new InvalidArgumentException(ErrorHelper.getErrorInfo("MCLIENT_ERR200_013"));
@@ -882,7 +885,9 @@ public class Passenger implements Serializable, Cloneable {
 					throw new InvalidArgumentException(ErrorHelper.getErrorInfo("MCLIENT_ERR200_015"));
 				}
 			}
-			sdf.parse(getBirthday()).after(new Date());
+			if (sdf.parse(getBirthday()).after(new Date())) {
+				throw new InvalidArgumentException(ErrorHelper.getErrorInfo("MCLIENT_ERR200_015"));
+			}
 		} catch (ParseException e) {
 			throw new InvalidArgumentException(ErrorHelper.getErrorInfo("MCLIENT_ERR200_013"));
 		}
