@@ -37,8 +37,8 @@ public class AccInsNoticeOnClicklistener implements View.OnClickListener {
 		Intent intent = new Intent();
 		intent.setClass(ctx, WebViewActivity.class);
 		intent.putExtra("isInit", true);
-		// Only prices of exactly 20 or 30 set url; any other price leaves the url field at its
-		// last value, which is null before the first match.
+		// Only prices of exactly 20 or 30 set url; for any other price no terms page is opened.
+		url = null;
 		if (resv.getReservationType() == 1 && isBackTrip) {
 			if (resv.getAccInsPrice2().doubleValue() == 20) {
 				url = Setting.getSetting("ACCINS_RULES_URL") + "&insPrice=20&terminalType=g";
@@ -51,6 +51,9 @@ public class AccInsNoticeOnClicklistener implements View.OnClickListener {
 			} else if (resv.getAccInsPrice().doubleValue() == 30) {
 				url = Setting.getSetting("ACCINS_RULES_URL") + "&insPrice=30&terminalType=g";
 			}
+		}
+		if (url == null) {
+			return;
 		}
 		intent.putExtra("url", url);
 		ctx.startActivity(intent);
