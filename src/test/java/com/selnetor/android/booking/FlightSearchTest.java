@@ -24,6 +24,7 @@ import com.selnetor.android.base.widget.CityList;
 import com.selnetor.android.reservation.ticket.airlines.domain.model.DestCity;
 import com.selnetor.android.reservation.ticket.core.activity.AtyReservationEntry;
 import com.selnetor.android.reservation.ticket.core.activity.AtyReservationFlightDisplayCase;
+import com.selnetor.android.reservation.ticket.core.infrastructure.base.ReservationChecker;
 import com.selnetor.android.stubserver.AppHost;
 import com.selnetor.android.voice.activity.IatActivity;
 
@@ -54,6 +55,8 @@ public class FlightSearchTest extends AppTestBase {
 		assertEquals("18:20 高崎", rowText(list, 0, R.id.tv_oriInfo));
 		int cheapest = server.flights(day, "XMN", "SHA").get(0).cabins.stream().mapToInt(c -> c.price).min().getAsInt();
 		assertEquals("¥" + cheapest, rowText(list, 0, R.id.tv_price));
+		LocalDate last = LocalDate.now().plusDays(120); // the last day the date picker takes
+		assertTrue(ReservationChecker.isValidFlightDate(last.getYear(), last.getMonthValue() - 1, last.getDayOfMonth()));
 	}
 
 	/** Job 2: a flight row opens its cabins and their rules; the date bar re-queries another day. */

@@ -31,6 +31,10 @@ public class ReservationChecker {
 		c.set(Calendar.MINUTE, 59);
 		Calendar maxFD = Calendar.getInstance();
 		maxFD.add(Calendar.DATE, 120);
+		maxFD.set(Calendar.HOUR_OF_DAY, 23);
+		maxFD.set(Calendar.MINUTE, 59);
+		maxFD.set(Calendar.SECOND, 59);
+		maxFD.set(Calendar.MILLISECOND, 999);
 		if (c.before(Calendar.getInstance()) || c.after(maxFD)) {
 			result = false;
 		}
