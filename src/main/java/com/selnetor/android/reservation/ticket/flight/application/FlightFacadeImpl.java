@@ -76,6 +76,8 @@ public class FlightFacadeImpl implements FlightFacade {
                             // This is thrown inside the outer try, so the caller receives it as an
                             // AppLayerException carrying this message.
                             throw new RemoteAccessException("未查询到航班");
+                        } else {
+                            throw new AppLayerException(e.getMessage());
                         }
                     }
                     break;
