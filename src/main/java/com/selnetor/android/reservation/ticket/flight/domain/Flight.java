@@ -6,6 +6,7 @@ import com.selnetor.android.base.util.StringUtil;
 
 import java.io.Serializable;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -507,7 +508,7 @@ public class Flight implements Serializable{
 		public boolean isIfTktCnclIns() {
 			// True only when the flag is set and a cabin has been chosen with an adult online
 			// price below 500.
-			return ifTktCnclIns&&getChooseCabinAdultPrice()<500;
+			return ifTktCnclIns&&chooseCabin!=null&&getChooseCabinAdultPrice()<500;
 		}
 
 	public void setIfTktCnclIns(boolean ifTktCnclIns) {
@@ -721,7 +722,7 @@ public class Flight implements Serializable{
 				result = oF.getSegmentId().trim().equals(getSegmentId().trim());
 			}else if ((getRouteFlag() != FLIGHT_TYPE_JT)&& getNO() != null && getDate() != null
 					&&oF.getRouteFlag()!=FLIGHT_TYPE_JT&&oF.getNO()!=null&&oF.getDate()!=null) {
-				 if(oF.getNO().trim().equalsIgnoreCase(getNO())&&oF.getDate().trim().equalsIgnoreCase(getDate())){
+				 if(oF.getNO().trim().equalsIgnoreCase(getNO().trim())&&oF.getDate().trim().equalsIgnoreCase(getDate().trim())){
 					 result = true;
 				 }else{
 					 result = false;
@@ -745,6 +746,8 @@ public class Flight implements Serializable{
 		int result = 0;
 		if(getSegmentId() != null){
 			result = Integer.parseInt(getSegmentId())+17;
+		}else if(getRouteFlag() != FLIGHT_TYPE_JT && getNO() != null && getDate() != null){
+			result = (getNO().trim().toUpperCase(Locale.ENGLISH) + getDate().trim().toUpperCase(Locale.ENGLISH)).hashCode();
 		}else{
 			result = (getNO() + getDate() + getFromCity() + getFromAirport() + getToAirport() + getToCity()).hashCode(); 
 		}
