@@ -12,14 +12,14 @@ class FlightCarbinPriceComparator implements Comparator<FlightCabin>, Serializab
   private static final long serialVersionUID = 54017021L;
   
   /**
-   * Orders cabins by ascending online price. The difference is truncated toward zero, so 100.9
-   * against 100.2 gives 0 and falls through to the hash tie-break.
+   * Orders cabins by ascending online price. Equal prices fall through to the hash tie-break.
    */
   @Override
   public int compare( FlightCabin c1, FlightCabin c2 ) {
-    int result = ( new Double( c1.getOnlinePrice() - c2.getOnlinePrice() ) ).intValue();
+    int result = Double.compare( c1.getOnlinePrice(), c2.getOnlinePrice() );
     if ( result == 0 ) {
-      result = c2.hashCode() - c1.hashCode();
+      int h1 = c1.hashCode(), h2 = c2.hashCode();
+      result = h2 < h1 ? -1 : ( h2 == h1 ? 0 : 1 );
     }
     return result;
   }
