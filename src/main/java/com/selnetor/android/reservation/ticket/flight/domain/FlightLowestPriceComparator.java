@@ -13,9 +13,10 @@ class FlightLowestPriceComparator implements Comparator<Flight>, Serializable {
   
   @Override
   public int compare( Flight f1, Flight f2 ) {
-    int result = ( new Double( f1.getLowestOnlinePrice() - f2.getLowestOnlinePrice() ) ).intValue();
+    int result = Double.compare( f1.getLowestOnlinePrice(), f2.getLowestOnlinePrice() );
     if ( result == 0 ) {
-      result = f2.hashCode() - f1.hashCode();
+      int h1 = f1.hashCode(), h2 = f2.hashCode();
+      result = h2 < h1 ? -1 : ( h2 == h1 ? 0 : 1 );
     }
     return result;
   }
