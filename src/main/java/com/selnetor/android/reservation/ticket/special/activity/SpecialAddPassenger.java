@@ -94,6 +94,7 @@ public class SpecialAddPassenger extends MyActivityNew {
 			// Only passengers whose card type id appears in this list are kept by prepareData.
 			cardTypeList=baseDataFacade.getCardTypeList(resv.getRouteAreaFlagList());
 		} catch (AppLayerException e) {
+			Notify.showAlertDialog(this, R.string.common_notice, e.getMessage());
 		}
         // "1" means domestic and "2" international. Each has its own cache key, so the two
         // passenger lists never overwrite each other.
@@ -110,10 +111,11 @@ public class SpecialAddPassenger extends MyActivityNew {
         listView=(ListView)findViewById(R.id.special_rev_listview_addpassenger);
         // Contacts come from the server only while the cache is empty. After that the cache is the
         // list source, extended by onActivityResult.
-        if (StringUtil.isEmpty(cache.readCache())) {
+        if (cardTypeList != null && StringUtil.isEmpty(cache.readCache())) {
 			try {
 				prepareData();
 			} catch (AppLayerException e) {
+				Notify.showAlertDialog(this, R.string.common_notice, e.getMessage());
 			}
 		}
 
@@ -184,6 +186,9 @@ public class SpecialAddPassenger extends MyActivityNew {
 		String data=cache.readCache();
 		try {
 			passengerList=jsonToList(data);
+			for (Passenger p : passengerList) {
+				p.setSelected(selectedPassengerList.contains(p));
+			}
 		} catch (JSONException e1) {
 		}
 		
@@ -292,27 +297,27 @@ public class SpecialAddPassenger extends MyActivityNew {
 		jsonStr.append("[");
     	for(Passenger p:passengerList){
 			jsonStr.append("{");
-			jsonStr.append("\"name\":"+"\""+p.getName()+"\"");
+			jsonStr.append("\"name\":"+quoteValue(p.getName()));
 			jsonStr.append(",");
-			jsonStr.append("\"familyName\":"+"\""+p.getFamilyName()+"\"");
+			jsonStr.append("\"familyName\":"+quoteValue(p.getFamilyName()));
 			jsonStr.append(",");
-			jsonStr.append("\"personalName\":"+"\""+p.getPersonalName()+"\"");
+			jsonStr.append("\"personalName\":"+quoteValue(p.getPersonalName()));
 			jsonStr.append(",");
-			jsonStr.append("\"gender\":"+"\""+p.getGender()+"\"");
+			jsonStr.append("\"gender\":"+quoteValue(p.getGender()));
 			jsonStr.append(",");
-			jsonStr.append("\"countryOfIssue\":"+"\""+p.getCountryOfCardIssue()+"\"");
+			jsonStr.append("\"countryOfIssue\":"+quoteValue(p.getCountryOfCardIssue()));
 			jsonStr.append(",");
-			jsonStr.append("\"cardExpiredDate\":"+"\""+p.getCardExpireDate()+"\"");
+			jsonStr.append("\"cardExpiredDate\":"+quoteValue(p.getCardExpireDate()));
 			jsonStr.append(",");
-			jsonStr.append("\"country\":"+"\""+p.getCountry()+"\"");
+			jsonStr.append("\"country\":"+quoteValue(p.getCountry()));
 			jsonStr.append(",");
 			jsonStr.append("\"cardType\":"+"\""+p.getCardType()+"\"");
 			jsonStr.append(",");
-			jsonStr.append("\"cardNO\":"+"\""+p.getCardNO()+"\"");
+			jsonStr.append("\"cardNO\":"+quoteValue(p.getCardNO()));
 			jsonStr.append(",");
-			jsonStr.append("\"telephone\":"+"\""+p.getTelephone()+"\"");
+			jsonStr.append("\"telephone\":"+quoteValue(p.getTelephone()));
 			jsonStr.append(",");
-			jsonStr.append("\"birthday\":"+"\""+p.getBirthday()+"\"");
+			jsonStr.append("\"birthday\":"+quoteValue(p.getBirthday()));
 			jsonStr.append(",");
 			jsonStr.append("\"type\":"+"\""+p.getType()+"\"");
 			jsonStr.append("}");
@@ -326,6 +331,10 @@ public class SpecialAddPassenger extends MyActivityNew {
 		}
 		String data=jsonStr.toString();
 		return data;
+    }
+
+    private static String quoteValue(Object value){
+    	return JSONObject.quote(String.valueOf(value));
     }
     
     /**
@@ -402,18 +411,8 @@ public class SpecialAddPassenger extends MyActivityNew {
 			TextView birthday2=(TextView)view.findViewById(to[2]);
 			ImageView ifSelected=(ImageView)view.findViewById(to[3]);
 
-			// Each draw sets isSelected and the icon from selectedPassengerList using equals. If
-			// that list is empty the loop never runs, so neither is touched.
-			for (Passenger selected : selectedPassengerList) {
-				if (selected.equals(passengers.get(position))) {
-					ifSelected.setVisibility(View.VISIBLE);
-					passengers.get(position).setSelected(true);
-					break;
-				} else {
-					ifSelected.setVisibility(View.INVISIBLE);
-					passengers.get(position).setSelected(false);
-				}
-			}
+			// Each draw shows the icon from the passenger's current isSelected state.
+			ifSelected.setVisibility(passengers.get(position).isSelected() ? View.VISIBLE : View.INVISIBLE);
 			
 			if("1".equals(custType)){
 				pName.setText(passengers.get(position).getName());
