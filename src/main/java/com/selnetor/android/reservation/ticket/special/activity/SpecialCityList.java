@@ -160,6 +160,16 @@ public class SpecialCityList extends MyActivityNew{
 			});
 		}		
 	}
+	@Override
+	protected void onDestroy() {
+		if (locationClient != null) {
+			locationClient.unRegisterLocationListener(locationListener);
+			locationClient.stop();
+			locationClient = null;
+		}
+		super.onDestroy();
+	}
+
 	//获取当前位置的城市
 	private void initLocationCity() {
 		if (locationClient != null) {
