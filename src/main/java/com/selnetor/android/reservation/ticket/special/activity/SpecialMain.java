@@ -284,6 +284,7 @@ public class SpecialMain extends MyActivityNew implements LoginCallBack{
 							f = loadSpecialData.queryFlightByCondition(1, flight, null);
 						} catch (RemoteAccessException e) {
 							e.printStackTrace();
+							f = null;
 						}
 						//下一步，将产品信息，即f，保存到Reservation中
 						if(f!=null){
