@@ -98,7 +98,7 @@ public class SpecialPassenger extends MyActivityNew{
         initButtonOnClickLisntener();
         // Runs on every resume, so the form is refilled from the passenger received in the intent
         // each time.
-        if(action==MODIFY_PASSENGER){//修改常用旅客,加载旅客信息
+        if(action==MODIFY_PASSENGER && passenger!=null){//修改常用旅客,加载旅客信息
             fillPassenger(passenger);
         }
         super.onResume();
@@ -162,6 +162,8 @@ public class SpecialPassenger extends MyActivityNew{
                     Notify.showAlertDialog(SpecialPassenger.this, R.string.common_notice, e.getMessage());
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    setResult(RESULT_CANCELED);
+                    Notify.showAlertDialog(SpecialPassenger.this, R.string.common_notice, e.getMessage());
                 }
             }
         });
@@ -311,8 +313,12 @@ public class SpecialPassenger extends MyActivityNew{
             jsonStr.append(",");
         }
         // Every entry ends with a comma, so the last comma becomes the closing bracket; two
-        // passengers give "[{...},{...}]".
-        jsonStr.setCharAt(jsonStr.length()-1,']');
+        // passengers give "[{...},{...}]", and an empty list gives "[]".
+        if (passengerList.isEmpty()) {
+            jsonStr.append(']');
+        } else {
+            jsonStr.setCharAt(jsonStr.length()-1,']');
+        }
         String data = jsonStr.toString();
         return data;
     }

@@ -190,6 +190,8 @@ public class SpecialPassengerInternational extends MyActivityNew {
 					Notify.showAlertDialog(SpecialPassengerInternational.this, R.string.common_notice, e.getMessage());
 				} catch (JSONException e) {
 					e.printStackTrace();
+					setResult(RESULT_CANCELED);
+					Notify.showAlertDialog(SpecialPassengerInternational.this, R.string.common_notice, e.getMessage());
 				}
 			}
 		});
