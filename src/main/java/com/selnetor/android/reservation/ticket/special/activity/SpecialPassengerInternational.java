@@ -65,6 +65,7 @@ public class SpecialPassengerInternational extends MyActivityNew {
 	
 	private String custType;
 	private int currentPassengerType;
+	private boolean formFilled = false;
 	private int ADD_PASSENGER = 0;
 	private int MODIFY_PASSENGER = 1;
 	
@@ -120,9 +121,9 @@ public class SpecialPassengerInternational extends MyActivityNew {
 				// button listeners are set up.
 				Notify.showAlertDialog(this, R.string.common_notice, ErrorHelper.getErrorInfo("MCLIENT_ERR200_034"), true);
 				return;
-			}else{
-				if(action == ADD_PASSENGER) this.setTitle(getString(R.string.special_title6));
 			}
+		}else{
+			if(action == ADD_PASSENGER) this.setTitle(getString(R.string.special_title6));
 		}
 		initPassengerTypeComponent();
 		initGenderComponent();
@@ -140,13 +141,14 @@ public class SpecialPassengerInternational extends MyActivityNew {
 			initCardTypeComponent(cardTypeList);
 		}
 		
-		if ( countryList!= null) {
+		if ( countryList!= null && !formFilled) {
 			initCountryListComponent(countryList);
 		}
 		
-		if(action == MODIFY_PASSENGER){
+		if(action == MODIFY_PASSENGER && passenger != null && !formFilled){
 			fillPassenger(passenger,countryList);
 		}
+		formFilled = formFilled || countryList != null;
 		// Attached after the card type adapter is set, so the listener indexes the same
 		// cardTypeList that backs the spinner.
 		cardTypeSpinnerSelected();
