@@ -79,7 +79,7 @@ public class SpecialReservation extends MyActivityNew {
     private ReservationFacade resvFacade;
     /**
      * Becomes "1" once the contact picker is opened. From then on onResume leaves booker fields
-     * alone, and onActivityResult treats results as contact picks.
+     * alone, and onActivityResult treats results with request code 0 as contact picks.
      */
     private String fromStr = "0";
     public static final int RC_BOOKER_FILLIN = 0;
@@ -284,13 +284,13 @@ public class SpecialReservation extends MyActivityNew {
                         bookerTel.setText("");
                     }
                 }
-                resv.setBooker(booker);
             } catch (RemoteAccessException e) {
                 // do nothing
             }
+            resv.setBooker(booker);
         }
-        // A RemoteAccessException above leaves the booker unsaved, and the name shown may then be
-        // null.
+        // A RemoteAccessException above may leave the booker without a name, and the name field
+        // then shows empty.
         bookerName.setText(booker.getName());
     }
 
@@ -315,15 +315,20 @@ public class SpecialReservation extends MyActivityNew {
                         // send-failure notice and starts no countdown.
                         if ("Y".equals(ValidateCode.getValidateCode(phoneNumber, "4").get("ifSuccess"))) {
                             Notify.showAlertDialog(SpecialReservation.this, R.string.common_notice, R.string.validateCodeSendingSuccess);
+                            btnGetValidateCode.setClickable(false);
                             // Worker thread ticking once a second. It ends once timer drops to 0,
                             // that is after 60 ticks from the starting value.
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    while (timer > 0) {
+                                    int left = timer;
+                                    while (left > 0) {
                                         try {
                                             Thread.sleep(1000);
-                                            updateApp();
+                                            synchronized (SpecialReservation.this) {
+                                                updateApp();
+                                                left = timer;
+                                            }
                                         } catch (InterruptedException e) {
                                             e.printStackTrace();
                                         }
@@ -346,7 +351,9 @@ public class SpecialReservation extends MyActivityNew {
                                         btnGetValidateCode.setText(R.string.getYanzhengm);
                                         btnGetValidateCode.setTextColor(getResources().getColor(R.color.black));
                                         btnGetValidateCode.invalidate();
-                                        timer = 60;
+                                        synchronized (SpecialReservation.this) {
+                                            timer = 60;
+                                        }
                                     } else if (timer != 0) {
                                         btnGetValidateCode.setClickable(false);
                                         btnGetValidateCode.setText(timer + "");
@@ -542,16 +549,16 @@ public class SpecialReservation extends MyActivityNew {
 
         if (resv.isIfFirstNumBag()) {
             int num = numbag.getSelectedItemPosition();
-            // The count covers list positions, not bag holders. An infant inside the first num
-            // positions uses up a count and gets no bag. For example, count 2 over [infant, adult]
-            // reserves one bag.
-            for (int i = 0; i < num; i++) {
+            // The count covers bag holders. Infants are skipped and use up no count.
+            int given = 0;
+            for (int i = 0; i < passengerList.size() && given < num; i++) {
                 Passenger p = passengerList.get(i);
                 if (p.getType() != 3) {
                     // Every bag uses the first baggage product of the first leg.
                     NumBag nb = (NumBag) resv.getFirstNumBagFee().get(0);
                     int prodId = nb.getProdId();
                     resv.reserveNumBagFee(p, prodId);
+                    given++;
                 }
             }
         }
@@ -830,7 +837,7 @@ public class SpecialReservation extends MyActivityNew {
         String uname = name;
         String phoneNumberstr = "";
         // 获取手机通讯录数据
-        if ("1".equals(fromStr)) {
+        if ("1".equals(fromStr) && requestCode == REQUEST_CONTACT) {
             // REQUEST_CONTACT and RC_BOOKER_FILLIN are both 0. The fromStr check above is what
             // tells them apart.
             switch (requestCode) {
@@ -863,12 +870,14 @@ public class SpecialReservation extends MyActivityNew {
                                     while (phones.moveToNext()) {
                                     }
                                 }
+                                phones.close();
                             }
                             while (cur.moveToNext()) {
                             }
                             bookerTel.setText(phoneNumberstr);
                             bookerName.setText(uname);
                         }
+                        cur.close();
                     }
                     break;
                 default:
