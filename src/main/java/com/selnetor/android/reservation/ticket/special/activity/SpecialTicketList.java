@@ -131,12 +131,14 @@ public class SpecialTicketList extends MyActivityNew implements LoginCallBack {
 			btnSift.setText(R.string.special_pop_5);
 			break;
 		}
-		// If the query throws, ticketList keeps its previous value. That is null on the first
-		// load, or else the list from the last successful query.
+		// If the query throws, ticketList is cleared and the user is told that the query failed.
 		try {
 			ticketList = prepareDate(range);
 		} catch (RemoteAccessException e1) {
 			e1.printStackTrace();
+			ticketList = null;
+			Notify.showAlertDialog(SpecialTicketList.this,
+					R.string.fqr_qry_fail_title2, R.string.fqr_qry_fail_notice);
 		}
 
 		// A first ticket with status code "N" is treated the same as an empty result.
@@ -185,13 +187,20 @@ public class SpecialTicketList extends MyActivityNew implements LoginCallBack {
 
 					LoadSpecialData loadSpecialData = new LoadSpecialData();
 					Flight f = new Flight();
-					// If this query throws, f stays the blank Flight created above. Its airport
-					// and city fields are still filled from the selected list entry.
+					// If this query throws, the user is told that the query failed and no
+					// reservation is started.
 					try {
 						f = loadSpecialData.queryFlightByCondition(0, null,
 								ticketList.get(arg2));
 					} catch (RemoteAccessException e) {
 						e.printStackTrace();
+						Notify.showAlertDialog(SpecialTicketList.this,
+								R.string.fqr_qry_fail_title2, R.string.fqr_qry_fail_notice);
+						return;
+					}
+					if (f == null) {
+						Notify.showAlertDialog(SpecialTicketList.this, R.string.common_notice, R.string.special_noticket);
+						return;
 					}
 
 					f.setFromAirport(ticketList.get(arg2)
