@@ -38,13 +38,18 @@ public class LoadSpecialData {
      */
     private final int query_timeout_second = Integer.parseInt(Setting.getSetting("query_timeout_second"));
     /**
-     * Shared by querySpecialDepCity and querySpecialCitysForDays, so an empty response from one
-     * returns the list last built by the other, or null before any call.
+     * Built by querySpecialDepCity, so an empty response returns the list it last built, or null
+     * before any call.
      */
     private List<SpecialCity> depCity;
     /**
-     * Never cleared between calls, so keys from earlier responses stay in the map, and an empty
-     * response returns whatever earlier calls left here.
+     * Built by querySpecialCitysForDays, so an empty response returns the list it last built, or
+     * null before any call.
+     */
+    private List<SpecialCity> daysCity;
+    /**
+     * Replaced on each parsed response, and an empty response returns the map from the previous
+     * call.
      */
     private Map<String, List<SpecialFlight>> specialData = new HashMap<String, List<SpecialFlight>>();
     private List<SpecialTicket> ticketList;
@@ -78,8 +83,7 @@ public class LoadSpecialData {
             if (data.trim().length() == 0) {
                 return depCity;
             }
-            // Assigned before parsing, so a JSONException part way through returns the cities read
-            // so far.
+            // Assigned before parsing, and set to null if a JSONException occurs part way through.
             depCity = new ArrayList<SpecialCity>();
             JSONArray cityList = new JSONArray(data);
             for (int i = 0; i < cityList.length(); i++) {
@@ -93,6 +97,7 @@ public class LoadSpecialData {
 
         } catch (JSONException e) {
             Log.e("querySpecialDepCity", e.toString());
+            depCity = null;
         }
         return depCity;
     }
@@ -115,6 +120,7 @@ public class LoadSpecialData {
             if (data.trim().length() == 0) {
                 return specialData;
             }
+            specialData = new HashMap<String, List<SpecialFlight>>();
             JSONObject obj = new JSONObject(data);
             JSONObject cityData = obj.getJSONObject("specialTicketDic");
             Iterator<String> keys = cityData.keys();
@@ -141,10 +147,14 @@ public class LoadSpecialData {
                         cityFlight.add(flight);
                     }
                 }
-                // Both airport keys are stored under the one key "上海". Because put replaces, the
-                // list kept is the one from whichever of the two keys the iterator yields later.
+                // Both airport keys are stored under the one key "上海", and their lists are merged.
                 if ("上海浦东".equals(key) || "上海虹桥".equals(key)) {
-                    specialData.put("上海", cityFlight);
+                    List<SpecialFlight> shanghai = specialData.get("上海");
+                    if (shanghai != null) {
+                        shanghai.addAll(cityFlight);
+                    } else {
+                        specialData.put("上海", cityFlight);
+                    }
                 } else {
                     specialData.put(key, cityFlight);
                 }
@@ -170,9 +180,9 @@ public class LoadSpecialData {
                 data = data.substring(1);
             }
             if (data.trim().length() == 0) {
-                return depCity;
+                return daysCity;
             }
-            depCity = new ArrayList<SpecialCity>();
+            daysCity = new ArrayList<SpecialCity>();
             // This response is an array of plain city names, so cityCode is never set on these
             // beans.
             JSONArray cityList = new JSONArray(data);
@@ -183,13 +193,14 @@ public class LoadSpecialData {
                 String firstLetter = GetFirstLetterOfChinese.getFirstLetter(cityList.get(i).toString());
                 cityBean.setCityName(cityList.get(i).toString());
                 cityBean.setCityNameEN(firstLetter);
-                depCity.add(cityBean);
+                daysCity.add(cityBean);
             }
 
         } catch (JSONException e) {
             Log.e("querySpecialDepCity", e.toString());
+            daysCity = null;
         }
-        return depCity;
+        return daysCity;
     }
 
     /**
@@ -210,8 +221,7 @@ public class LoadSpecialData {
             if (data.trim().length() == 0) {
                 return fortyList;
             }
-            // Assigned before parsing, so a JSONException part way through returns the entries
-            // read so far.
+            // Assigned before parsing, and set to null if a JSONException occurs part way through.
             fortyList = new ArrayList<SpecialFortyDays>();
             JSONArray flightList = new JSONObject(data).getJSONArray("fortyDaysLowestPriceList");
             for (int i = 0; i < flightList.length(); i++) {
@@ -238,6 +248,7 @@ public class LoadSpecialData {
 
         } catch (JSONException e) {
             Log.e("queryFortyDays", e.toString());
+            fortyList = null;
         }
         return fortyList;
 
@@ -266,8 +277,8 @@ public class LoadSpecialData {
             if (data.trim().length() == 0) {
                 return ticketList;
             }
-            // Assigned before parsing, so a JSONException part way through returns the tickets
-            // read so far.
+            // Assigned before parsing. A JSONException part way through returns the placeholder
+            // with status "N" instead.
             ticketList = new ArrayList<SpecialTicket>();
             JSONObject jsonObj = new JSONObject(data);
             // get throws if statusCode is absent. toString lets a non-string value be compared by
@@ -306,6 +317,10 @@ public class LoadSpecialData {
 
         } catch (JSONException e) {
             Log.e("querySpecialPassengerTicket", e.toString());
+            ticketList = new ArrayList<SpecialTicket>();
+            SpecialTicket noticket = new SpecialTicket();
+            noticket.setStatusCode("N");
+            ticketList.add(noticket);
         }
         return ticketList;
 
@@ -360,8 +375,7 @@ public class LoadSpecialData {
             }
 
             JSONObject fO = jsonObj.getJSONObject("flightQueryBean");
-            // Assigned before the fields are read, so a JSONException on any later field returns a
-            // partly filled Flight instead of the previous result.
+            // Assigned before the fields are read. A JSONException on any field returns null.
             flightInfo = new Flight();
             flightInfo.setNO(fO.getString("NO"));
             flightInfo.setCompanyId(fO.getString("companyId"));
@@ -397,7 +411,7 @@ public class LoadSpecialData {
                 flightInfo.setMinCabinFlag(cabinLevel);
             }
             // A non-zero routeFlag means a multi-leg route, and the leg fields are required: if
-            // any is missing, getString throws and the partly filled flight is returned.
+            // any is missing, getString throws and null is returned.
             if (flightInfo.getRouteFlag() != 0) {
                 flightInfo.setNO1(fO.getString("flightNO1"));
                 flightInfo.setNO2(fO.getString("flightNO2"));
@@ -420,6 +434,7 @@ public class LoadSpecialData {
 
         } catch (JSONException e) {
             Log.e("queryFlightByCondition", e.toString());
+            flightInfo = null;
         }
         return flightInfo;
 
