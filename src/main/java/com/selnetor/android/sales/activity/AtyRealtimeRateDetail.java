@@ -237,8 +237,9 @@ import java.util.Map;
 		}
 		
 		/**
-		 * Fetches the same prices for the curve and returns two elements. Index 0 holds the float
-		 * array of y values and index 1 the x-axis labels, and onPostExecute casts in that order.
+		 * Fetches the same prices for the curve and, when there are any, returns two elements. Index 0
+		 * holds the float array of y values and index 1 the x-axis labels, and onPostExecute casts in
+		 * that order.
 		 */
 		protected class QueryTask extends
 				AsyncTask<String, Object, List<Object>> {
@@ -269,8 +270,10 @@ import java.util.Map;
 						// characters.
 						xList.add(curveList.get(i).get("date").substring(5));
 					}
-					result.add(point);
-					result.add(xList);
+					if (curveList.size() > 0) {
+						result.add(point);
+						result.add(xList);
+					}
 				} catch(AppLayerException e) {
 					Log.e("RealtimeRate", e.getMessage());
 					result = null;
