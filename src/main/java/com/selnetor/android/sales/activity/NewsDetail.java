@@ -73,12 +73,18 @@ public class NewsDetail extends MyActivityNew{
 	    }
 	    
 		private class QueryTask extends AsyncTask<String, Object, List<Message>> {
-			
+			private Bitmap image;
 
 			@Override
 			protected List<Message> doInBackground(String... params) {
 				List<Message> messages = null;
 				messages = fillData();
+				if (messages != null && messages.size() > 0) {
+					String url = messages.get(0).getImage();
+					if (url != null && !url.equals("")) {
+						image = Tools.returnBitMap(url);
+					}
+				}
 				return messages;
 			}
 
@@ -106,7 +112,7 @@ public class NewsDetail extends MyActivityNew{
 					// could not be loaded.
 					if(url != null && !url.equals(""))
 					{
-						Bitmap bmp = Tools.returnBitMap(url);
+						Bitmap bmp = image;
 						if(bmp == null)
 						{
 							imview.setVisibility(View.GONE);
