@@ -169,11 +169,12 @@ class TimeBasedLowestPriceCache extends TimeBasedLocalCacheable {
     JSONObject loadLocalFileContent(boolean force) {
         // Reads from disk only when nothing is cached or a reload is forced.
         if (localLowestPrice == null || force) {
+            BufferedReader br = null;
             try {
                 FileInputStream fis = context.openFileInput(
                         Setting.getSetting("LOWEST_PRICE_LOCAL_FILE_NAME"));
                 InputStreamReader isr = new InputStreamReader(fis);
-                BufferedReader br = new BufferedReader(isr);
+                br = new BufferedReader(isr);
                 StringBuffer contentBuffer = new StringBuffer();
                 String temp;
                 // readLine drops line breaks; the JSON still parses since its lines are joined
@@ -191,6 +192,17 @@ class TimeBasedLowestPriceCache extends TimeBasedLocalCacheable {
             }
             catch(JSONException je) {
                 Log.d("TimeBasedLowestPriceCache", je.toString());
+                localLowestPrice = null;
+            }
+            finally {
+                if (br != null) {
+                    try {
+                        br.close();
+                    }
+                    catch(IOException ce) {
+                        Log.d("TimeBasedLowestPriceCache", ce.toString());
+                    }
+                }
             }
         }
         return localLowestPrice;
