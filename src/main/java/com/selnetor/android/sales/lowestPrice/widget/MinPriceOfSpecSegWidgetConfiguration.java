@@ -69,7 +69,7 @@ public class MinPriceOfSpecSegWidgetConfiguration extends Activity {
 		try {
 			SoftBaseInfoHelper.init(this);
 		} catch (Exception e) {
-			Log.e("MinPriceOfSpecSegWidgetProvider", e.getMessage());
+			Log.e("MinPriceOfSpecSegWidgetProvider", String.valueOf(e.getMessage()));
 		}
 		super.onCreate(savedInstanceState);
 

@@ -38,7 +38,7 @@ public class MinPriceOfSpecSegWidgetProvider extends AppWidgetProvider {
 	public static String ACTION_PAGING_LEFT = "paging_left";
 	private Context context;
 	private FlightFacade flightFacade;
-	private Thread refreshTask;
+	private static Thread refreshTask;
 	private Handler mHandler;
 	private RemoteViews remoteViews;
 	private AppWidgetManager appWidgetManager;
@@ -95,7 +95,7 @@ public class MinPriceOfSpecSegWidgetProvider extends AppWidgetProvider {
 				priceList = intent.getParcelableArrayListExtra("priceList");
 				page = intent.getIntExtra("page", 0);
 				// Pages are kept in 0..5, giving at most 30 entries at five per page. The right
-				// button can send page 6 from page 5, and this clamp holds it at 5.
+				// button stops at the last filled page, and this clamp holds the page in range.
 				if (page > 5) {
 					page = 5;
 				}
@@ -127,7 +127,7 @@ public class MinPriceOfSpecSegWidgetProvider extends AppWidgetProvider {
 		try {
 			SoftBaseInfoHelper.init(context);
 		} catch (Exception e) {
-			Log.e("MinPriceOfSpecSegWidgetProvider", e.getMessage());
+			Log.e("MinPriceOfSpecSegWidgetProvider", String.valueOf(e.getMessage()));
 		}
 		flightFacade = FlightFacadeImpl.getInstance();
 		remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_minprice_specseg);
@@ -167,8 +167,8 @@ public class MinPriceOfSpecSegWidgetProvider extends AppWidgetProvider {
 				};
 			}
 
-			// At most one query thread is started per provider instance.
-			if (refreshTask == null) {
+			// At most one query thread runs at a time across provider instances.
+			if (refreshTask == null || !refreshTask.isAlive()) {
 				refreshTask = new Thread(new RefreshRunnable(params));
 				refreshTask.start();
 			}
@@ -330,7 +330,7 @@ public class MinPriceOfSpecSegWidgetProvider extends AppWidgetProvider {
 		widgetPaging.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
 		// Each button carries the whole list and its target page, so the next broadcast can redraw
 		// without keeping state in this provider.
-		widgetPaging.putExtra("page", page <= 5 ? page + 1 : 5);
+		widgetPaging.putExtra("page", page < 5 && (page + 1) * 5 < priceList.size() ? page + 1 : page);
 		widgetPaging.putParcelableArrayListExtra("priceList", priceList);
 		PendingIntent pagingPending = PendingIntent.getBroadcast(context, 0, widgetPaging, PendingIntent.FLAG_UPDATE_CURRENT);
 		remoteViews.setOnClickPendingIntent(R.id.btn_right, pagingPending);
@@ -391,9 +391,9 @@ public class MinPriceOfSpecSegWidgetProvider extends AppWidgetProvider {
 						runing = false;
 					}
 				} catch (AppLayerException e) {
-					Log.d("exception", e.getMessage());
+					Log.d("exception", String.valueOf(e.getMessage()));
 				} catch (Exception e) {
-					Log.d("exception", e.getMessage());
+					Log.d("exception", String.valueOf(e.getMessage()));
 				}
 				if (runing) {
 					try {
