@@ -88,12 +88,16 @@ public class NewsXmlParse {
 				currentMessage.setContent(body);
 			}
 		});
+		InputStream in = null;
 		try {
 			// Any I/O or XML error is rethrown unchecked, and rows read before the failure are
 			// discarded.
-			Xml.parse(this.getInputStream(), Xml.Encoding.UTF_8, root.getContentHandler());
+			in = this.getInputStream();
+			Xml.parse(in, Xml.Encoding.UTF_8, root.getContentHandler());
 		} catch (Exception e) {
 			throw new RuntimeException(e);
+		} finally {
+			closeQuietly(in);
 		}
 		return messages;
 	}
@@ -145,10 +149,14 @@ public class NewsXmlParse {
 				currentMessage.put("content", body);
 			}
 		});
+		InputStream in = null;
 		try {
-			Xml.parse(this.getInputStream(), Xml.Encoding.UTF_8, root.getContentHandler());
+			in = this.getInputStream();
+			Xml.parse(in, Xml.Encoding.UTF_8, root.getContentHandler());
 		} catch (Exception e) {
 			throw new RuntimeException(e);
+		} finally {
+			closeQuietly(in);
 		}
 		return messages;
 	}
@@ -164,6 +172,15 @@ public class NewsXmlParse {
 			targetHM.put(key, sourceHM.get(key));
 		}
 		return targetHM;
+	}
+
+	private static void closeQuietly(InputStream in) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 
 }
