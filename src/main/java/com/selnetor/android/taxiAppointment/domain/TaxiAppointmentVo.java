@@ -210,6 +210,7 @@ public class TaxiAppointmentVo implements Serializable
 						flag = jsonObj.get("flag").toString();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						continue;
 					}
 					TaxiAppointmentVo taxiAppointmentVo = new TaxiAppointmentVo();
 					taxiAppointmentVo.setId(id);
