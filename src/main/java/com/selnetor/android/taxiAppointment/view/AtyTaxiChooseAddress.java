@@ -157,6 +157,8 @@ public class AtyTaxiChooseAddress extends MyActivityNew implements RecognizerDia
 					// temp holds the text from onTextChanged. Any non-empty edit starts a new
 					// address search, and clearing the text switches back to history or display
 					// addresses.
+					lat=null;
+					lng=null;
 					if (temp.length() > 0) {
 						btn_voice.setVisibility(View.GONE);
 						btn_clear.setVisibility(View.VISIBLE);
@@ -193,6 +195,14 @@ public class AtyTaxiChooseAddress extends MyActivityNew implements RecognizerDia
 					if(len > 0){
 						if(listHistory == null){
 							listHistory = new ArrayList<String>();
+							try {
+								JSONArray saved = new JSONArray(setting.getString(taxi_search_json, "[]"));
+								for(int i=0; i<saved.length(); i++){
+									listHistory.add(saved.optString(i));
+								}
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
 						}
 						
 						// Removing an existing copy before adding moves a repeated address to the
@@ -475,7 +485,7 @@ public class AtyTaxiChooseAddress extends MyActivityNew implements RecognizerDia
 		@Override
 		protected ArrayList<HashMap<String, String>> doInBackground(String... params) {
 			ArrayList<HashMap<String, String>> listItem = new ArrayList<HashMap<String,String>>();
-			String str=txtSeach.getText().toString().trim();
+			String str=params[0];
 			return (ArrayList<HashMap<String, String>>) taxiAppointmentService.getTaxiAppointmentAddressByBDList(str);
 			 
 		}
