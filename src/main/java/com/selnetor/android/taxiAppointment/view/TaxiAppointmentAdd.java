@@ -61,6 +61,7 @@ public class TaxiAppointmentAdd extends MyActivityNew {
 	private ImageButton btn_taxi_img;
 	private String verificate_code;
 	private Boolean isVerificated = true;
+	private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -179,9 +180,10 @@ public class TaxiAppointmentAdd extends MyActivityNew {
 			}
 		});
 		
-		activityRootView
-		.getViewTreeObserver()
-		.addOnGlobalLayoutListener(
+		if (layoutListener != null) {
+			activityRootView.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+		}
+		layoutListener =
 				new ViewTreeObserver.OnGlobalLayoutListener() {
 					public void onGlobalLayout() {
 						int heightDiff = activityRootView.getRootView().getHeight()
@@ -194,7 +196,8 @@ public class TaxiAppointmentAdd extends MyActivityNew {
 							}
 						}
 					}
-				});
+				};
+		activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 		
 		et_mobile.setOnFocusChangeListener(new View.OnFocusChangeListener() {  
 			  
@@ -269,6 +272,7 @@ public class TaxiAppointmentAdd extends MyActivityNew {
 							Notify.showAlertDialog(
 									TaxiAppointmentAdd.this, R.string.common_notice,
 									R.string.validateCodeSendingSuccess2);
+							verification_code.setClickable(false);
 							
 							new Thread(new Runnable() {
 								@Override
