@@ -3,6 +3,8 @@
 package com.baidu.location;
 
 public class BDLocation {
+	/** Fix from GPS. */
+	public static final int TypeGpsLocation = 61;
 	/** Fix from the network locating service; the only type the callers take a city from. */
 	public static final int TypeNetWorkLocation = 161;
 	/** No cell, Wi-Fi or GPS data to locate by: the type of every result this stand-in gives. */

@@ -162,6 +162,8 @@ public class TaxiAppointmentHome extends MyActivityNew {
 
 	@Override
 	protected void onDestroy() {
+		mLocClient.unRegisterLocationListener(myListener);
+		mLocClient.stop();
 		mMapView.destroy();
 		super.onDestroy();
 	}
@@ -221,9 +223,10 @@ public class TaxiAppointmentHome extends MyActivityNew {
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			// A null result or one without a network fix is ignored, and the previous locData and
-			// popup stay as they were.
-			if (location == null || location.getLocType() != BDLocation.TypeNetWorkLocation)
+			// A null result or one without a network or GPS fix is ignored, and the previous locData
+			// and popup stay as they were.
+			if (location == null || (location.getLocType() != BDLocation.TypeNetWorkLocation
+					&& location.getLocType() != BDLocation.TypeGpsLocation))
 				return;
 			locData.latitude = location.getLatitude();
 			locData.longitude = location.getLongitude();
