@@ -51,7 +51,7 @@ class G3AppSrvUserAssistant implements UserAssistant {
 	public User login(String loginId, String pwd, boolean bind, String deviceSN)
 			throws RemoteAccessException,UserLoginException {
 		User user = new User();
-		String bindStr = "0";
+		String bindStr = bind ? "1" : "0";
 		String requestData = "login|" + loginId + "|" + pwd + "|" + bindStr + "|"
 		+ deviceSN + "|";
 		try {
@@ -98,6 +98,7 @@ class G3AppSrvUserAssistant implements UserAssistant {
 			}
 		} catch (JSONException e) {
 			Log.e("User", e.toString());
+			throw new UserLoginException(SoftBaseInfoHelper.ctx.getResources().getString(R.string.id_log_excep));
 		}
 		return user;
 	}
@@ -192,6 +193,7 @@ class G3AppSrvUserAssistant implements UserAssistant {
 			}
 		} catch (JSONException e) {
 			Log.e("User", e.toString());
+			throw new UserLoginException(SoftBaseInfoHelper.ctx.getResources().getString(R.string.id_log_excep));
 		}
 		return user;
 	}
