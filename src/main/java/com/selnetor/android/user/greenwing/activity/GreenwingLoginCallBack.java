@@ -24,6 +24,7 @@ public class GreenwingLoginCallBack implements LoginCallBack {
 		if (greenwingLoginCallBack == null) {
 			greenwingLoginCallBack = new GreenwingLoginCallBack(context);
 		}
+		greenwingLoginCallBack.context = context;
 		return greenwingLoginCallBack;
 	}
 
