@@ -119,6 +119,16 @@ public class AtyUserCust extends MyActivityNew implements AbsListView.OnScrollLi
 		activityList.add(this);
 	}
 
+	@Override
+	public void onDestroy() {
+		// Only a screen the user closed leaves the list: the add and detail screens call
+		// activityList.get(0).finish() while this screen is in the back stack.
+		if (activityList != null && isFinishing()) {
+			activityList.remove(this);
+		}
+		super.onDestroy();
+	}
+
 	@SuppressWarnings("unchecked")
 	@Override
 	public void onResume() {
@@ -145,6 +155,7 @@ public class AtyUserCust extends MyActivityNew implements AbsListView.OnScrollLi
 
 			layout = ListLayoutCommon.getLoadingLayout(this);
 
+			total = 0;
 			list = new ArrayList<Map<String, Object> >();
 			for (int i = 0; i < userCustList.size(); i++) {
 				Map<String, Object> map = new HashMap<String, Object>();
@@ -346,9 +357,10 @@ public class AtyUserCust extends MyActivityNew implements AbsListView.OnScrollLi
 	}
 
 	/**
-	 * Advances the page for the given type and fetches it. Any exception counts as no data, the
-	 * row maps are rebuilt from the new page only, and the footer and flag are reset on every
-	 * path.
+	 * Advances the page for the given type and fetches it. An exception is shown and the page is
+	 * stepped back. The picker returns its cached list with every page loaded so far (the list
+	 * the attached adapter holds), so the row maps are rebuilt from it and the attached adapter is
+	 * notified. The footer and flag are reset on every path.
 	 */
 	private void UserCustQueryTask(String params) {
 
@@ -359,8 +371,8 @@ public class AtyUserCust extends MyActivityNew implements AbsListView.OnScrollLi
 		userCustFacade = UserCustFacadeImpl.getInstance();
 		try {
 			if ("1".equals(custType)) {
-				// The counter is advanced before the query and stays advanced even when the query
-				// fails or returns nothing.
+				// The counter is advanced before the query and stays advanced when the query
+				// returns nothing.
 				pageDomestic = ++pageDomestic;
 				userCustList = userCustFacade.queryUserCustForList(custType, userId, pageDomestic, pageSize);
 			}
@@ -371,6 +383,13 @@ public class AtyUserCust extends MyActivityNew implements AbsListView.OnScrollLi
 			
 		} catch (Exception e) {
 			userCustList = null;
+			if ("1".equals(custType)) {
+				pageDomestic--;
+			}
+			if ("2".equals(custType)) {
+				pageInternational--;
+			}
+			Notify.showAlertDialog(this, R.string.initpageerror, e.getMessage(), false);
 		}
 
 		if (userCustList != null && userCustList.size() > 0) {
@@ -422,7 +441,6 @@ public class AtyUserCust extends MyActivityNew implements AbsListView.OnScrollLi
 				list.add(map);
 			}
 
-			myAdapter = new MyAdapter(this, userCustList);
 			total = Integer.parseInt(userCustList.get(0).getCustNumSum());
 
 			myAdapter.notifyDataSetChanged();
@@ -607,6 +625,8 @@ public class AtyUserCust extends MyActivityNew implements AbsListView.OnScrollLi
 	class UserCustAsyncQueryTask extends
 			AsyncTask<String, Object, List<UserCust>> {
 
+		private Exception error;
+
 		@Override
 		protected List<UserCust> doInBackground(String... params) {
 			String custType = params[0];
@@ -625,6 +645,13 @@ public class AtyUserCust extends MyActivityNew implements AbsListView.OnScrollLi
 				}
 			} catch (Exception e) {
 				userCustList = null;
+				error = e;
+				if ("1".equals(custType)) {
+					AtyUserCust.this.pageDomestic--;
+				}
+				if ("2".equals(custType)) {
+					AtyUserCust.this.pageInternational--;
+				}
 			}
 			return userCustList;
 		}
@@ -632,6 +659,9 @@ public class AtyUserCust extends MyActivityNew implements AbsListView.OnScrollLi
 		@Override
 		protected void onPostExecute(List<UserCust> userCustList) {
 
+			if (error != null) {
+				Notify.showAlertDialog(AtyUserCust.this, R.string.initpageerror, error.getMessage(), false);
+			}
 			if (userCustList != null && userCustList.size() > 0) {
 				AtyUserCust.this.list = new ArrayList<Map<String, Object> >();
 				for (int i = 0; i < userCustList.size(); i++) {
@@ -687,7 +717,6 @@ public class AtyUserCust extends MyActivityNew implements AbsListView.OnScrollLi
 				}
 				// total is refreshed from the page just fetched, so the footer check below uses
 				// the latest count.
-				AtyUserCust.this.myAdapter = new MyAdapter(AtyUserCust.this, userCustList);
 				AtyUserCust.this.total = Integer.parseInt(userCustList.get(0).getCustNumSum());
 				AtyUserCust.this.myAdapter.notifyDataSetChanged();
 			}
