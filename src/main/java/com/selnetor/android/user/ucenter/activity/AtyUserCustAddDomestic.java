@@ -98,9 +98,9 @@ public class AtyUserCustAddDomestic extends MyActivityNew {
 	public void onResume() {
 		
 		// "data" is only written by InitDataTask.onPostExecute, and only with a non-null,
-		// non-exception result, which that task sets to "success".
+		// non-exception result, which that task sets to "success" or "fail".
 		if(this.domesticBag.get("data") != null){
-			String result = (String)domesticBag.get("data");
+			String result = (String)domesticBag.remove("data");
 			if("success".equals(result)){
 				Notify.showToast(this, R.string.ucenter_usercust_add_success);
 				Intent intent = new Intent();						
@@ -215,9 +215,8 @@ public class AtyUserCustAddDomestic extends MyActivityNew {
 				InitDataTask task = new InitDataTask();			
 				task.execute(userCust);
 				
-				// The task may still be running at this point, so domesticBag need not hold this
-				// save's result yet.
-				onResume();
+				// The task may still be running at this point; its result is stored in domesticBag
+				// and handled by onPostExecute.
 			}
 
 		});
@@ -236,8 +235,8 @@ public class AtyUserCustAddDomestic extends MyActivityNew {
 		@Override
 		protected Object doInBackground(Object... params) {
 			
-			// Stays null when insertUserCust returns false, so onPostExecute then neither stores a
-			// result nor shows an alert.
+			// Set to "fail" when insertUserCust returns false, so onPostExecute stores that result
+			// and the failure toast is shown.
 			Object o = null;
 			
 			try{
@@ -251,6 +250,8 @@ public class AtyUserCustAddDomestic extends MyActivityNew {
 					
 					// The cache is cleared only after a successful insert.
 					userCustFacade.clearCache("1");
+				}else{
+					o = "fail";
 				}
 				
 			}catch(Exception e){
