@@ -340,8 +340,6 @@ public class AtyUserCustAddInternational extends MyActivityNew {
                     // onPostExecute rather than here.
                     InitDataTask task = new InitDataTask();
                     task.execute(userCust);
-
-                    onResume();
                 }
             }
         });
@@ -402,8 +400,10 @@ public class AtyUserCustAddInternational extends MyActivityNew {
         protected void onPostExecute(Object result) {
             initDialog.dismiss();
             // A null result means insertUserCust returned false. In that case the dialog is
-            // dismissed and nothing else is shown.
-            if (result != null) {
+            // dismissed and a failure toast is shown.
+            if (result == null) {
+                Notify.showToast(AtyUserCustAddInternational.this, R.string.ucenter_usercust_add_fail);
+            } else {
                 if (result instanceof Exception) {
                     Notify.showAlertDialog(AtyUserCustAddInternational.this, R.string.initpageerror,
                             ErrorHelper.getErrorInfo(((Exception) result).getMessage()), true);
