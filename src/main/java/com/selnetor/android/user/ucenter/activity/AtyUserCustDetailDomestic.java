@@ -144,6 +144,12 @@ public class AtyUserCustDetailDomestic extends MyActivityNew {
 				object = initDataOperate2();
 			} catch (AppLayerException e1) {
 				e1.printStackTrace();
+				Notify.showAlertDialog(this,
+						R.string.initpageerror, ErrorHelper
+						.getErrorInfo(e1.getMessage()),
+						true);
+				super.onResume();
+				return;
 			}
 			
 			String nameCN = object.getNameCN(); // 常旅客姓名
@@ -268,8 +274,6 @@ public class AtyUserCustDetailDomestic extends MyActivityNew {
 						InitDataTask initDomesticTask = new AtyUserCustDetailDomestic.InitDataTask();
 						initDomesticTask.execute(userCust);
 						
-						onResume();
-						
 					}
 				}
 			}
@@ -351,10 +355,12 @@ public class AtyUserCustDetailDomestic extends MyActivityNew {
 							true);
 				} else {
 					// A null result means modifyUserCust returned false; it is never put in the
-					// bag, so neither the success nor the failure toast appears.
+					// bag, and the failure toast is shown below instead.
 					domesticBag.put("data", result);
 					onResume();
 				}
+			} else {
+				Notify.showToast(AtyUserCustDetailDomestic.this, R.string.ucenter_usercust_modify_fail);
 			}
 		}
 	} // end class InitDataTask

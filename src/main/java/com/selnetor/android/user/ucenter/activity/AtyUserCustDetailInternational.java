@@ -136,9 +136,8 @@ public class AtyUserCustDetailInternational extends MyActivityNew {
 	}
 
 	/**
-	 * Runs on normal resumes and is also called directly after save and from
-	 * InitDataTask.onPostExecute. It handles a stored save result first, then refills the form and
-	 * rebinds the save button.
+	 * Runs on normal resumes and is also called from InitDataTask.onPostExecute after a save. It
+	 * handles a stored save result first, then refills the form and rebinds the save button.
 	 */
 	@Override
 	public void onResume() {
@@ -190,6 +189,10 @@ public class AtyUserCustDetailInternational extends MyActivityNew {
 				userCust = initDataOperate2();
 			} catch (AppLayerException e) {
 				e.printStackTrace();
+				Notify.showAlertDialog(this, R.string.initpageerror,
+						ErrorHelper.getErrorInfo(e.getMessage()), true);
+				super.onResume();
+				return;
 			}
 
 			// Card type, number, expiry and issuing country are kept in two parts each and joined
@@ -428,11 +431,6 @@ public class AtyUserCustDetailInternational extends MyActivityNew {
 
 					InitDataTask task = new InitDataTask();
 					task.execute(userCust);
-
-					// The task runs asynchronously, so this call reloads the form before any
-					// result is stored. The result is handled by the onResume call from
-					// onPostExecute.
-					onResume();
 				}
 			}
 		});
@@ -517,8 +515,8 @@ public class AtyUserCustDetailInternational extends MyActivityNew {
 		@Override
 		protected void onPostExecute(Object result) {
 			initDialog.dismiss();
-			// A null result, from modifyUserCust returning false, shows nothing and leaves the
-			// result map unchanged.
+			// A null result, from modifyUserCust returning false, shows the failure toast and
+			// leaves the result map unchanged.
 			if (result != null) {
 				if (result instanceof Exception) {
 					Notify.showAlertDialog(AtyUserCustDetailInternational.this,
@@ -531,6 +529,8 @@ public class AtyUserCustDetailInternational extends MyActivityNew {
 					AtyUserCustDetailInternational.this.onResume();
 				}
 
+			} else {
+				Notify.showToast(AtyUserCustDetailInternational.this, R.string.ucenter_usercust_modify_fail);
 			}
 		}
 	}
