@@ -118,7 +118,7 @@ public class GetLostPwdAct extends MyActivityNew {
 			}
 			catch(Exception e)
 			{
-				errRes = e.getMessage();
+				errRes = e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 			return errRes;
 		}
