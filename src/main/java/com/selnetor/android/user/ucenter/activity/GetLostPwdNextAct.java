@@ -97,7 +97,7 @@ public class GetLostPwdNextAct extends MyActivityNew {
 			}
 			catch(Exception e)
 			{
-				errRes = e.getMessage();
+				errRes = e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 			return errRes;
 		}
