@@ -133,6 +133,7 @@ public class PwdUpdate extends MyActivityNew {
 				user = User.getInstance();
 			} catch (RemoteAccessException e1) {
 			e1.printStackTrace();
+			return e1.getMessage() != null ? e1.getMessage() : e1.toString();
 			}
 			
 			String memberCode = new String();
@@ -142,7 +143,7 @@ public class PwdUpdate extends MyActivityNew {
 			try {
 				pui.update(memberCode, temp1, temp2);
 			} catch (Exception e) {
-				errInfo = e.getMessage();
+				errInfo = e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 			return errInfo;
 		}
