@@ -80,7 +80,7 @@ public class SendSmsCodeAct extends MyActivityNew {
 				sendSmsCodeService.sendSmsCode(phoneNo);
 			}catch(Exception e)
 			{
-				excp = e.getMessage();
+				excp = e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 			return excp;
 		}
