@@ -19,6 +19,8 @@ public class UCenterLoginCallBack implements LoginCallBack {
 	public static UCenterLoginCallBack getInstance(Context context) {
 		if (uCenterLoginCallBack == null) {
 			uCenterLoginCallBack = new UCenterLoginCallBack(context);
+		} else {
+			uCenterLoginCallBack.context = context;
 		}
 		return uCenterLoginCallBack;
 	}
