@@ -71,6 +71,7 @@ public class GetLostPwdRepositoryImpl implements GetLostPwdRepository {
 		} catch (JSONException ex) {
 
 			Log.e("G3PwdQuery", ex.toString());
+			throw ex;
 		}
 	}
 }
