@@ -57,6 +57,7 @@ public class PwordUpdateImpl implements PwordUpdate{
 		} catch (JSONException ex) {
 			
 			Log.e("G3PwdUpdate", ex.toString());
+			throw ex;
 		}
 			
 		
