@@ -65,6 +65,7 @@ public class SendSmsCodeRepositoryImpl implements SendSmsCodeRepository {
 		} catch (JSONException ex) {
 
 			Log.e("G3sendSmsCode", ex.toString());
+			throw ex;
 		}
 
 	}
