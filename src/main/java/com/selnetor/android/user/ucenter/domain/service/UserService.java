@@ -51,8 +51,9 @@ public class UserService {
 			}
 		} catch (JSONException e) {
 			// A body that cannot be parsed, or one missing statusCode or statusDescription, is
-			// only logged, so the method returns as if it succeeded.
+			// logged and then passed on to the caller.
 			Log.e("getValidateCode:", e.toString());
+			throw e;
 		}
 	}
 	
@@ -80,6 +81,7 @@ public class UserService {
 			}
 		} catch (JSONException e) {
 			Log.e("resetPwd:", e.toString());
+			throw e;
 		}
 	}
 }
