@@ -57,17 +57,16 @@ public class UserCustAccesserImpl implements UserCustAccesser {
 				String custNumSum = userCustObj.getString("custNumSum");
 				for (int i = 0; i < userCustArr.length(); i++) {
 					JSONObject uO = userCustArr.getJSONObject(i);
-					// A missing key in any entry throws. Entries added before it stay in the
-					// result, and the rest are dropped.
+					// A missing key in any entry throws, and the whole query fails.
 					UserCust userCust = assembleUserCust(uO.toString());
 					userCust.setCustNumSum(custNumSum);
 					result.add(userCust);
 				}
 			}
 		} catch (JSONException e) {
-			// Parse failures are only logged, and the caller gets whatever was collected up to
-			// that point.
+			// Parse failures are logged and reported to the caller as a RemoteAccessException.
 			Log.e("G3AppSrvUserCustQueryForListAgent", e.toString());
+			throw new RemoteAccessException(e.toString());
 		}
 		
 		return result;
