@@ -46,7 +46,7 @@ public class TimeBasedCountrysLocaleCacheable extends TimeBasedLocalCacheable {
     protected String getLocalResourceTimestamp() {
         // A missing or unparsable country file yields a null object. getString then throws, which
         // is caught, and null is returned.
-        JSONObject jo = localLocaleCardTypes();
+        JSONObject jo = localLocaleCountrys();
         String result = null;
         try {
             result = jo.getString("timestamp");
@@ -60,7 +60,7 @@ public class TimeBasedCountrysLocaleCacheable extends TimeBasedLocalCacheable {
     public boolean updateLocalResourceOperate() throws RemoteAccessException, CacheException {
         // The download happens before the try. A RemoteAccessException therefore propagates with
         // the local file left as it was.
-        String content = loadServerCardTypes();
+        String content = loadServerCountrys();
         try {
 
             // Replace the timestamp value in the server content with the local one
@@ -93,12 +93,12 @@ public class TimeBasedCountrysLocaleCacheable extends TimeBasedLocalCacheable {
         return isSuccess;
     }
 
-    private String loadServerCardTypes() throws RemoteAccessException {
+    private String loadServerCountrys() throws RemoteAccessException {
         String serverContent = baseDataAccesser.loadServerCountrys();
         return serverContent;
     }
 
-    private JSONObject localLocaleCardTypes() {
+    private JSONObject localLocaleCountrys() {
 
         String fileContent = null;
         JSONObject object = null;
