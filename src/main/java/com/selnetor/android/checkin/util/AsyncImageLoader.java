@@ -66,7 +66,7 @@ public class AsyncImageLoader {
 
                 Drawable drawable;
                 try {
-                    drawable = loadImageFromUrl( imageName );
+                    drawable = loadImageFromFile( imageName );
                 } catch (RuntimeException e) {
                     drawable = null;
                 }
@@ -86,10 +86,9 @@ public class AsyncImageLoader {
     }
 
     /**
-     * Despite the name, this reads a file from the app's private storage. Any failure is rethrown
-     * unchecked on the loader thread.
+     * Any failure is rethrown unchecked on the loader thread.
      */
-    protected Drawable loadImageFromUrl(String imageName){
+    protected Drawable loadImageFromFile(String imageName){
 
         InputStream in = null;
         try {
