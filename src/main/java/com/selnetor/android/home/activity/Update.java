@@ -57,16 +57,16 @@ public class Update extends Activity {
 
 	class CheckUpdateTask extends AsyncTask<String, Integer, Integer> {
 		protected Integer doInBackground(String... params) {
-			int res = -1;
+			int res = SoftWareVersionLocalCacheable.UPDATE_IGNORE;
 			InputStream in = null;
 			try {
 				if (!versionCache.isLasted()) {
 					res = versionCache.getUpdateType();
 				}
 			} catch (RemoteAccessException rae) {
-				res = -9999;
+				res = SoftWareVersionLocalCacheable.REMOTE_ERROR;
 			} catch (XMLParseException xmlex) {
-				res = -9998;
+				res = SoftWareVersionLocalCacheable.INVALID_DATA;
 			} finally {
 				if (in != null) {
 					try {
@@ -87,7 +87,7 @@ public class Update extends Activity {
 
 		protected void onPostExecute(Integer result) {
 			checkDialog.dismiss();
-			if (result == 2) {
+			if (result == SoftWareVersionLocalCacheable.UPDATE_RESOURCE) {
 				new AlertDialog.Builder(Update.this)
 						.setTitle(R.string.updateCheckOKTitle)
 						.setMessage(R.string.updateCheckYInfo)
@@ -108,7 +108,7 @@ public class Update extends Activity {
 										Update.this.finish();
 									}
 								}).show();
-			} else if (result == 1) {
+			} else if (result == SoftWareVersionLocalCacheable.UPDATE_SOFTWARE) {
 				new AlertDialog.Builder(Update.this)
 						.setTitle(R.string.updateCheckOKTitle)
 						.setMessage(R.string.updateCheckYInfo)
@@ -132,16 +132,16 @@ public class Update extends Activity {
 												Update.this.finish();
 											}
 										}).show();
-			} else if (result == 4) {
+			} else if (result == SoftWareVersionLocalCacheable.UPDATE_RESOURCE_FORCE) {
 				UpdateTask ut = new UpdateTask();
 				ut.execute(versionCache.getRemoteInfo().getUpdateUrl());
-			} else if (result == 3) {
+			} else if (result == SoftWareVersionLocalCacheable.UPDATE_SOFTWARE_FORCE) {
 				InstallerTask it = new InstallerTask();
 				it.execute(versionCache.getRemoteInfo().getInstallerUrl());
-			} else if (result == -1) {
+			} else if (result == SoftWareVersionLocalCacheable.UPDATE_IGNORE) {
 				Notify.showAlertDialog(Update.this, R.string.updateCheckOKTitle,
 						R.string.updateCheckNInfo, true);
-			} else if (result == -9998) {
+			} else if (result == SoftWareVersionLocalCacheable.INVALID_DATA) {
 				Notify.showAlertDialog(Update.this, R.string.warning,
 						R.string.data_format_error, true);
 			} else {
