@@ -199,7 +199,7 @@ public class AirportChoose extends MyActivityNew {
 						// is the image downloaded.
 						if (id <= 0) {
 							resultCode = FileTools.saveNetPic(pathPicSave,
-									picName, picUrl, 1);
+									picName, picUrl, FileTools.AUTO_PATH);
 						} else {
 							boolean saveFlag = FileTools.outputDataToFileAP(
 									pathPicSave, picName, getResources()

@@ -278,7 +278,7 @@ public class AirportInfoMap extends MyActivity{
 		    	// getIdentifier returns 0 when no raw resource matches. Only then is the map
 		    	// downloaded, otherwise the bundled copy is written instead.
 		    	if(id <= 0){
-		    		resCode = FileTools.saveNetPic(downPath,fileName,filePath,1);
+		    		resCode = FileTools.saveNetPic(downPath,fileName,filePath,FileTools.AUTO_PATH);
 		    	}else{
 		    		boolean isOK = FileTools.outputDataToFileAP(downPath, fileName,
 							 getResources().openRawResource(id));

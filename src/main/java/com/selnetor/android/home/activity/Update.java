@@ -311,7 +311,7 @@ public class Update extends Activity {
 							if (!isExistAP) {
 								continue;
 							}
-							size = FileTools.saveNetPic(Setting.getSetting("PathAirportImgCellphoneSave"), picname, updateUrl, 1);
+							size = FileTools.saveNetPic(Setting.getSetting("PathAirportImgCellphoneSave"), picname, updateUrl, FileTools.AUTO_PATH);
 						} else if ("travel".equals(type)) {
 							boolean isExistAP = FileTools
 									.isExistsAP(Setting.getSetting("PathTravelImgCellphoneSave")
@@ -319,7 +319,7 @@ public class Update extends Activity {
 							if (!isExistAP) {
 								continue;
 							}
-							size = FileTools.saveNetPic(Setting.getSetting("PathTravelImgCellphoneSave"), picname, updateUrl, 1);
+							size = FileTools.saveNetPic(Setting.getSetting("PathTravelImgCellphoneSave"), picname, updateUrl, FileTools.AUTO_PATH);
 						} else if ("aircompany".equals(type)) {
 							boolean isExistAP = FileTools
 									.isExistsAP(Setting.getSetting("PathAirCompanyImgCellphoneSave")
@@ -328,14 +328,14 @@ public class Update extends Activity {
 								continue;
 							}
 							size = FileTools.saveNetPic(Setting
-									.getSetting("PathAirCompanyImgCellphoneSave"), picname, updateUrl, 1);
+									.getSetting("PathAirCompanyImgCellphoneSave"), picname, updateUrl, FileTools.AUTO_PATH);
 						}
 					} else {
 						File file = getFileStreamPath(picname);
 						if (file.exists() || (!"airportinfo".equals(type) && !"travel".equals(type) && !"aircompany".equals(type))) {
 							size = FileTools.saveNetFile(
 									getBaseContext().getFilesDir().toString(),
-									picname, updateUrl, -1);
+									picname, updateUrl, FileTools.SELF_PATH);
 						}
 					}
 
