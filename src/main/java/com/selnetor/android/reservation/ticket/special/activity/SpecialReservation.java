@@ -581,9 +581,7 @@ public class SpecialReservation extends MyActivityNew {
                     intent.putExtra("userId", User.getInstance().getUserId());
                 } catch (RemoteAccessException e) {
                 }
-                // Request code 1 is RC_PASSENGER_ADD, so the result is handled as an added
-                // passenger.
-                SpecialReservation.this.startActivityForResult(intent, 1);
+                SpecialReservation.this.startActivityForResult(intent, RC_PASSENGER_ADD);
 
             }
         });
