@@ -57,10 +57,8 @@ public class DishonourConfirmDialog extends Dialog {
 		Window dialogWindow = getWindow();
 		
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-		// -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the dialog spans the screen width and its
-		// height fits the content.
-		lp.width = -1;
-		lp.height = -2;
+		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		dialogWindow.setAttributes(lp);
 		
 		toda = new TicketOrderDishonourAgent();

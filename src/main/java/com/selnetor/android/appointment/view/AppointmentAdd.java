@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.InputType;
+import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.AdapterView;
@@ -239,7 +240,7 @@ public class AppointmentAdd extends MyActivityNew{
 	            TextView tv = (TextView) view;
 	            tv.setTextSize(10);
 	            tv.setTextColor(Color.BLACK);
-	            tv.setGravity(1);
+	            tv.setGravity(Gravity.CENTER_HORIZONTAL);
 	           
 	            if (k == 1) {
 					notifyTimeStr = "0900-2100";

@@ -52,9 +52,8 @@ public class CopyOfMenuLayout {
 
 		RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(
 				wrap_width_wrap_height);
-		// -1 is RelativeLayout.TRUE. The rule only applies when mainLayout is placed in a
-		// RelativeLayout.
-		relativeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		// The rule only applies when mainLayout is placed in a RelativeLayout.
+		relativeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		LinearLayout mainLayout = new LinearLayout(context);
 		mainLayout.setLayoutParams(relativeParams);
 		mainLayout.setOrientation(LinearLayout.HORIZONTAL);

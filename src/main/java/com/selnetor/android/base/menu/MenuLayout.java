@@ -46,9 +46,8 @@ public class MenuLayout {
 
 		RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(
 				wrap_width_wrap_height);
-		relativeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-		// Inflated with no parent, so the RelativeLayout params are set by hand. Rule -1 is
-		// RelativeLayout.TRUE.
+		relativeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+		// Inflated with no parent, so the RelativeLayout params are set by hand.
 		SlidingDrawer slidingDrawer = (SlidingDrawer) LayoutInflater.from(
 				context).inflate(R.layout.zmodel_slidingdrawer_simple, null);
 		slidingDrawer.setLayoutParams(relativeParams);

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -18,6 +19,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -142,7 +144,7 @@ public class Home2 extends MyActivity implements LoginCallBack, Runnable {
     @Override
     protected void onResume() {
         // 判断是否首次使用更多功能
-        SharedPreferences prefs = getSharedPreferences(Constant.KEY_FIRST_USE_NOTE, 0);
+        SharedPreferences prefs = getSharedPreferences(Constant.KEY_FIRST_USE_NOTE, Context.MODE_PRIVATE);
         // Defaults to true, so the new-feature hint shows until the More button has been pressed
         // once. That button writes false.
         Boolean isFirstIn = prefs.getBoolean("isFirstIn_homeMore", true);
@@ -259,7 +261,7 @@ public class Home2 extends MyActivity implements LoginCallBack, Runnable {
                 case R.id.home_btn_more:
 
                     // 设置不是新用户引导信息
-                    SharedPreferences preferences = getSharedPreferences(Constant.KEY_FIRST_USE_NOTE, 0);
+                    SharedPreferences preferences = getSharedPreferences(Constant.KEY_FIRST_USE_NOTE, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean("isFirstIn_homeMore", false);
                     editor.commit();
@@ -308,14 +310,12 @@ public class Home2 extends MyActivity implements LoginCallBack, Runnable {
 
         Inflater = LayoutInflater.from(this);
         moreView = Inflater.inflate(R.layout.popwindow_home_more, null);
-        // -1 is MATCH_PARENT for both sides, so the popup covers the screen and takes focus.
-        popupWindow = new PopupWindow(moreView, -1, -1, true);
+        popupWindow = new PopupWindow(moreView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 
         popupWindow.setOutsideTouchable(false);
         popupWindow.setContentView(moreView);
         popupWindow.setFocusable(true);
-        // A fully transparent background drawable for the popup.
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         popupWindow.setBackgroundDrawable(dw);
         popupWindow.update();
 

@@ -78,10 +78,8 @@ public class DishonourConfirmDialog extends Dialog {
         
         Window window = getWindow();  
         WindowManager.LayoutParams wl = window.getAttributes();  
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the dialog spans the full width and its
-        // height fits the content.
-        wl.width = -1;
-        wl.height = -2;
+        wl.width = WindowManager.LayoutParams.MATCH_PARENT;
+        wl.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(wl);
 		
 		String totalFee = orderFee.getTotalFee();//机票总价

@@ -63,7 +63,7 @@ public class AtyReservationInfoBookerFillIn extends MyActivityNew {
                 booker.setEmail(bookerEmail.getText().toString());
                 Intent intent = new Intent();
                 intent.putExtra("booker", booker);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 AtyReservationInfoBookerFillIn.this.finish();
             }
         });

@@ -1,5 +1,6 @@
 package com.selnetor.android.reservation.ticket.core.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -406,7 +407,7 @@ public class AtyReservationInfoFillIn extends MyActivityNew {
 	
 	// 填充联系人信息
 	private void fillInBooker(){
-		bookerMsgPreferences = getSharedPreferences("bookermessage", 0);
+		bookerMsgPreferences = getSharedPreferences("bookermessage", Context.MODE_PRIVATE);
 
 		// 取得已经填入的联系人信息
 		Booker booker = resv.getBooker();
@@ -441,7 +442,7 @@ public class AtyReservationInfoFillIn extends MyActivityNew {
 				// 获取保存在客户端的联系人信息，并给输入框赋值
 				if (StringUtil.isEmpty(resv.getBooker().getName())) {
 					isHasBookerName = false;
-					if( getSharedPreferences("bookermessage", 0) != null && !StringUtil.isEmpty(bookerMsgPreferences.getString("bookerMessage_name", null))) {
+					if( getSharedPreferences("bookermessage", Context.MODE_PRIVATE) != null && !StringUtil.isEmpty(bookerMsgPreferences.getString("bookerMessage_name", null))) {
 						bookerName.setText(bookerMsgPreferences.getString("bookerMessage_name", null));
 					}
 				} else {
@@ -450,7 +451,7 @@ public class AtyReservationInfoFillIn extends MyActivityNew {
 				}
 				if (StringUtil.isEmpty(resv.getBooker().getWorkTel())) {
 					isHasBookerTel = false;
-					if(getSharedPreferences("bookermessage", 0) != null && !StringUtil.isEmpty(bookerMsgPreferences.getString("bookerMessage_telNum", null))) {
+					if(getSharedPreferences("bookermessage", Context.MODE_PRIVATE) != null && !StringUtil.isEmpty(bookerMsgPreferences.getString("bookerMessage_telNum", null))) {
 						bookerTel.setText(bookerMsgPreferences.getString("bookerMessage_telNum", null));
 					}
 				} else {
@@ -691,7 +692,7 @@ public class AtyReservationInfoFillIn extends MyActivityNew {
 										// 保存联系人信息
 										bookerMessage_name=bookerName.getText().toString();
 										bookerMessage_telNum=bookerTel.getText().toString();
-										bookerMsgPreferences=getSharedPreferences("bookermessage",0);
+										bookerMsgPreferences=getSharedPreferences("bookermessage",Context.MODE_PRIVATE);
 										bookerMsgEditor=bookerMsgPreferences.edit();
 										// Only values the user typed are stored on the device. A
 										// name or phone taken from the login account sets

@@ -156,8 +156,7 @@ public class SpecialAddPassenger extends MyActivityNew {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 equals Activity.RESULT_OK.
-		if(resultCode==-1){
+		if(resultCode==RESULT_OK){
 			Passenger p=(Passenger)data.getSerializableExtra("passenger");
 			for(Passenger passenger:passengerList){
 				// Duplicates are detected with Passenger.equals. The alert is shown and neither

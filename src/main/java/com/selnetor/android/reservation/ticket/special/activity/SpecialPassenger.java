@@ -218,10 +218,10 @@ public class SpecialPassenger extends MyActivityNew{
                 switch (position) {
                 case 0:
                     currentPassengerType = 1;
-                    // 8 is GONE and 0 is VISIBLE; the first position hides layout1 and shows
-                    // layout2, the other two do the reverse.
-                    layout1.setVisibility(8);
-                    layout2.setVisibility(0);
+                    // The first position hides layout1 and shows layout2, the other two do the
+                    // reverse.
+                    layout1.setVisibility(View.GONE);
+                    layout2.setVisibility(View.VISIBLE);
                     break;
                 case 1:
                     // With a super seat on the order only the first type is allowed; resetting to
@@ -232,8 +232,8 @@ public class SpecialPassenger extends MyActivityNew{
                         break;
                     }
                     currentPassengerType = 2;
-                    layout1.setVisibility(0);
-                    layout2.setVisibility(8);
+                    layout1.setVisibility(View.VISIBLE);
+                    layout2.setVisibility(View.GONE);
                     break;
                 case 2:
                     if(resv.hasOrderSuperSeat()){
@@ -242,8 +242,8 @@ public class SpecialPassenger extends MyActivityNew{
                         break;
                     }
                     currentPassengerType = 3;
-                    layout1.setVisibility(0);
-                    layout2.setVisibility(8);
+                    layout1.setVisibility(View.VISIBLE);
+                    layout2.setVisibility(View.GONE);
                     break;
                 default:
                     break;

@@ -2,6 +2,7 @@ package com.selnetor.android.reservation.ticket.special.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -302,7 +303,7 @@ public class SpecialTicketList extends MyActivityNew implements LoginCallBack {
 		// 设置此参数获得焦点，否则无法点击
 		popupWindow.setFocusable(true);
 		// 需要设置一下背景，点击外边才可消失
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		popupWindow.setBackgroundDrawable(dw);
 		TextView text1 = (TextView) popupView
 				.findViewById(R.id.special_pop_date_1);
