@@ -63,7 +63,7 @@ public class AirCompanyDetail extends MyActivity {
 			    AirCompanySingleLineInfo acsl = new AirCompanySingleLineInfo(this);
 			    // Each map holds one label-to-value pair; only its first key is shown, and the map
 			    // must not be empty.
-			    String key = (String)params.keySet().iterator().next();
+			    String key = params.keySet().iterator().next();
 				String value = params.get(key);
 			    acsl.setKeyTextView(key+":");
 			    acsl.setValueTextView(value);;
@@ -76,7 +76,7 @@ public class AirCompanyDetail extends MyActivity {
 			    TableLayout.LayoutParams lParams = new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT);
 			    AirCompanySingleLineTelInfo acslt = new AirCompanySingleLineTelInfo(this);
 			    // Same rule here: each phone map holds one label-to-value pair.
-			    String key = (String)params.keySet().iterator().next();
+			    String key = params.keySet().iterator().next();
 				String value = params.get(key);
 				acslt.setKeyTextView(key+":");
 			    acslt.setValueTextView(value);

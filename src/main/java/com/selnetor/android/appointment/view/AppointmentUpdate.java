@@ -175,17 +175,17 @@ public class AppointmentUpdate extends MyActivityNew {
 		// Each label keeps its text before ':' and appends the value after padding. Save reads the
 		// value back with getStringAfterMark on ':', so the label resource must contain a ':'.
 		fromCityTV.setText(StringUtil.getStringBeforeMark(
-				(String) fromCityTV.getText().toString(), ":")
+				fromCityTV.getText().toString(), ":")
 				+ "                              " + fromCityNameStr);
 		toCityTV.setText(StringUtil.getStringBeforeMark(
-				(String) toCityTV.getText().toString(), ":")
+				toCityTV.getText().toString(), ":")
 				+ "                              " + toCityNameStr);
 		earlistDateTV.setText(StringUtil.getStringBeforeMark(
-				(String) earlistDateTV.getText().toString(), ":")
+				earlistDateTV.getText().toString(), ":")
 				+ "                   "
 				+ StringUtil.appointmentDateParse2(earlistGoDateStr));
 		latestDateTV.setText(StringUtil.getStringBeforeMark(
-				(String) latestDateTV.getText().toString(), ":")
+				latestDateTV.getText().toString(), ":")
 				+ "                   "
 				+ StringUtil.appointmentDateParse2(latestGoDateStr));
 	  isSmsNotifyET.setText(mobileStr);
@@ -462,7 +462,7 @@ public class AppointmentUpdate extends MyActivityNew {
 	private void writeCityBtnStr(final DestCity fromCity) {
 		// 设置起始城市
 		fromCityTV.setText(StringUtil.getStringBeforeMark(
-				(String) fromCityTV.getText().toString(), ":")
+				fromCityTV.getText().toString(), ":")
 				+ "                              " + fromCity.getName());
 		// 设置到达城市
 		DestCity[] toCitys = null;
@@ -472,7 +472,7 @@ public class AppointmentUpdate extends MyActivityNew {
 				selectedToCity = toCitys[0];
 			}
 			toCityTV.setText(StringUtil.getStringBeforeMark(
-					(String) toCityTV.getText().toString(), ":")
+					toCityTV.getText().toString(), ":")
 					+ "                              "
 					+ selectedToCity.getName());
 		} catch (AppLayerException e) {

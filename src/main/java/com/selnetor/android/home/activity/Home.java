@@ -333,13 +333,13 @@ public class Home extends MyActivity {
 		boolean needUpdate = new Boolean(
 				UserPreference.getUserPreference("needUpdate")).booleanValue();
 		if (needUpdate) {
-			String updateVersion = (String) UserPreference
+			String updateVersion = UserPreference
 					.getUserPreference("updateVersion");
 			// A null updateVersion never equals the installed version, so the prompt is still
 			// shown when a URL exists.
 			if (!SoftBaseInfoHelper.getSoftVersion().equalsIgnoreCase(
 					updateVersion)) {
-				final String url = (String) UserPreference
+				final String url = UserPreference
 						.getUserPreference("updateUrl");
 				// With an empty URL no dialog appears, even though an update is flagged.
 				if (!StringUtil.isEmpty(url)) {

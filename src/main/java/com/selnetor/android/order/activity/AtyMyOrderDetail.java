@@ -173,7 +173,7 @@ public class AtyMyOrderDetail extends MyActivityNew {
             List<TicketOrder> orderDetailList = order.getTickets();
             if ((orderDetailList.size() > 0) && order != null) {
                 for (int i = 0; i < orderDetailList.size(); i++) {
-                    TicketOrder to = (TicketOrder) orderDetailList.get(i);
+                    TicketOrder to = orderDetailList.get(i);
                     boolean isLastflag = false;
                     // isLastflag is true only for the final ticket, so the dotted separator row
                     // goes between tickets and never after the last one. For example, three

@@ -175,7 +175,7 @@ public class AtyMyOrderQuery extends MyActivityNew implements AbsListView.OnScro
 			List<Order> orderList = (List<Order>) getInitData();
 			if (orderList != null && orderList.size() > 0) {
 				for (int i = 0; i < orderList.size(); i++) {
-					Order order = (Order) orderList.get(i);
+					Order order = orderList.get(i);
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("orderNo", order.getOrderNo());
 					map.put("subOrderNo", order.getSubOrderNo());

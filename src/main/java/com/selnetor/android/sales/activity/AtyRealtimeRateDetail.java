@@ -344,7 +344,7 @@ import java.util.Map;
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				String goDate = StringUtil.getYYYYMMDDDateString((String) dataList.get(arg2).get("date"));
+				String goDate = StringUtil.getYYYYMMDDDateString(dataList.get(arg2).get("date"));
 				Intent intent = new Intent();
 				intent.setClass(AtyRealtimeRateDetail.this, AtyReservationFlightDisplayCase.class);
 				FlightFilterArg ffa = new FlightFilterArg(fc.getThreeCode(),tc.getThreeCode(),goDate,null,"0",0);

@@ -144,7 +144,7 @@ public class RealtimeRateCurvesView extends CurvesView {
 					// Appends the x label of every point whose x equals the touched x.
 					if (point[i][0] == touchPoint[0]) {
 
-						takeOffDate += (String) location.getxList().get(i);
+						takeOffDate += location.getxList().get(i);
 					}
 				}
 				// Keeps characters 0-5 and 7-8, dropping index 6. For example, the year followed

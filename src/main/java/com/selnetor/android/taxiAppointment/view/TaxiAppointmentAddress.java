@@ -92,13 +92,13 @@ public class TaxiAppointmentAddress extends MyActivityNew{
 				
 				// arg2 is the row position, which indexes tmp_list because the adapter was built
 				// from it.
-				intent.putExtra("depa", (String)(tmp_list.get(arg2)).get("depa"));
-				intent.putExtra("arri", (String)(tmp_list.get(arg2)).get("arri"));
-				intent.putExtra("fromLongitude", (String)(tmp_list.get(arg2)).get("fromLongitude"));
-				intent.putExtra("fromLatitude", (String)(tmp_list.get(arg2)).get("fromLatitude"));
-				intent.putExtra("toLongitude", (String)(tmp_list.get(arg2)).get("toLongitude"));
-				intent.putExtra("toLatitude", (String)(tmp_list.get(arg2)).get("toLatitude"));
-				intent.putExtra("isAirPort", (String)(tmp_list.get(arg2)).get("isAirPort"));
+				intent.putExtra("depa", (tmp_list.get(arg2)).get("depa"));
+				intent.putExtra("arri", (tmp_list.get(arg2)).get("arri"));
+				intent.putExtra("fromLongitude", (tmp_list.get(arg2)).get("fromLongitude"));
+				intent.putExtra("fromLatitude", (tmp_list.get(arg2)).get("fromLatitude"));
+				intent.putExtra("toLongitude", (tmp_list.get(arg2)).get("toLongitude"));
+				intent.putExtra("toLatitude", (tmp_list.get(arg2)).get("toLatitude"));
+				intent.putExtra("isAirPort", (tmp_list.get(arg2)).get("isAirPort"));
 				
 				startActivity(intent);
 			}

@@ -206,7 +206,7 @@ public class TaxiAppointmentHistory extends MyListActivityNew {
 				@Override
 				public void onClick(View v) {
 					TaxiAppointmentVo taxiAppointmentVo = new TaxiAppointmentVo();
-					taxiAppointmentVo =(TaxiAppointmentVo) appointmentList.get(position);
+					taxiAppointmentVo =appointmentList.get(position);
 
 					Intent intent = new Intent();
 					intent.setClass(TaxiAppointmentHistory.this, TaxiAppointmentMore.class);

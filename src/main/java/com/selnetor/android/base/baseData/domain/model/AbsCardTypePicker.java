@@ -11,7 +11,7 @@ public abstract class AbsCardTypePicker extends AbsBaseDataPicker {
 	 */
 	public String AirlinesCacheFileNameDispatcher(List<String> routeAreaList){
 		if(routeAreaList != null && routeAreaList.size() == 1){
-			String routeArea = (String) routeAreaList.get(0);
+			String routeArea = routeAreaList.get(0);
 			if("111".equals(routeArea)){//国内国际本地
 				return Setting.getSetting("CARDTYPES_LOCAL_FILE_NAME");
 			}else if("100".equals(routeArea)){//国内
