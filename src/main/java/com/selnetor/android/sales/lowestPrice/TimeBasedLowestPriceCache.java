@@ -89,7 +89,7 @@ class TimeBasedLowestPriceCache extends TimeBasedLocalCacheable {
         
             nowBuffer.append(now.get(Calendar.YEAR) + ".");
             int mI = now.get(Calendar.MONTH) + 1;
-            if(mI < Integer.parseInt("10"))
+            if(mI < 10)
             {
             	nowBuffer.append("0" + mI + ".");
             }
@@ -98,7 +98,7 @@ class TimeBasedLowestPriceCache extends TimeBasedLocalCacheable {
             	nowBuffer.append(mI + ".");
             }
             int dI = now.get(Calendar.DATE);
-            if(dI < Integer.parseInt("10"))
+            if(dI < 10)
             {
             	nowBuffer.append("0" + dI+ ".");
             }
@@ -108,7 +108,7 @@ class TimeBasedLowestPriceCache extends TimeBasedLocalCacheable {
             }
             
             int hI = now.get(Calendar.HOUR_OF_DAY);
-            if(hI < Integer.parseInt("10"))
+            if(hI < 10)
         	{
             	nowBuffer.append("0" + hI + ":");
         	}
@@ -117,7 +117,7 @@ class TimeBasedLowestPriceCache extends TimeBasedLocalCacheable {
             	nowBuffer.append(hI + ":");
             }
             int miI = now.get(Calendar.MINUTE);
-            if(miI < Integer.parseInt("10"))
+            if(miI < 10)
         	{
             	nowBuffer.append("0" + miI + ":");
         	}
@@ -126,7 +126,7 @@ class TimeBasedLowestPriceCache extends TimeBasedLocalCacheable {
             	nowBuffer.append(miI + ":");
             }
             int sI = now.get(Calendar.SECOND);
-            if(sI < Integer.parseInt("10"))
+            if(sI < 10)
         	{
             	nowBuffer.append("0" + sI);
         	}
