@@ -305,7 +305,7 @@ public class AtyReservationPassengerFillIn extends MyActivityNew {
 			TextView accPriceTV = (TextView) findViewById(R.id.accInsLabel);
 			TextView accBackPriceTV = (TextView) findViewById(R.id.accbackInsLabel);
 			accIns.setVisibility(View.VISIBLE);
-			ForceBuyAccIns forceBuyAccIns = resv.isForceBuyAccIns();
+			ForceBuyAccIns forceBuyAccIns = resv.getForceBuyAccIns();
 			accPriceTV
 					.setOnClickListener(new AccInsNoticeOnClicklistener(this, resv, false));
 			accBackPriceTV

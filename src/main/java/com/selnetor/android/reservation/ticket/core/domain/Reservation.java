@@ -35,7 +35,7 @@ public class Reservation implements Serializable {
 
 	private ForceBuyAccIns isForceBuyAccIns;
 
-	public ForceBuyAccIns isForceBuyAccIns() {
+	public ForceBuyAccIns getForceBuyAccIns() {
 		return isForceBuyAccIns;
 	}
 

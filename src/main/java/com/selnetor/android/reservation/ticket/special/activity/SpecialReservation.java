@@ -451,7 +451,7 @@ public class SpecialReservation extends MyActivityNew {
                 serviceLayout.setVisibility(View.GONE);
             }
             // 约束保险
-            ForceBuyAccIns forceBuyAccIns = resv.isForceBuyAccIns();
+            ForceBuyAccIns forceBuyAccIns = resv.getForceBuyAccIns();
             // Forced insurance ticks the checkbox and hides its row. checkService then reserves
             // insurance without the user choosing it.
             if (forceBuyAccIns != null && forceBuyAccIns.isForceBuyAccInsByFirstRoute()) {
