@@ -206,7 +206,7 @@ public class DestCity implements Serializable, Parcelable,Cloneable {
 			{
 				String letter = it.next();
 				// The first pass only counts entries, so the array can be sized before filling.
-				JSONArray jsonArray = jsonObj.has(letter) ? jsonObj.getJSONArray(String.valueOf(letter)) : null;
+				JSONArray jsonArray = jsonObj.has(letter) ? jsonObj.getJSONArray(letter) : null;
 
 				if(jsonArray != null){
 					for (int i=0; i<jsonArray.length(); i++) {
@@ -225,7 +225,7 @@ public class DestCity implements Serializable, Parcelable,Cloneable {
 			for (int z = 0; z < keyList.size(); z++)
 			{
 				String letter = keyList.get(z);
-				JSONArray jsonArray = jsonObj.has(letter) ? jsonObj.getJSONArray(String.valueOf(letter)) : null;
+				JSONArray jsonArray = jsonObj.has(letter) ? jsonObj.getJSONArray(letter) : null;
 				JSONObject Jo = null;
 				if (jsonArray != null)
 				{
