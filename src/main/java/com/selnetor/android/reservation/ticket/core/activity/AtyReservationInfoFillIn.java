@@ -341,13 +341,13 @@ public class AtyReservationInfoFillIn extends MyActivityNew {
 			double counterCheckInPrice = 0;
 			if( resv.isIfFirstCheckInAll() ){
 				for( CheckIn ci :resv.getFirstCheckIn()){
-					if( ci.getProdTypeId() == 13){
+					if( ci.getProdTypeId() == CheckIn.CHECK_IN_COUNTER){
 						counterCheckInPrice = ci.getPrice();
 					}
 				}
 			} else if( resv.isIfSecondCheckInAll() ){
 				for( CheckIn ci :resv.getSecondCheckIn()){
-					if( ci.getProdTypeId() == 13){
+					if( ci.getProdTypeId() == CheckIn.CHECK_IN_COUNTER){
 						counterCheckInPrice = ci.getPrice();
 					}
 				}
@@ -716,11 +716,11 @@ public class AtyReservationInfoFillIn extends MyActivityNew {
 										// those legs the radio choice replaces what this pass set.
 										if( resv.isIfFirstCheckInCounter()){
 											Log.e("isIfFirstCheckInCounter  CHECK_IN_COUNTER","");
-											processCheckInFirst(13);
+											processCheckInFirst(CheckIn.CHECK_IN_COUNTER);
 										}
 										if( resv.isIfSecondCheckInCounter()){
 											Log.e("isIfSecondCheckInCounter  CHECK_IN_COUNTER","");
-											processCheckInSecond(13);
+											processCheckInSecond(CheckIn.CHECK_IN_COUNTER);
 
 										}
 										
@@ -737,19 +737,19 @@ public class AtyReservationInfoFillIn extends MyActivityNew {
 												Log.e("isIfFirstCheckInAll  CHECK_IN_ONLINE","");
 												// 选中值机-联网值机的场合
 												if( resv.isIfFirstCheckInAll() ){
-													processCheckInFirst(12);
+													processCheckInFirst(CheckIn.CHECK_IN_ONLINE);
 												}
 												if( resv.isIfSecondCheckInAll() ){
-													processCheckInSecond(12);
+													processCheckInSecond(CheckIn.CHECK_IN_ONLINE);
 												}
 											}else if(checkInCounter.isChecked() ){
 												Log.e("isIfFirstCheckInAll  CHECK_IN_COUNTER","");
 												// 选中值机-柜台值机的场合
 												if( resv.isIfFirstCheckInAll() ){
-													processCheckInFirst(13);
+													processCheckInFirst(CheckIn.CHECK_IN_COUNTER);
 												}
 												if( resv.isIfSecondCheckInAll() ){
-													processCheckInSecond(13);
+													processCheckInSecond(CheckIn.CHECK_IN_COUNTER);
 												}
 											} 
 										}

@@ -671,7 +671,7 @@ public class SpecialReservation extends MyActivityNew {
                 // 值机产品类型: 12 网上值机, 13 柜台值机
                 if (resv.isIfFirstCheckInCounter()) {
                     Log.e("isIfFirstCheckInCounter  CHECK_IN_COUNTER", "");
-                    processCheckInFirst(13);
+                    processCheckInFirst(CheckIn.CHECK_IN_COUNTER);
                 }
                 // If either leg offers both types, one radio must be checked. Only the first leg
                 // is processed here.
@@ -686,12 +686,12 @@ public class SpecialReservation extends MyActivityNew {
                         if (checkInOnline.isChecked()) {
                             Log.e("isIfFirstCheckInAll  CHECK_IN_ONLINE", "");
                             if (resv.isIfFirstCheckInAll()) {
-                                processCheckInFirst(12);
+                                processCheckInFirst(CheckIn.CHECK_IN_ONLINE);
                             }
                         } else if (checkInCounter.isChecked()) {
                             Log.e("isIfFirstCheckInAll  CHECK_IN_COUNTER", "");
                             if (resv.isIfFirstCheckInAll()) {
-                                processCheckInFirst(13);
+                                processCheckInFirst(CheckIn.CHECK_IN_COUNTER);
                             }
                         }
                     }
