@@ -477,7 +477,7 @@ public class AppointmentFlightDisplay extends MyActivityNew implements LoginCall
             switch (flight.getResvType()) {
             case 0:
 
-                resv.setReservationType(0);
+                resv.setReservationType(Reservation.RESERVATION_TYPE_SINGLE);
                 if (flight.getFlightType() == Flight.FIRST_FLIGHT) {
 
                     resv.setFirstFlight(flight);
@@ -487,7 +487,7 @@ public class AppointmentFlightDisplay extends MyActivityNew implements LoginCall
                 break;
             case 1:
 
-                resv.setReservationType(1);
+                resv.setReservationType(Reservation.RESERVATION_TYPE_DOUBLE);
                 if (flight.getFlightType() == Flight.FIRST_FLIGHT) {
 
                     intent.setClass(context, AppointmentFlightDisplay.class);
@@ -504,7 +504,7 @@ public class AppointmentFlightDisplay extends MyActivityNew implements LoginCall
                 break;
             case 2:
 
-                resv.setReservationType(2);
+                resv.setReservationType(Reservation.RESERVATION_TYPE_LC);
 
                 if (flight.getFlightType() == Flight.FIRST_FLIGHT) {
 

@@ -131,7 +131,7 @@ public class AtyReservationFlightDisplayCase extends MyActivityNew implements Lo
 				flightDateNavigationBar.removeAllViews();
 				// On the second leg of a type 2 reservation the bar gets a null listener, so its
 				// dates cannot be picked.
-				if(ffa.getQuerytype()==Flight.SECOND_FLIGHT && resv.getReservationType()==2){//返程去掉日期选择
+				if(ffa.getQuerytype()==Flight.SECOND_FLIGHT && resv.getReservationType()==Reservation.RESERVATION_TYPE_LC){//返程去掉日期选择
 					FlightNavigationBar.initNavigationBar(this,flightDateNavigationBar,minPriceOfSpecSeg,null);
 				}else{
 					FlightNavigationBar.initNavigationBar(this,flightDateNavigationBar,minPriceOfSpecSeg,new OnFlightDateChangeClickListener(ffa,this,resv));
@@ -353,7 +353,7 @@ public class AtyReservationFlightDisplayCase extends MyActivityNew implements Lo
 			// records the first flight in the filter.
 			switch(flight.getResvType()){
 			case 0:
-				resv.setReservationType(0);
+				resv.setReservationType(Reservation.RESERVATION_TYPE_SINGLE);
 				if(flight.getFlightType()==Flight.FIRST_FLIGHT){
 					resv.setFirstFlight(flight);
 					//用户是否为已登陆用户
@@ -361,7 +361,7 @@ public class AtyReservationFlightDisplayCase extends MyActivityNew implements Lo
 				}
 				break;
 			case 1:
-				resv.setReservationType(1);
+				resv.setReservationType(Reservation.RESERVATION_TYPE_DOUBLE);
 				if(flight.getFlightType()==Flight.FIRST_FLIGHT){//第一趟航班，跳转到显示飞机页面显示
 					intent.setClass(context, AtyReservationFlightDisplayCase.class);
 					resv.setFirstFlight(flight);
@@ -375,7 +375,7 @@ public class AtyReservationFlightDisplayCase extends MyActivityNew implements Lo
 				}
 				break;
 			case 2:
-				resv.setReservationType(2);
+				resv.setReservationType(Reservation.RESERVATION_TYPE_LC);
 				if(flight.getFlightType()==Flight.FIRST_FLIGHT){//第一趟航班
 					intent.setClass(context, AtyReservationFlightDisplayCase.class);
 					ffa.setSelFirstFlight(flight);

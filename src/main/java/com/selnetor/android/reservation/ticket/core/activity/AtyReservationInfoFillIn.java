@@ -241,7 +241,7 @@ public class AtyReservationInfoFillIn extends MyActivityNew {
 			LinearLayout firstFlightFillInLayout = (LinearLayout)findViewById(R.id.firstFlightFillInLayout);
 			firstFlightFillInLayout.setVisibility(View.GONE);
 			
-		} else if( resv.getReservationType() == 2 ) {
+		} else if( resv.getReservationType() == Reservation.RESERVATION_TYPE_LC ) {
 			
 			if (resv.isSameAreaResv()) {
 				 this.lcNotice.setVisibility(View.VISIBLE);
@@ -558,7 +558,7 @@ public class AtyReservationInfoFillIn extends MyActivityNew {
 		destInfo1.setText(resv.getFirstDestInfo());
 		
 		// Type 1 draws a two-way arrow, and every other type draws a one-way arrow.
-		if (resv.getReservationType() == 1) {
+		if (resv.getReservationType() == Reservation.RESERVATION_TYPE_DOUBLE) {
 			
 			fctc.setText("  "+resv.getFromCity() + " ↔ " + resv.getToCity());
 		} else {
@@ -567,9 +567,9 @@ public class AtyReservationInfoFillIn extends MyActivityNew {
 		}
 		
 		// 根据预定类型显示第二个航段的信息
-		if( resv.getReservationType() == 1
+		if( resv.getReservationType() == Reservation.RESERVATION_TYPE_DOUBLE
 								||
-			(resv.getReservationType() == 2 && 
+			(resv.getReservationType() == Reservation.RESERVATION_TYPE_LC && 
 				(!resv.isAreaAndInternationalResv()))) {
 			secondFlightLayout.setVisibility(View.VISIBLE);
 			

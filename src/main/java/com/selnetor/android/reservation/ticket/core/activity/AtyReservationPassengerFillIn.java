@@ -314,7 +314,7 @@ public class AtyReservationPassengerFillIn extends MyActivityNew {
 			bindBackInsText.setOnClickListener(new AccInsNoticeOnClicklistener(this, resv, true));
 			// Type 0 is one-way and type 1 is round trip. A forced outbound leg keeps accInsCheck
 			// true and hides the toggle, so it cannot be cleared.
-			if (resv.getReservationType() == 0) {// 单程
+			if (resv.getReservationType() == Reservation.RESERVATION_TYPE_SINGLE) {// 单程
 				if (forceBuyAccIns.isForceBuyAccInsByFirstRoute()) {
 					accInsCheck = true;
 					accInsLayout.setVisibility(View.GONE);
@@ -354,7 +354,7 @@ public class AtyReservationPassengerFillIn extends MyActivityNew {
 						}
 					});
 				}
-			} else if (resv.getReservationType() == 1) {// 往返程
+			} else if (resv.getReservationType() == Reservation.RESERVATION_TYPE_DOUBLE) {// 往返程
 				if (forceBuyAccIns.isForceBuyAccInsByFirstRoute()
 						&& forceBuyAccIns.isForceBuyAccInsBySecondRoute()) {
 					accInsCheck = true;
@@ -638,7 +638,7 @@ public class AtyReservationPassengerFillIn extends MyActivityNew {
 				
 				// Reservation type 2 swaps in dedicated first-leg and second-leg labels. Other
 				// types keep the layout's default text.
-				if (resv.getReservationType() == 2) {
+				if (resv.getReservationType() == Reservation.RESERVATION_TYPE_LC) {
 					firstBaggageTV.setText(R.string.resv_buy_overbaggage_first);
 				}
 				
@@ -680,7 +680,7 @@ public class AtyReservationPassengerFillIn extends MyActivityNew {
 			
 			if (resv.isIfSecondOverBaggage()) {
 				
-				if (resv.getReservationType() == 2) {
+				if (resv.getReservationType() == Reservation.RESERVATION_TYPE_LC) {
 					secondBaggageTV.setText(R.string.resv_buy_overbaggage_second);
 				}
 				
@@ -745,7 +745,7 @@ public class AtyReservationPassengerFillIn extends MyActivityNew {
 			if (resv.isIfFirstRepast()) {
 				List<RepastFee> firstList = resv.getFirstRepastFee();
 				
-				if (resv.getReservationType() == 2) {
+				if (resv.getReservationType() == Reservation.RESERVATION_TYPE_LC) {
 					firstRepast.setText(R.string.resv_buy_repast_first);
 				}
 				
@@ -785,7 +785,7 @@ public class AtyReservationPassengerFillIn extends MyActivityNew {
 				
 				List<RepastFee> secondList = resv.getSecondRepastFee();
 				
-				if (resv.getReservationType() == 2) {
+				if (resv.getReservationType() == Reservation.RESERVATION_TYPE_LC) {
 					secondRepast.setText(R.string.resv_buy_repast_second);
 				}
 				
@@ -845,11 +845,11 @@ public class AtyReservationPassengerFillIn extends MyActivityNew {
 				// The label starts with the generic text, and round trip (1) or type 2 then
 				// overwrite it with leg-specific text.
 				firstLabel.setText(R.string.num_bag_display);  
-				if (resv.getReservationType() == 1) {
+				if (resv.getReservationType() == Reservation.RESERVATION_TYPE_DOUBLE) {
 					firstLabel.setText(R.string.num_bag_wf_go);  
 				}
 				
-				if (resv.getReservationType() == 2) {
+				if (resv.getReservationType() == Reservation.RESERVATION_TYPE_LC) {
 					firstLabel.setText(R.string.num_bag_lc_first);  
 				}
 				
@@ -887,7 +887,7 @@ public class AtyReservationPassengerFillIn extends MyActivityNew {
 			}
 			if (resv.isIfSecondNumBag()) {
 				secondLabel.setText(R.string.num_bag_wf_back);
-				if (resv.getReservationType() == 2) {
+				if (resv.getReservationType() == Reservation.RESERVATION_TYPE_LC) {
 					secondLabel.setText(R.string.num_bag_lc_second);  
 				}
 				secondLinearLayout.setVisibility(View.VISIBLE);

@@ -210,8 +210,8 @@ public class AtyReservationPassengerFillInInternational extends MyActivityNew {
                 // The dialog warns when card type id 2 is picked for a flight whose route area
                 // flag is "2". Types 0 and 1 always check the first flight. Type 2 checks the
                 // flight this form is for, chosen by fillIn_flag.
-                if (resv.getReservationType() == 0
-                        || resv.getReservationType() == 1) {
+                if (resv.getReservationType() == Reservation.RESERVATION_TYPE_SINGLE
+                        || resv.getReservationType() == Reservation.RESERVATION_TYPE_DOUBLE) {
                     if (flight1.getRouteAreaFlag().equals("2")
                             && cardType.getCardTypeId() == 2) {
                         Notify.showAlertDialog(
@@ -219,7 +219,7 @@ public class AtyReservationPassengerFillInInternational extends MyActivityNew {
                                 R.string.common_notice, R.string.card_type_common_notice);
                     }
                 }
-                else if (resv.getReservationType() == 2) {
+                else if (resv.getReservationType() == Reservation.RESERVATION_TYPE_LC) {
                     if (fillIn_flag == 2) {
                         if (flight2.getRouteAreaFlag().equals("2")
                                 && cardType.getCardTypeId() == 2) {
@@ -658,7 +658,7 @@ public class AtyReservationPassengerFillInInternational extends MyActivityNew {
             firstBaggageTV.setOnClickListener(new OverBaggageNoticeOnClickListener(this));
             secondBaggageTV.setOnClickListener(new OverBaggageNoticeOnClickListener(this));
             if (resv.isIfFirstOverBaggage()) {
-                if (resv.getReservationType() == 2) {
+                if (resv.getReservationType() == Reservation.RESERVATION_TYPE_LC) {
                     firstBaggageTV.setText(R.string.resv_buy_overbaggage_first);
                 }
                 firstBaggageIns.setVisibility(View.VISIBLE);
@@ -695,7 +695,7 @@ public class AtyReservationPassengerFillInInternational extends MyActivityNew {
                 }
             }
             if (resv.isIfSecondOverBaggage()) {
-                if (resv.getReservationType() == 2) {
+                if (resv.getReservationType() == Reservation.RESERVATION_TYPE_LC) {
                     secondBaggageTV.setText(R.string.resv_buy_overbaggage_second);
                 }
                 secondBaggageIns.setVisibility(View.VISIBLE);
@@ -759,7 +759,7 @@ public class AtyReservationPassengerFillInInternational extends MyActivityNew {
 
             if (resv.isIfFirstRepast()) {
                 List<RepastFee> firstList = resv.getFirstRepastFee();
-                if (resv.getReservationType() == 2) {
+                if (resv.getReservationType() == Reservation.RESERVATION_TYPE_LC) {
                     firstRepast.setText(R.string.resv_buy_repast_first);
                 }
                 firstLinearLayout.setVisibility(View.VISIBLE);
@@ -798,7 +798,7 @@ public class AtyReservationPassengerFillInInternational extends MyActivityNew {
 
             if (resv.isIfSecondRepast()) {
                 List<RepastFee> secondList = resv.getSecondRepastFee();
-                if (resv.getReservationType() == 2) {
+                if (resv.getReservationType() == Reservation.RESERVATION_TYPE_LC) {
                     secondRepast.setText(R.string.resv_buy_repast_second);
                 }
                 secondLinearLayout.setVisibility(View.VISIBLE);
@@ -849,10 +849,10 @@ public class AtyReservationPassengerFillInInternational extends MyActivityNew {
             if (resv.isIfFirstNumBag()) {
                 firstLabel.setText(R.string.num_bag_display);
                 // Types 1 and 2 replace the default label; other types keep num_bag_display.
-                if (resv.getReservationType() == 1) {
+                if (resv.getReservationType() == Reservation.RESERVATION_TYPE_DOUBLE) {
                     firstLabel.setText(R.string.num_bag_wf_go);
                 }
-                if (resv.getReservationType() == 2) {
+                if (resv.getReservationType() == Reservation.RESERVATION_TYPE_LC) {
                     firstLabel.setText(R.string.num_bag_lc_first);
                 }
                 firstLinearLayout.setVisibility(View.VISIBLE);
@@ -885,7 +885,7 @@ public class AtyReservationPassengerFillInInternational extends MyActivityNew {
 
             if (resv.isIfSecondNumBag()) {
                 secondLabel.setText(R.string.num_bag_wf_back);
-                if (resv.getReservationType() == 2) {
+                if (resv.getReservationType() == Reservation.RESERVATION_TYPE_LC) {
                     secondLabel.setText(R.string.num_bag_lc_second);
                 }
                 secondLinearLayout.setVisibility(View.VISIBLE);
@@ -987,8 +987,8 @@ public class AtyReservationPassengerFillInInternational extends MyActivityNew {
         Passenger secondPassenger = resv.clonePassenger(passenger);
         // Insurance covers both legs only for reservation types 1 and 2. Any other type insures
         // just the first passenger.
-        if (resv.getReservationType() != 1
-                && resv.getReservationType() != 2) {
+        if (resv.getReservationType() != Reservation.RESERVATION_TYPE_DOUBLE
+                && resv.getReservationType() != Reservation.RESERVATION_TYPE_LC) {
             processInsuranceReserve(passenger, resv);
         }
         else {

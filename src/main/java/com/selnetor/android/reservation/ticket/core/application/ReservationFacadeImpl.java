@@ -50,8 +50,8 @@ public class ReservationFacadeImpl implements ReservationFacade{
 
             // Only types 1 and 2 carry a second segment. For other types, getSecondFlight is never
             // called and the second head id and ticket type stay unset.
-            if (resv.getReservationType() == 1
-                    || resv.getReservationType() == 2) {
+            if (resv.getReservationType() == Reservation.RESERVATION_TYPE_DOUBLE
+                    || resv.getReservationType() == Reservation.RESERVATION_TYPE_LC) {
                 querySupportServiceInfoArg.setOtherSegHeadId(new Long(resv.getSecondSegmentId()));
                 if("SUPER".equals(resv.getSecondFlight().getChooseCabinFlag())){
                     querySupportServiceInfoArg.setSecondTktType(String.valueOf(1));

@@ -54,7 +54,7 @@ public class ReservationFactory {
 
 		// Only types 1 and 2 read backFlight, and secondFlight must be non-null for them. For
 		// other types the second flight is left untouched.
-		if (resv.getReservationType() == 1 || resv.getReservationType() == 2) {
+		if (resv.getReservationType() == Reservation.RESERVATION_TYPE_DOUBLE || resv.getReservationType() == Reservation.RESERVATION_TYPE_LC) {
 			JSONObject backFlight = flightDetailPricePackageDTO
 					.getJSONObject("backFlight");
 			JSONObject backAdultCabinDetail = backFlight

@@ -39,7 +39,7 @@ public class AccInsNoticeOnClicklistener implements View.OnClickListener {
 		intent.putExtra("isInit", true);
 		// Only prices of exactly 20 or 30 set url; for any other price no terms page is opened.
 		url = null;
-		if (resv.getReservationType() == 1 && isBackTrip) {
+		if (resv.getReservationType() == Reservation.RESERVATION_TYPE_DOUBLE && isBackTrip) {
 			if (resv.getAccInsPrice2().doubleValue() == 20) {
 				url = Setting.getSetting("ACCINS_RULES_URL") + "&insPrice=20&terminalType=g";
 			} else if (resv.getAccInsPrice2().doubleValue() == 30) {
