@@ -371,7 +371,7 @@ public class AtyReservationInfoFillIn extends MyActivityNew {
 			if( firstPassengerList != null ){
 				for( Passenger p: firstPassengerList ){
 					// 类型为3的乘客不预定值机
-					if(p.getType() != 3) {
+					if(p.getType() != Passenger.PASSENGER_TYPE_INFANT) {
 						// 取消之前的选择
 						resv.cancelCheckIn(p);
 						// 预定值机
@@ -394,7 +394,7 @@ public class AtyReservationInfoFillIn extends MyActivityNew {
 			if( secondPassengerList != null ){
 				for( Passenger p: secondPassengerList ){
 					// 类型为3的乘客不预定值机
-					if(p.getType() != 3) {
+					if(p.getType() != Passenger.PASSENGER_TYPE_INFANT) {
 						// 取消之前的选择
 						resv.cancelCheckIn(p);
 						// 预定值机

@@ -1096,8 +1096,8 @@ public class AtyReservationPassengerFillIn extends MyActivityNew {
 			Passenger secondPassenger,Reservation resv) {
 		// Only adults (type 1) get a super seat package. Children (2) and infants (3) are
 		// excluded.
-		if (passenger.getType() != 3 && 
-				passenger.getType() != 2) {
+		if (passenger.getType() != Passenger.PASSENGER_TYPE_INFANT && 
+				passenger.getType() != Passenger.PASSENGER_TYPE_CHILD) {
 		
 			resv.reserveSuperSeatPackage(passenger, secondPassenger);
 		}
@@ -1127,7 +1127,7 @@ public class AtyReservationPassengerFillIn extends MyActivityNew {
 		// passenger gets delay insurance unless the box is tapped. Keep this in step with
 		// initCancelInsLayout and initDelayInsLayout, which set each flag from the negation of the
 		// stored reservation.
-		if (resv.isIfTktCnclIns() && (passenger.getType() == 1)) {
+		if (resv.isIfTktCnclIns() && (passenger.getType() == Passenger.PASSENGER_TYPE_ADULT)) {
 			if (!cancelinsCheck) {
 				resv.reserveCancelIns(passenger);
 			} else {
@@ -1150,7 +1150,7 @@ public class AtyReservationPassengerFillIn extends MyActivityNew {
 			Passenger secondPassenger, Reservation resv) {
 		
 		// Infants never get excess baggage, matching the hidden rows in initOverBaggageLayout.
-		if (passenger.getType() == 3) {
+		if (passenger.getType() == Passenger.PASSENGER_TYPE_INFANT) {
 			return;
 		}
 		
@@ -1195,7 +1195,7 @@ public class AtyReservationPassengerFillIn extends MyActivityNew {
      * 处理餐食数据
      */
     public void processRepastReserve(Passenger passenger, Passenger secondPassenger, Reservation resv) {
-        if (passenger.getType() == 3) {
+        if (passenger.getType() == Passenger.PASSENGER_TYPE_INFANT) {
             return;
         }
 
@@ -1255,7 +1255,7 @@ public class AtyReservationPassengerFillIn extends MyActivityNew {
 	private void processNumBagReserve(Passenger passenger,
 			Passenger secondPassenger, Reservation resv) {
 
-		if (passenger.getType() == 3) {
+		if (passenger.getType() == Passenger.PASSENGER_TYPE_INFANT) {
 			return;
 		}
 

@@ -1231,7 +1231,7 @@ public class AtyReservationPassengerFillInInternational extends MyActivityNew {
     private void processOverBaggageReserve(Passenger passenger, Passenger secondPassenger,
                                            Reservation resv) {
         // 婴儿不能预定超大行李支持服务
-        if (passenger.getType() != 3) {
+        if (passenger.getType() != Passenger.PASSENGER_TYPE_INFANT) {
             int weight = 0;
             // getSelectedItemPosition() is -1 when nothing is selected, and that case reserves
             // nothing. Position 0 is the blank entry added in initOverBaggageLayout. Add mode
@@ -1268,7 +1268,7 @@ public class AtyReservationPassengerFillInInternational extends MyActivityNew {
     public void processRepastReserve(Passenger passenger, Passenger secondPassenger,
                                      Reservation resv) {
 
-        if (passenger.getType() != 3) {
+        if (passenger.getType() != Passenger.PASSENGER_TYPE_INFANT) {
             int prodId = 0;
             // These are the same rules as over-baggage: -1 skips, add reserves, modify changes,
             // and each leg goes to its own passenger.
@@ -1303,8 +1303,8 @@ public class AtyReservationPassengerFillInInternational extends MyActivityNew {
     private void processSuperSeatPackageReserve(Passenger passenger, Passenger secondPassenger,
                                                 Reservation resv) {
         // Only adults get the super seat package, for both legs at once.
-        if (passenger.getType() != 3
-                && passenger.getType() != 2) {
+        if (passenger.getType() != Passenger.PASSENGER_TYPE_INFANT
+                && passenger.getType() != Passenger.PASSENGER_TYPE_CHILD) {
 
             resv.reserveSuperSeatPackage(passenger, secondPassenger);
 
@@ -1329,7 +1329,7 @@ public class AtyReservationPassengerFillInInternational extends MyActivityNew {
     private void processNumBagReserve(Passenger passenger, Passenger secondPassenger,
                                       Reservation resv) {
 
-        if (passenger.getType() != 3) {
+        if (passenger.getType() != Passenger.PASSENGER_TYPE_INFANT) {
             if (resv.isIfFirstNumBag()) {
                 // Only the first fee entry is used, so the list must be non-empty whenever the
                 // flag is set. An unchecked box reserves nothing and cancels nothing, including in

@@ -2016,7 +2016,7 @@ public class Reservation implements Serializable {
 					if (i != 0) {
 						aB.append(",");
 					}
-					if (p.getType() == 1) {
+					if (p.getType() == Passenger.PASSENGER_TYPE_ADULT) {
 						aB.append(p.toJson());
 					}
 				}
@@ -2041,7 +2041,7 @@ public class Reservation implements Serializable {
 					if (i != 0) {
 						aB.append(",");
 					}
-					if (p.getType() == 1) {
+					if (p.getType() == Passenger.PASSENGER_TYPE_ADULT) {
 						aB.append(p.toJson());
 					}
 				}
@@ -2067,7 +2067,7 @@ public class Reservation implements Serializable {
 					if (i != 0) {
 						aB.append(",");
 					}
-					if (p.getType() == 2) {
+					if (p.getType() == Passenger.PASSENGER_TYPE_CHILD) {
 						aB.append(p.toJson());
 					}
 				}
@@ -2092,7 +2092,7 @@ public class Reservation implements Serializable {
 					if (i != 0) {
 						aB.append(",");
 					}
-					if (p.getType() == 2) {
+					if (p.getType() == Passenger.PASSENGER_TYPE_CHILD) {
 						aB.append(p.toJson());
 					}
 				}
@@ -2118,7 +2118,7 @@ public class Reservation implements Serializable {
 					if (i != 0) {
 						aB.append(",");
 					}
-					if (p.getType() == 3) {
+					if (p.getType() == Passenger.PASSENGER_TYPE_INFANT) {
 						aB.append(p.toJson());
 					}
 				}
@@ -2144,7 +2144,7 @@ public class Reservation implements Serializable {
 					if (i != 0) {
 						aB.append(",");
 					}
-					if (p.getType() == 3) {
+					if (p.getType() == Passenger.PASSENGER_TYPE_INFANT) {
 						aB.append(p.toJson());
 					}
 				}

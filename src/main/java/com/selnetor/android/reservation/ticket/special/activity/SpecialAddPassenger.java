@@ -420,7 +420,7 @@ public class SpecialAddPassenger extends MyActivityNew {
 			}
 
 			// 国内的儿童、婴儿（类型2、3）显示出生日期
-			if((passengers.get(position).getType()==2||passengers.get(position).getType()==3)&&"1".equals(custType)){
+			if((passengers.get(position).getType()==Passenger.PASSENGER_TYPE_CHILD||passengers.get(position).getType()==Passenger.PASSENGER_TYPE_INFANT)&&"1".equals(custType)){
 				birthday1.setText("出生日期");
 				birthday2.setText(passengers.get(position).getBirthday());
 			}else{

@@ -109,7 +109,7 @@ public class SpecialPassenger extends MyActivityNew{
         // the selection also fires the type listener, which sets currentPassengerType and the
         // visible layout.
         passengerTypeSpinner.setSelection(p.getType()-1);
-        if(p.getType()==1) {
+        if(p.getType()==Passenger.PASSENGER_TYPE_ADULT) {
             name.setText(p.getName());
             cardNo.setText(p.getCardNO());
             // Takes the card type id as a spinner position, so it relies on the card type list

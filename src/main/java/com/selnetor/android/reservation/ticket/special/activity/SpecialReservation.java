@@ -246,7 +246,7 @@ public class SpecialReservation extends MyActivityNew {
             if (resv.getFirstPassengers() != null) {
                 for (Passenger firstPassenger : resv.getFirstPassengers()) {
                     // 婴儿(类型 3)不办理值机
-                    if (firstPassenger.getType() != 3) {
+                    if (firstPassenger.getType() != Passenger.PASSENGER_TYPE_INFANT) {
                         // Cancels before reserving so a new choice replaces an earlier one.
                         // Without it, a second tap of reserve could stack two check-ins on one
                         // passenger.
@@ -553,7 +553,7 @@ public class SpecialReservation extends MyActivityNew {
             int given = 0;
             for (int i = 0; i < passengerList.size() && given < num; i++) {
                 Passenger p = passengerList.get(i);
-                if (p.getType() != 3) {
+                if (p.getType() != Passenger.PASSENGER_TYPE_INFANT) {
                     // Every bag uses the first baggage product of the first leg.
                     NumBag nb = (NumBag) resv.getFirstNumBagFee().get(0);
                     int prodId = nb.getProdId();
