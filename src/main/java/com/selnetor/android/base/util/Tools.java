@@ -109,7 +109,7 @@ public class Tools {
 			 Map.Entry<String,Object> entry= (Map.Entry<String, Object>) it.next();
 			 postParams.add(new BasicNameValuePair(entry.getKey()+"",entry.getValue()+""));
 		}
-		post.setEntity(new UrlEncodedFormEntity(postParams));
+		post.setEntity(new UrlEncodedFormEntity(postParams, "UTF-8"));
 
 		HttpResponse response = client.execute(post);
 		InputStream stream;
