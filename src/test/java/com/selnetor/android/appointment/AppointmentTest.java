@@ -1,6 +1,7 @@
 package com.selnetor.android.appointment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,11 @@ public class AppointmentTest extends AppTestBase {
 		list = clickTo(edit, R.id.btn_save, AppointmentHome.class);
 		assertEquals("350", watch.topPrice);
 		assertEquals(day(earliest) + "至" + day(latest) + "低于350元的机票", rowText(list, 0, R.id.tv_appointment_content));
+		watch.push = false; // push notices off: saved again as it is, they stay off
+		list = reenter();
+		row(list, 0).findViewById(R.id.layout_appointment_com).performClick();
+		list = clickTo(open(AppointmentUpdate.class, shadowOf(list).getNextStartedActivity()), R.id.btn_save, AppointmentHome.class);
+		assertFalse(watch.push);
 
 		row(list, 0).findViewById(R.id.layout_appointment_com).performClick();
 		edit = open(AppointmentUpdate.class, shadowOf(list).getNextStartedActivity());

@@ -199,9 +199,9 @@ public class AppointmentUpdate extends MyActivityNew {
         R.layout.zmodel_singleline_spinner_righttextview, appointmentNotifyfilter);  
     appointmentNotifyAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);  
     isPushNotifySP.setAdapter(appointmentNotifyAdapter);  
-    // Position 0 maps to "1" in the listener below, which matches the field's initial value of
-    // "1", so push starts on regardless of what the loaded appointment held.
-    isPushNotifySP.setSelection(0);
+    // Position 0 maps to "1" in the listener below and position 1 to "0", so the spinner starts
+    // at what the loaded appointment held.
+    isPushNotifySP.setSelection("1".equals(appointmentVo.getAppointmentIsPushNotify()) ? 0 : 1);
     
     String[] appointmentNotifyTimefilter = getResources().getStringArray(R.array.appointmentNotifyTimefilter);
     ArrayAdapter<String> appointmentNotifyTimeAdapter = new ArrayAdapter<String>(this,  
