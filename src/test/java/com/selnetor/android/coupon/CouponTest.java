@@ -2,6 +2,7 @@ package com.selnetor.android.coupon;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -38,6 +39,10 @@ public class CouponTest extends OrdersTestBase {
 		assertEquals(1, list.getChildCount());
 		assertEquals("已使用", ((TextView) list.getChildAt(0).findViewById(R.id.tv_coupon_status)).getText().toString());
 		assertEquals("80元", ((TextView) list.getChildAt(0).findViewById(R.id.tv_coupon_price)).getText().toString());
+
+		server.users.remove(u.userId); // the query refused: the page says why instead of showing empty tabs
+		coupons = open(CouponMain.class, new Intent(coupons, CouponMain.class).putExtra("isInit", true));
+		assertEquals("请先登录", dialogMessage());
 	}
 
 	static String until(LocalDate d) {

@@ -34,9 +34,8 @@ public class CouponMain extends MyActivityNew {
 	private CouponService couponService;
 
 	@Override
-	protected Object initDataOperate() {
-		// Both lists start empty, so a failed query leaves an empty tab rather than null. If the
-		// unused query throws, the used query is skipped too.
+	protected Object initDataOperate() throws Exception {
+		// A failed query is passed on, and the page shows the error instead of empty tabs.
 		couponList_unused = new ArrayList<Coupon>();
 		couponList_used = new ArrayList<Coupon>();
 		couponService = CouponServiceImpl.getInstance();
@@ -45,6 +44,7 @@ public class CouponMain extends MyActivityNew {
 			couponList_used = couponService.queryCoupon("used");
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		// Only the unused list is returned, and onResume treats a non-null result as ready to
 		// draw.
