@@ -24,6 +24,7 @@ import com.selnetor.android.base.util.UserPreference;
 import com.selnetor.android.order.activity.AtyMyOrderDetail;
 import com.selnetor.android.order.activity.AtyMyOrderDisRules;
 import com.selnetor.android.order.activity.AtyMyOrderQuery;
+import com.selnetor.android.order.activity.DishonourConfirmDialog;
 import com.selnetor.android.order.application.OrderQueryFacadeImpl;
 import com.selnetor.android.order.application.argument.OrderDetailQueryArgument;
 import com.selnetor.android.order.domain.model.TicketOrder;
@@ -229,6 +230,10 @@ public class MyOrdersTest extends OrdersTestBase {
 		click(detail, R.id.orderDishonour);
 		AppHost.run(detail, 10);
 		assertEquals("该机票当前状态不能退票", dialogMessage());
+		Dialog fees = new DishonourConfirmDialog(detail, ticket, u.userId); // its own fee query refused too
+		fees.show();
+		AppHost.run(detail, 2);
+		assertFalse(fees.isShowing());
 	}
 
 	/** How many times the long-press notice was shown. */

@@ -63,6 +63,14 @@ public class DishonourConfirmDialog extends Dialog {
 
 		} catch (RemoteAccessException e) {
 			Notify.showAlertDialog(dialogContext, R.string.common_notice, e.getMessage());
+			// 没有费用明细可显示：本对话框一显示就关闭，只留下提示
+			getWindow().getDecorView().post(new Runnable() {
+				@Override
+				public void run() {
+					dismiss();
+				}
+			});
+			return;
 		}
 		super.onCreate(savedInstanceState);
 		
