@@ -358,7 +358,8 @@ public class AtyReservationPaymentGateway extends MyActivityNew {
 			int gatewayFlag = gatewayBtn.getId();
 			myTitle = (String) gatewayBtn.getText();
 
-			if (gatewayFlag == 3) {
+			// 方式3在选过其二级支付方式后直接跳转，否则先列出二级支付方式
+			if (gatewayFlag == 3 && map.get(gatewayFlag) != null) {
 				jumpToWebview(gatewayFlag);
 			} else {
 				drawSecondGateway(gatewayFlag);
