@@ -38,9 +38,8 @@ public abstract class AbsBaseDataPicker implements BaseDataPicker {
 	public List<Serializable> reloadData(Object obj)
 			throws ResourceIntegrityException, RemoteAccessException {
     	// Both the single-list cache and the keyed map entries are dropped here, so pickData
-    	// loads again.
+    	// loads again. The cached list itself is left as it is, since callers may still hold it.
     	if(!isUnloadingData() && basedata != null){
-    		basedata.clear();
             basedata = null;
     	}
         if(basedataMap != null){
