@@ -9,8 +9,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.selnetor.android.home.activity.GuideActivity;
@@ -27,6 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 
 /**
  * Base of the app's tests: the stand-in server runs in-process, and each job is entered the way a
@@ -120,5 +125,32 @@ public abstract class AppTestBase {
 			return message == null ? null : message.toString();
 		}
 		return null;
+	}
+
+	/** Calls a page script's bridge method the way the WebView does, on a thread of its own; then the main looper runs. */
+	protected static void callBridge(WebView web, String name, String method, Object... args) throws Exception {
+		Object bridge = shadowOf(web).getJavascriptInterface(name);
+		Method call = null;
+		for (Method m : bridge.getClass().getMethods()) {
+			call = m.getName().equals(method) ? m : call;
+		}
+		call.setAccessible(true);
+		final Method bridgeCall = call;
+		final Throwable[] failure = new Throwable[1];
+		Thread javaBridge = new Thread(() -> {
+			try {
+				bridgeCall.invoke(bridge, args);
+			} catch (InvocationTargetException e) {
+				failure[0] = e.getCause();
+			} catch (Exception e) {
+				failure[0] = e;
+			}
+		});
+		javaBridge.start();
+		javaBridge.join();
+		if (failure[0] != null) {
+			throw new AssertionError(method + " failed on the bridge's thread", failure[0]);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -278,7 +278,11 @@ public class BookingTest extends AppTestBase {
 		Intent payment = new Intent(RuntimeEnvironment.getApplication(), AtyReservationPayment.class);
 		payment.putExtra("orderNo", order.orderNo);
 		payment.putExtra("orderAmount", total);
-		assertTrue(fetch(loaded(show(AtyReservationPayment.class, payment))).contains("应付金额：¥" + total));
+		AtyReservationPayment pay = show(AtyReservationPayment.class, payment);
+		assertTrue(fetch(loaded(pay)).contains("应付金额：¥" + total));
+		android.webkit.WebView payPage = (android.webkit.WebView) pay.findViewById(R.id.myWebView1);
+		assertTrue(shadowOf(payPage).getWebViewClient().shouldOverrideUrlLoading(payPage, "http://other.example/"));
+		assertEquals("http://other.example/", shadowOf(pay).getNextStartedActivity().getDataString()); // not in the page
 		Intent paymentNew = new Intent(RuntimeEnvironment.getApplication(), AtyReservationPaymentNew.class);
 		paymentNew.putExtra("orderNo", order.orderNo);
 		paymentNew.putExtra("secondPayGate", "CMB");

@@ -113,6 +113,10 @@ public class CheckInAddOnsTest extends CheckInTestBase {
 				"moneyClassId", "0", "payGate", "29", "secondPayGate", "ICBCCREDIT", "gateFlag", "1");
 		page = page(loaded(pay, R.id.myWebView1));
 		assertTrue(page, page.contains("支付方式：工商银行信用卡") && page.contains("未扣款"));
+		WebView payPage = (WebView) pay.findViewById(R.id.myWebView1);
+		shadowOf(payPage).getWebViewClient().onPageStarted(payPage, loaded(pay, R.id.myWebView1), null);
+		callBridge(payPage, "click", "onAndroid", "", "1"); // the page reports the payment submitted
+		assertEquals(pay.getString(R.string.second_buy_pay_notice_info), dialogMessage());
 		assertEquals(50, CheckinCalls.subOrderTotal(subOrder), 0);
 	}
 

@@ -38,6 +38,7 @@ import com.weibo.sdk.android.Weibo;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -275,8 +276,17 @@ public class UserCentreTest extends MemberTestBase {
 	public void webPagesLoadTheirUrls() throws Exception {
 		ServerState.User u = loggedIn("蒋三");
 		Intent init = new Intent().putExtra("isInit", true);
-		Community community = open(Community.class, new Intent(init).setClass(app(), Community.class));
+		ActivityController<Community> bbs = Robolectric.buildActivity(Community.class, new Intent(init).setClass(app(), Community.class)).setup();
+		Community community = bbs.get();
+		AppHost.run(community, 5);
 		assertTrue(fetch(loaded(community, R.id.myWebView1)).contains("蒋三，欢迎来到旅行社区"));
+		WebView board = (WebView) community.findViewById(R.id.myWebView1);
+		callBridge(board, "mApp", "clickOnAndroid"); // the page's progress overlay, from the bridge's thread
+		callBridge(board, "click", "clickOnAndroid");
+		String topic = StubServer.BASE + "bbsUrl?topic=1";
+		assertTrue(shadowOf(board).getWebViewClient().shouldOverrideUrlLoading(board, topic));
+		bbs.pause().resume(); // back from elsewhere: still on the topic
+		assertEquals(topic, loaded(community, R.id.myWebView1));
 		Suggestion suggestion = open(Suggestion.class, new Intent(app(), Suggestion.class));
 		assertTrue(fetch(loaded(suggestion, R.id.myWebView2)).contains("意见反馈"));
 		AtyGreenWingPoint points = open(AtyGreenWingPoint.class, new Intent(app(), AtyGreenWingPoint.class));
@@ -285,6 +295,12 @@ public class UserCentreTest extends MemberTestBase {
 		WebViewActivity web = open(WebViewActivity.class, new Intent(init).setClass(app(), WebViewActivity.class)
 				.putExtra("url", page));
 		assertTrue(loaded(web, R.id.myWebView1).startsWith(page + "&loginId=" + u.phone + "&"));
+		WebView view = (WebView) web.findViewById(R.id.myWebView1);
+		String other = "http://other.example/page"; // another site: the browser, not this page's bridges
+		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, other));
+		assertEquals(other, shadowOf(web).getNextStartedActivity().getDataString());
+		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, page + "&next=1"));
+		assertEquals(page + "&next=1", loaded(web, R.id.myWebView1));
 	}
 
 	/** Job 12: accounts bound through the manage service are the ones the query gives; a malformed list is refused. */

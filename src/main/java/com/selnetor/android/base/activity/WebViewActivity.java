@@ -1,7 +1,10 @@
 package com.selnetor.android.base.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.WindowManager;
 import android.webkit.WebChromeClient;
@@ -10,6 +13,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.selnetor.android.R;
+import com.selnetor.android.base.util.Tools;
 import com.selnetor.android.exception.RemoteAccessException;
 import com.selnetor.android.home.update.SoftBaseInfoHelper;
 import com.selnetor.android.user.User;
@@ -39,7 +43,8 @@ public class WebViewActivity extends MyActivityNew {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (getInitData() == null || !(Boolean) getInitData()){
+		// 页面只在初始化完成后载入一次，返回本页面时保留浏览位置
+		if (getInitData() == null || !(Boolean) getInitData() || pb != null){
 			return;
 		}
 		 
@@ -79,25 +84,36 @@ public class WebViewActivity extends MyActivityNew {
 		windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		wm.addJavascriptInterface(new Object() {
 			public void clickOnAndroid() {
-				if (!flag) {
-					WindowManager.LayoutParams lp = new WindowManager.LayoutParams(
-							WindowManager.LayoutParams.WRAP_CONTENT,
-							WindowManager.LayoutParams.WRAP_CONTENT,
-							WindowManager.LayoutParams.TYPE_APPLICATION,
-							WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
-									| WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
-							PixelFormat.TRANSLUCENT);
-					windowManager.addView(pb, lp);
-					flag = true;
-				}
+				// 页面脚本在后台线程调用，进度条交给UI线程处理
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (!flag) {
+							WindowManager.LayoutParams lp = new WindowManager.LayoutParams(
+									WindowManager.LayoutParams.WRAP_CONTENT,
+									WindowManager.LayoutParams.WRAP_CONTENT,
+									WindowManager.LayoutParams.TYPE_APPLICATION,
+									WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+											| WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+									PixelFormat.TRANSLUCENT);
+							windowManager.addView(pb, lp);
+							flag = true;
+						}
+					}
+				});
 			}
 		}, "mApp");
 		wm.addJavascriptInterface(new Object() {
 			public void clickOnAndroid() {
-				if (flag) {
-					windowManager.removeView(pb);
-					flag = false;
-				}
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (flag) {
+							windowManager.removeView(pb);
+							flag = false;
+						}
+					}
+				});
 			}
 		}, "click");
 		wm.setWebChromeClient(new WebChromeClient());
@@ -131,10 +147,18 @@ public class WebViewActivity extends MyActivityNew {
 		super.onDestroy();
 	}
 
+	// 与起始页同一站点的链接在当前webView中打开，其他链接交给外部浏览器
 	private class WebViewClientDemo extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			view.loadUrl(url);
+			if (Tools.isSameSite(getIntent().getStringExtra("url"), url)) {
+				view.loadUrl(url);
+			} else {
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+				}
+			}
 			return true;
 		}
 

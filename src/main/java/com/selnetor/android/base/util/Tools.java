@@ -2,6 +2,7 @@ package com.selnetor.android.base.util;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.util.Log;
 
 import com.selnetor.android.exception.RemoteAccessException;
@@ -210,5 +211,21 @@ public class Tools {
 			result = new String(buffer);
 		}
 		return result;
+	}
+
+	/**
+	 * Whether url is on the same site (scheme and host) as the page a screen loaded, so that it
+	 * may open inside that screen's WebView.
+	 */
+	public static boolean isSameSite(String pageUrl, String url) {
+		if (pageUrl == null || url == null) {
+			return false;
+		}
+		Uri base = Uri.parse(pageUrl);
+		Uri target = Uri.parse(url);
+		return base.getHost() != null
+				&& base.getHost().equalsIgnoreCase(target.getHost())
+				&& base.getScheme() != null
+				&& base.getScheme().equalsIgnoreCase(target.getScheme());
 	}
 }

@@ -48,7 +48,8 @@ public class Community extends MyActivityNew {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (getInitData() == null || !(Boolean) getInitData()) {
+		// 页面只在初始化完成后载入一次，返回本页面时保留浏览位置
+		if (getInitData() == null || !(Boolean) getInitData() || progressBar != null) {
 			return;
 
 		}
@@ -72,18 +73,24 @@ public class Community extends MyActivityNew {
 		webView.addJavascriptInterface(new Object() {
 			@SuppressWarnings("unused")
 			public void clickOnAndroid() {
-				if (!flag) {
-					final WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-							WindowManager.LayoutParams.WRAP_CONTENT,
-							//不获取焦点且不允许触屏
-							WindowManager.LayoutParams.WRAP_CONTENT,
-							WindowManager.LayoutParams.TYPE_APPLICATION,
-							WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
-									| WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
-							PixelFormat.TRANSLUCENT);
-					windowManager.addView(progressBar, params);
-					flag = true;
-				}
+				// 页面脚本在后台线程调用，进度条交给UI线程处理
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (!flag) {
+							final WindowManager.LayoutParams params = new WindowManager.LayoutParams(
+									WindowManager.LayoutParams.WRAP_CONTENT,
+									//不获取焦点且不允许触屏
+									WindowManager.LayoutParams.WRAP_CONTENT,
+									WindowManager.LayoutParams.TYPE_APPLICATION,
+									WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+											| WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+									PixelFormat.TRANSLUCENT);
+							windowManager.addView(progressBar, params);
+							flag = true;
+						}
+					}
+				});
 
 			}
 		}, "mApp");
@@ -92,10 +99,15 @@ public class Community extends MyActivityNew {
 		webView.addJavascriptInterface(new Object() {
 			@SuppressWarnings("unused")
 			public void clickOnAndroid() {
-				if (flag) {
-					windowManager.removeView(progressBar);
-					flag = false;
-				}
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (flag) {
+							windowManager.removeView(progressBar);
+							flag = false;
+						}
+					}
+				});
 
 			}
 		}, "click");

@@ -1,9 +1,11 @@
 package com.selnetor.android.checkinNew.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -15,6 +17,7 @@ import android.widget.ProgressBar;
 
 import com.selnetor.android.R;
 import com.selnetor.android.base.activity.MyActivityNew;
+import com.selnetor.android.base.util.Tools;
 import com.selnetor.android.exception.RemoteAccessException;
 import com.selnetor.android.home.update.SoftBaseInfoHelper;
 import com.selnetor.android.user.User;
@@ -28,6 +31,7 @@ public class BoardingPassWebView extends MyActivityNew {
 	WindowManager windowManager;
 	ProgressBar pb;
 	boolean flag;
+	private String startUrl;
 	
 	@Override
 	protected Object initDataOperate() throws Exception {
@@ -93,6 +97,7 @@ public class BoardingPassWebView extends MyActivityNew {
 						+ SoftBaseInfoHelper.getChannelId();
 				communityUrl = communityUrl + "&deviceSN="
 						+ SoftBaseInfoHelper.deviceSN;
+				startUrl = communityUrl;
 				wm.loadUrl(communityUrl);
 				// 支持javascript
 				wm.getSettings().setJavaScriptEnabled(true);
@@ -101,27 +106,37 @@ public class BoardingPassWebView extends MyActivityNew {
 				windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 				wm.addJavascriptInterface(new Object() {
 					public void clickOnAndroid() {
-						if(!flag){
-							// 注意A类（android.view.WindowManager）和B类（android.view.WindowManager.LayoutParams）
-							WindowManager.LayoutParams lp = new WindowManager.LayoutParams(
-									WindowManager.LayoutParams.WRAP_CONTENT,
-									WindowManager.LayoutParams.WRAP_CONTENT,
-									WindowManager.LayoutParams.TYPE_APPLICATION,
-									WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
-											| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
-									PixelFormat.TRANSLUCENT);
-									windowManager.addView(pb, lp);		
-									flag = true;
-						}
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if(!flag){
+									// 注意A类（android.view.WindowManager）和B类（android.view.WindowManager.LayoutParams）
+									WindowManager.LayoutParams lp = new WindowManager.LayoutParams(
+											WindowManager.LayoutParams.WRAP_CONTENT,
+											WindowManager.LayoutParams.WRAP_CONTENT,
+											WindowManager.LayoutParams.TYPE_APPLICATION,
+											WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+													| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
+											PixelFormat.TRANSLUCENT);
+											windowManager.addView(pb, lp);		
+											flag = true;
+								}
+							}
+						});
 					}
 				}, "mApp");
 				
 				wm.addJavascriptInterface(new Object() {
 					public void clickOnAndroid() {
-						if(flag){
-							windowManager.removeView(pb);
-							flag = false;
-						}
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if(flag){
+									windowManager.removeView(pb);
+									flag = false;
+								}
+							}
+						});
 					}
 				}, "click");
 				wm.setWebChromeClient(new WebChromeClient());
@@ -160,9 +175,17 @@ public class BoardingPassWebView extends MyActivityNew {
 			// 系统会询问该方法 看看是否需要替换url
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// 设置url
-				view.loadUrl(url);
-				// 返回true 不会在Intent中解析url
+				if (Tools.isSameSite(startUrl, url)) {
+					// 设置url
+					view.loadUrl(url);
+				} else {
+					// 与起始页不同站点的链接交给浏览器打开
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+					}
+				}
+				// 返回true 表示已处理该链接：与起始页同站点的链接在当前WebView中打开，其他链接交给浏览器
 				return true;
 			}
 		}

@@ -54,28 +54,38 @@ public class AtyFlightChangePayment extends MyActivityNew {
 			wm.getSettings().setJavaScriptEnabled(true);
 			wm.addJavascriptInterface(new Object() {
 				public void clickOnAndroid() {
-					synchronized (AtyFlightChangePayment.this) {
-						// The flag keeps the spinner from being added twice. It shares the
-						// activity lock with the "click" bridge and finish().
-						if (!flag) {
-							// The overlay takes neither focus nor touches, so the page stays
-							// usable beneath it.
-							WindowManager.LayoutParams lp = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION,
-									WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, PixelFormat.TRANSLUCENT);
-							windowManager.addView(pb, lp);
-							flag = true;
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							synchronized (AtyFlightChangePayment.this) {
+								// The flag keeps the spinner from being added twice. It shares the
+								// activity lock with the "click" bridge and finish().
+								if (!flag) {
+									// The overlay takes neither focus nor touches, so the page stays
+									// usable beneath it.
+									WindowManager.LayoutParams lp = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION,
+											WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, PixelFormat.TRANSLUCENT);
+									windowManager.addView(pb, lp);
+									flag = true;
+								}
+							}
 						}
-					}
+					});
 				}
 			}, "mApp");
 			wm.addJavascriptInterface(new Object() {
 				public void clickOnAndroid() {
-					synchronized (AtyFlightChangePayment.this) {
-						if (flag) {
-							windowManager.removeView(pb);
-							flag = false;
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							synchronized (AtyFlightChangePayment.this) {
+								if (flag) {
+									windowManager.removeView(pb);
+									flag = false;
+								}
+							}
 						}
-					}
+					});
 				}
 			}, "click");
 			wm.setWebChromeClient(new WebChromeClient());

@@ -63,30 +63,40 @@ public class AtyFlightChangePaymentNew extends MyActivityNew {
 			wm.getSettings().setJavaScriptEnabled(true);
 			wm.addJavascriptInterface(new Object() {
 				public void clickOnAndroid() {
-					// The flag prevents a second addView of the same spinner. The lock is shared
-					// with the hide bridge and finish().
-					synchronized (AtyFlightChangePaymentNew.this) {
-						if (!flag) {
-							// The spinner window ignores focus and touch, so input still reaches
-							// the page.
-							WindowManager.LayoutParams lp = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION,
-									WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, PixelFormat.TRANSLUCENT);
-							windowManager.addView(pb, lp);
-							flag = true;
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							// The flag prevents a second addView of the same spinner. The lock is shared
+							// with the hide bridge and finish().
+							synchronized (AtyFlightChangePaymentNew.this) {
+								if (!flag) {
+									// The spinner window ignores focus and touch, so input still reaches
+									// the page.
+									WindowManager.LayoutParams lp = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION,
+											WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, PixelFormat.TRANSLUCENT);
+									windowManager.addView(pb, lp);
+									flag = true;
+								}
+							}
 						}
-					}
+					});
 				}
 			}, "mApp");
 			wm.addJavascriptInterface(new Object() {
 				public void clickOnAndroid() {
-					synchronized (AtyFlightChangePaymentNew.this) {
-						// Removes the spinner only if it is shown, because removeView on a
-						// detached view would fail.
-						if (flag) {
-							windowManager.removeView(pb);
-							flag = false;
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							synchronized (AtyFlightChangePaymentNew.this) {
+								// Removes the spinner only if it is shown, because removeView on a
+								// detached view would fail.
+								if (flag) {
+									windowManager.removeView(pb);
+									flag = false;
+								}
+							}
 						}
-					}
+					});
 				}
 			}, "click");
 			wm.setWebChromeClient(new WebChromeClient());

@@ -76,31 +76,41 @@ public class AtyFlightChangeReselectSeat extends MyActivityNew{
 		// JS 接口 "android"：页面选座后显示进度条并记录座位号
 		wm.addJavascriptInterface(new Object(){
 		      public void reselectSeat(String curSeatNo){
-		   synchronized (AtyFlightChangeReselectSeat.this) {
-				// flag keeps the overlay attached at most once, because adding the same view to
-				// the WindowManager twice throws. Only the first pick made while no overlay is
-				// shown records the seat number.
-				if(!flag){
-					LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT,
-					  LayoutParams.TYPE_APPLICATION,LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_NOT_TOUCH_MODAL,
-					  PixelFormat.TRANSLUCENT); 
-						windowManager.addView(pb,lp);
-						seatNo = curSeatNo;
-						flag = true;
-					}
-				}
+		      	runOnUiThread(new Runnable() {
+		      		@Override
+		      		public void run() {
+				   synchronized (AtyFlightChangeReselectSeat.this) {
+						// flag keeps the overlay attached at most once, because adding the same view to
+						// the WindowManager twice throws. Only the first pick made while no overlay is
+						// shown records the seat number.
+						if(!flag){
+							LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT,
+							  LayoutParams.TYPE_APPLICATION,LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_NOT_TOUCH_MODAL,
+							  PixelFormat.TRANSLUCENT); 
+								windowManager.addView(pb,lp);
+								seatNo = curSeatNo;
+								flag = true;
+							}
+						}
+		      		}
+		      	});
 		      }
 		    }, "android");
 		
 		// JS 接口 "dismiss"：移除进度条
 		wm.addJavascriptInterface(new Object(){
 		      public void dismissDialog(){
-		   synchronized (AtyFlightChangeReselectSeat.this) {
-				if(flag){
-					windowManager.removeView(pb);
-					flag = false;
-				}
-			} 
+		      	runOnUiThread(new Runnable() {
+		      		@Override
+		      		public void run() {
+				   synchronized (AtyFlightChangeReselectSeat.this) {
+						if(flag){
+							windowManager.removeView(pb);
+							flag = false;
+						}
+					} 
+		      		}
+		      	});
 		      }
 		    }, "dismiss");
 		wm.setWebChromeClient(new WebChromeClient());

@@ -98,14 +98,21 @@ public class AtySubOrderPayment extends MyActivityNew {
 				if (!isPaymentPage(currentPageUrl)) {
 					return;
 				}
-				synchronized (AtySubOrderPayment.this) {
-					payRes = res;
-					isCallBack = callBack;
-					// A payment started from the order list gets no result dialog.
-					if (!"payFromOrder".equals(operate)){
-						notifyMsg(payRes, isCallBack);
+				// The bridge is called on a background thread; the result and its dialogs are
+				// handled on the UI thread.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						synchronized (AtySubOrderPayment.this) {
+							payRes = res;
+							isCallBack = callBack;
+							// A payment started from the order list gets no result dialog.
+							if (!"payFromOrder".equals(operate)){
+								notifyMsg(payRes, isCallBack);
+							}
+						}
 					}
-				}
+				});
 			}
 		}, "click");
 		wm.setWebChromeClient(new WebChromeClient());

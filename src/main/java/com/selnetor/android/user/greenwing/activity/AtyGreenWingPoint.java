@@ -1,8 +1,11 @@
 package com.selnetor.android.user.greenwing.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.WindowManager;
 import android.webkit.WebChromeClient;
@@ -13,6 +16,7 @@ import android.widget.ProgressBar;
 import com.selnetor.android.R;
 import com.selnetor.android.base.activity.MyActivityNew;
 import com.selnetor.android.base.util.Setting;
+import com.selnetor.android.base.util.Tools;
 import com.selnetor.android.exception.RemoteAccessException;
 import com.selnetor.android.home.update.SoftBaseInfoHelper;
 import com.selnetor.android.user.User;
@@ -26,6 +30,7 @@ public class AtyGreenWingPoint extends MyActivityNew {
 	ProgressBar progressBar;
 	WindowManager windowManager;
 	boolean flag;
+	private String startUrl;
 
 	@SuppressLint({ "NewApi", "SetJavaScriptEnabled" })
 	protected void onCreate(Bundle savedInstanceState) {
@@ -46,6 +51,7 @@ public class AtyGreenWingPoint extends MyActivityNew {
 			} catch (RemoteAccessException e) {
 
 			}
+			startUrl = url + params;
 			webView.loadUrl(url + params);
 			progressBar = new ProgressBar(this);
 			windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -53,28 +59,38 @@ public class AtyGreenWingPoint extends MyActivityNew {
 			webView.getSettings().setJavaScriptEnabled(true);
 			webView.addJavascriptInterface(new Object() {
 				public void clickOnAndroid() {
-					if (!flag) {
-						WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-								WindowManager.LayoutParams.WRAP_CONTENT,
-								WindowManager.LayoutParams.WRAP_CONTENT,
-								WindowManager.LayoutParams.TYPE_APPLICATION,
-								WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
-										| WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
-								PixelFormat.TRANSLUCENT);
-						windowManager.addView(progressBar, params);
-						flag = true;
-					}
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (!flag) {
+								WindowManager.LayoutParams params = new WindowManager.LayoutParams(
+										WindowManager.LayoutParams.WRAP_CONTENT,
+										WindowManager.LayoutParams.WRAP_CONTENT,
+										WindowManager.LayoutParams.TYPE_APPLICATION,
+										WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+												| WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+										PixelFormat.TRANSLUCENT);
+								windowManager.addView(progressBar, params);
+								flag = true;
+							}
+						}
+					});
 				}
 			}, "mApp");
 			webView.addJavascriptInterface(new Object() {
 				public void clickOnAndroid() {
-					if (flag) {
-						windowManager.removeView(progressBar);
-						flag = false;
-					}
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (flag) {
+								windowManager.removeView(progressBar);
+								flag = false;
+							}
+						}
+					});
 				}
 			}, "click");
-			// 覆盖WebView默认通过第三方或系统浏览器打开网页的行为
+			// 覆盖WebView默认通过第三方或系统浏览器打开网页的行为：与起始页同站点的链接在当前WebView中打开，其他链接交给浏览器打开
 			webView.setWebChromeClient(new WebChromeClient());
 			webView.setWebViewClient(new WebViewClientDemo());
 		}
@@ -106,7 +122,14 @@ public class AtyGreenWingPoint extends MyActivityNew {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			view.loadUrl(url);
+			if (Tools.isSameSite(startUrl, url)) {
+				view.loadUrl(url);
+			} else {
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+				}
+			}
 			return true;
 		}
 	}

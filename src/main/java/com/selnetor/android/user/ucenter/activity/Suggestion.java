@@ -47,16 +47,21 @@ public class Suggestion extends MyActivityNew {
 			@SuppressWarnings("unused")
 			public void clickOnAndroid() 
 			{
-				if(!flag)
-				{
-					 final WindowManager.LayoutParams lp = new WindowManager.LayoutParams(
-		    	        		WindowManager.LayoutParams.WRAP_CONTENT,
-		    	        		WindowManager.LayoutParams.WRAP_CONTENT,
-				                WindowManager.LayoutParams.TYPE_APPLICATION,
-				                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,PixelFormat.TRANSLUCENT);
-					windowManager.addView(pb, lp);
-					flag = true;
-				} 
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if(!flag)
+						{
+							 final WindowManager.LayoutParams lp = new WindowManager.LayoutParams(
+				    	        		WindowManager.LayoutParams.WRAP_CONTENT,
+				    	        		WindowManager.LayoutParams.WRAP_CONTENT,
+						                WindowManager.LayoutParams.TYPE_APPLICATION,
+						                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,PixelFormat.TRANSLUCENT);
+							windowManager.addView(pb, lp);
+							flag = true;
+						} 
+					}
+				});
 			}
 		}, "mApp");
 		wm.addJavascriptInterface(new Object()
@@ -64,11 +69,16 @@ public class Suggestion extends MyActivityNew {
 			@SuppressWarnings("unused")
 			public void clickOnAndroid() 
 			{
-				if(flag)
-				{
-					windowManager.removeView(pb);
-					flag = false;
-				}
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if(flag)
+						{
+							windowManager.removeView(pb);
+							flag = false;
+						}
+					}
+				});
 			}
 		}, "click");
 

@@ -55,27 +55,37 @@ public class AtyChooseSeat extends MyActivityNew {
 		setting.setJavaScriptEnabled(true);
 		wm.addJavascriptInterface(new Object() {
 			public void clickOnAndroid() {
-				if (!flag) {
-					// 设置布局参数
-					WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams(
-							WindowManager.LayoutParams.WRAP_CONTENT,
-							WindowManager.LayoutParams.WRAP_CONTENT,
-							WindowManager.LayoutParams.TYPE_APPLICATION,
-							WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
-									| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
-							PixelFormat.TRANSLUCENT);
-					windowManager.addView(pb, wmParams);
-					flag = true;
-				}
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (!flag) {
+							// 设置布局参数
+							WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams(
+									WindowManager.LayoutParams.WRAP_CONTENT,
+									WindowManager.LayoutParams.WRAP_CONTENT,
+									WindowManager.LayoutParams.TYPE_APPLICATION,
+									WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+											| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+									PixelFormat.TRANSLUCENT);
+							windowManager.addView(pb, wmParams);
+							flag = true;
+						}
+					}
+				});
 			}
 		}, "mApp");
 
 		wm.addJavascriptInterface(new Object() {
 			public void clickOnAndroid() {
-				if (flag) {
-					windowManager.removeView(pb);
-					flag = false;
-				}
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (flag) {
+							windowManager.removeView(pb);
+							flag = false;
+						}
+					}
+				});
 			}
 		}, "click");
 		

@@ -1,7 +1,10 @@
 package com.selnetor.android.reservation.ticket.core.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.WindowManager;
 import android.webkit.WebChromeClient;
@@ -12,6 +15,7 @@ import android.widget.ProgressBar;
 import com.selnetor.android.R;
 import com.selnetor.android.base.activity.MyActivityNew;
 import com.selnetor.android.base.util.Setting;
+import com.selnetor.android.base.util.Tools;
 import com.selnetor.android.exception.RemoteAccessException;
 import com.selnetor.android.home.update.SoftBaseInfoHelper;
 import com.selnetor.android.user.User;
@@ -68,7 +72,10 @@ public class AtyReservationPayment extends MyActivityNew {
 			wm.getSettings().setJavaScriptEnabled(true);
 			wm.addJavascriptInterface(new Object() {//如果需要显示进度条，则设置这个处理；
 				public void clickOnAndroid() {
-					// 这里面的代码依然运行在线程中，并且不是UI线程。
+					// 这里面的代码依然运行在线程中，并且不是UI线程，所以交给UI线程处理。
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
 					 synchronized (AtyReservationPayment.this) {
 							if(!flag){
 								WindowManager.LayoutParams lp = new WindowManager.LayoutParams(
@@ -82,18 +89,25 @@ public class AtyReservationPayment extends MyActivityNew {
 								flag = true;
 							}
 					 }//end synchronized
+						}
+					});
 				}
 			}, "mApp");
 			
 			wm.addJavascriptInterface(new Object() {//不显示的处理；
 				public void clickOnAndroid() {
-					// 这里面的代码依然运行在线程中，并且不是UI线程。
+					// 这里面的代码依然运行在线程中，并且不是UI线程，所以交给UI线程处理。
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
 					 synchronized (AtyReservationPayment.this) {
 							if(flag){
 							  windowManager.removeView(pb);
 							  flag = false;
 							}
 					 }//end synchronized
+						}
+					});
 				}
 			}, "click");
 			
@@ -107,11 +121,18 @@ public class AtyReservationPayment extends MyActivityNew {
 		*/  
 		private class WebViewClientDemo extends WebViewClient {  
 		 
-		    //重写shouldOverrideUrlLoading方法，使点击链接后不使用其他的浏览器打开。  
+		    //重写shouldOverrideUrlLoading方法，使点击支付页面所在站点的链接后不使用其他的浏览器打开，其他链接交给浏览器打开。  
 		    @Override  
 		    public boolean shouldOverrideUrlLoading(WebView view, String url) {  
 		        //如果不需要其他对点击链接事件的处理返回true，否则返回false  
-		    	view.loadUrl(url); 
+		    	if (Tools.isSameSite(Setting.getSetting("RESV_ORDER_PAYMENT"), url)) {
+		    		view.loadUrl(url); 
+		    	} else {
+		    		try {
+		    			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		    		} catch (ActivityNotFoundException e) {
+		    		}
+		    	}
 		        return true;  
 		    }  
 		}

@@ -127,46 +127,61 @@ public class AtyReservationPaymentGatewayWebView extends MyActivityNew {
 			wm.getSettings().setJavaScriptEnabled(true);
 			wm.addJavascriptInterface(new Object() {
 				public void clickOnAndroid() {
-					synchronized (AtyReservationPaymentGatewayWebView.this) {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							synchronized (AtyReservationPaymentGatewayWebView.this) {
 
-						if (!flag) {
-							WindowManager.LayoutParams lp = new WindowManager.LayoutParams(
-									WindowManager.LayoutParams.WRAP_CONTENT,
-									WindowManager.LayoutParams.WRAP_CONTENT,
-									WindowManager.LayoutParams.TYPE_APPLICATION,
-									WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
-											| WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
-									PixelFormat.TRANSLUCENT);
-							windowManager.addView(pb, lp);
-							flag = true;
+								if (!flag) {
+									WindowManager.LayoutParams lp = new WindowManager.LayoutParams(
+											WindowManager.LayoutParams.WRAP_CONTENT,
+											WindowManager.LayoutParams.WRAP_CONTENT,
+											WindowManager.LayoutParams.TYPE_APPLICATION,
+											WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+													| WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+											PixelFormat.TRANSLUCENT);
+									windowManager.addView(pb, lp);
+									flag = true;
+								}
+
+							}
+
 						}
-
-					}
-
+					});
 				}
 
 				public void jumpToOrder() {
-					synchronized (AtyReservationPaymentGatewayWebView.this) {
-						// 未登录时先登录，完成后跳转到订单
-						User.checkUserStatus(
-								AtyReservationPaymentGatewayWebView.this,
-								ORDER,
-								OrderLoginCallBack
-										.getInstance(AtyReservationPaymentGatewayWebView.this));
-					}
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							synchronized (AtyReservationPaymentGatewayWebView.this) {
+								// 未登录时先登录，完成后跳转到订单
+								User.checkUserStatus(
+										AtyReservationPaymentGatewayWebView.this,
+										ORDER,
+										OrderLoginCallBack
+												.getInstance(AtyReservationPaymentGatewayWebView.this));
+							}
 
+						}
+					});
 				}
 
 			}, "mApp");
 			wm.addJavascriptInterface(new Object() {
 				public void clickOnAndroid() {
-					synchronized (AtyReservationPaymentGatewayWebView.this) {
-						if (flag) {
-							windowManager.removeView(pb);
-							flag = false;
-						}
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							synchronized (AtyReservationPaymentGatewayWebView.this) {
+								if (flag) {
+									windowManager.removeView(pb);
+									flag = false;
+								}
 
-					}
+							}
+						}
+					});
 				}
 			}, "click");
 

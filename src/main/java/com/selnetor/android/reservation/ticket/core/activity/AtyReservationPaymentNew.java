@@ -72,29 +72,39 @@ public class AtyReservationPaymentNew extends MyActivityNew {
 			// 在js中调用本地java方法
 			webView.addJavascriptInterface(new Object() {
                 public void clickOnAndroid() { // 定义被JS调用的无参无返回值的方法
-                    synchronized (AtyReservationPaymentNew.this) {
-                        if (!flag) {
-                            WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams(
-                                    WindowManager.LayoutParams.WRAP_CONTENT,
-                                    WindowManager.LayoutParams.WRAP_CONTENT,
-                                    WindowManager.LayoutParams.TYPE_APPLICATION,
-                                    WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
-                                            | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
-                                    PixelFormat.TRANSLUCENT);
-                            windowManager.addView(pb, wmParams);
-                            flag = true;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            synchronized (AtyReservationPaymentNew.this) {
+                                if (!flag) {
+                                    WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams(
+                                            WindowManager.LayoutParams.WRAP_CONTENT,
+                                            WindowManager.LayoutParams.WRAP_CONTENT,
+                                            WindowManager.LayoutParams.TYPE_APPLICATION,
+                                            WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                                                    | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
+                                            PixelFormat.TRANSLUCENT);
+                                    windowManager.addView(pb, wmParams);
+                                    flag = true;
+                                }
+                            }
                         }
-                    }
+                    });
                 }
             }, "mApp");
 			webView.addJavascriptInterface(new Object() {
                 public void clickOnAndroid() { // 定义被JS调用的无参无返回值的方法
-                    synchronized (AtyReservationPaymentNew.this) {
-                        if (flag) {
-                            windowManager.removeView(pb);
-                            flag = false;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            synchronized (AtyReservationPaymentNew.this) {
+                                if (flag) {
+                                    windowManager.removeView(pb);
+                                    flag = false;
+                                }
+                            }
                         }
-                    }
+                    });
                 }
             }, "click");
 			webView.setWebChromeClient(new WebChromeClient());
