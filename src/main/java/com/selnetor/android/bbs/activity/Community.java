@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import com.selnetor.android.R;
 import com.selnetor.android.base.activity.MyActivityNew;
 import com.selnetor.android.base.util.Setting;
+import com.selnetor.android.base.util.Tools;
 import com.selnetor.android.bbs.util.LoginInfoEncrypt;
 import com.selnetor.android.home.update.SoftBaseInfoHelper;
 import com.selnetor.android.user.User;
@@ -148,14 +149,6 @@ public class Community extends MyActivityNew {
 	}
 
 	private boolean isCommunityUrl(String url) {
-		if (url == null) {
-			return false;
-		}
-		Uri base = Uri.parse(Setting.getSetting("bbsUrl"));
-		Uri target = Uri.parse(url);
-		return base.getHost() != null
-				&& base.getHost().equalsIgnoreCase(target.getHost())
-				&& base.getScheme() != null
-				&& base.getScheme().equalsIgnoreCase(target.getScheme());
+		return Tools.isSameSite(Setting.getSetting("bbsUrl"), url);
 	}
 }
