@@ -28,4 +28,8 @@ public class NumBag implements Serializable {
     public int getProdId() {
         return prodId;
     }
+
+    public double getPrice() {
+        return price;
+    }
 }

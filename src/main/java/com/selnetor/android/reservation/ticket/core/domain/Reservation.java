@@ -211,6 +211,16 @@ public class Reservation implements Serializable {
 						}
 					}
 
+					exp = map.get(Integer
+							.valueOf(5));
+					if (exp != null) {
+						for (NumBag numBag : getFirstNumBagFee()) {
+							if (exp.getXprodId().intValue() == numBag.getProdId()) {
+								resvPrice += numBag.getPrice();
+							}
+						}
+					}
+
 				}// if (map != null)
 			}// for (Passenger p : firstPassengers)
 		}// if (firstPassengers != null)
@@ -288,6 +298,17 @@ public class Reservation implements Serializable {
 										.getProdId()) {
 
 									resvPrice += checkIn.getPrice();
+								}
+							}
+						}
+
+						exp = map.get(Integer
+								.valueOf(5));
+						if (exp != null) {
+							for (NumBag numBag : getSecondNumBagFee()) {
+								if (exp.getXprodId().intValue() == numBag
+										.getProdId()) {
+									resvPrice += numBag.getPrice();
 								}
 							}
 						}

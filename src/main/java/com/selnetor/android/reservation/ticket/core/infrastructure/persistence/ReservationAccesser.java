@@ -9,12 +9,12 @@ public interface ReservationAccesser {
 	 * 查询国内机票航意险、运输险等选择
 	 * 
 	 * @param resv
-	 * @param moneyClassId
-	 * @param flightType
+	 * @param userId
+	 * @param custId
 	 * @return
 	 * @throws RemoteAccessException
 	 */
-	public String queryFlightSupportServiceAndSpecificPrice(Reservation resv, Long moneyClassId, String flightType)
+	public String queryFlightSupportServiceAndSpecificPrice(Reservation resv, Long userId, String custId)
 			throws RemoteAccessException;
 
 	/**
@@ -29,7 +29,7 @@ public interface ReservationAccesser {
 	
 	/**
 	 * All inputs arrive in one QuerySupportServiceInfoArg, unlike
-	 * queryFlightSupportServiceAndSpecificPrice, which takes moneyClassId and flightType
+	 * queryFlightSupportServiceAndSpecificPrice, which takes userId and custId
 	 * separately.
 	 */
 	public String querySupportServiceInfo(QuerySupportServiceInfoArg argument) throws RemoteAccessException;
